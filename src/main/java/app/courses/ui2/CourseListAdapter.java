@@ -1,0 +1,403 @@
+package app.courses.ui2;
+
+import B0.c_2;
+import B0.f_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.net.AppState;
+
+import com.fenvavo.turfomania.CoursesActivity;
+import com.fenvavo.turfomania.partants.CoursePartantsActivity;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists JSON items: position 0 is a race header, the last position is a footer, positions in
+ * separatorPositions are separators, and all others are runner rows.
+ */
+public class CourseListAdapter extends BaseAdapter {
+    public Context context;
+    public float density;
+    public LayoutInflater inflater;
+    public ArrayList items = new ArrayList();
+    public TreeSet separatorPositions = new TreeSet();
+
+    public CourseListAdapter(Context context) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
+    public static Context getContext(CourseListAdapter adapter) {
+        return adapter.context;
+    }
+
+    /**
+     * Notifies after every single add, so adding many items redraws once per item.
+     */
+    public void addItem(Object item) {
+        this.items.add(item);
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override // android.widget.Adapter
+    public long getItemId(int position) {
+        // The position is used as the id, so ids are not stable when items move.
+        return position;
+    }
+
+    @Override // android.widget.BaseAdapter
+    public int getViewTypeCount() {
+        // Must cover every type from 0 to 3 returned below, so that recycled views always come
+        // back with a holder of the same type.
+        return 4;
+    }
+
+    @Override // android.widget.BaseAdapter
+    public int getItemViewType(int position) {
+        // Position 0 is checked first, so a one-item list shows only the header and never the
+        // footer.
+        if (position == 0) {
+            return 0;
+        }
+        if (position + 1 == this.items.size()) {
+            return 3;
+        }
+        return this.separatorPositions.contains(Integer.valueOf(position)) ? 2 : 1;
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v;
+        ViewHolder holder;
+        int type = getItemViewType(position);
+        if (convertView == null) {
+            // A holder gets only the views of its own type. The other fields stay null.
+            holder = new ViewHolder();
+            switch (type) {
+                case 0:
+                    convertView = this.inflater.inflate(2131427397, null);
+                    holder.prizeView = (TextView) convertView.findViewById(2131231056);
+                    holder.hippodromeView = (TextView) convertView.findViewById(2131231064);
+                    holder.characteristicsView = (TextView) convertView.findViewById(2131231054);
+                    holder.courseButton = (Button) convertView.findViewById(2131231053);
+                    holder.imagesContainer = (LinearLayout) convertView.findViewById(2131231061);
+                    holder.rowLayout = (RelativeLayout) convertView.findViewById(2131231065);
+                    holder.previousButton = (Button) convertView.findViewById(2131230974);
+                    holder.nextButton = (Button) convertView.findViewById(2131230973);
+                    holder.adView = (AdView) convertView.findViewById(2131231063);
+                    this.density = convertView.getResources().getDisplayMetrics().density;
+                    holder.adView.setAdListener(new c_2() {
+                        @Override
+                        public void f() {
+                        }
+
+                        @Override
+                        public void l() {
+                        }
+
+                        @Override
+                        public void q() {
+                        }
+                    });
+                    break;
+                case 1:
+                    convertView = this.inflater.inflate(2131427398, null);
+                    holder.trainerView = (TextView) convertView.findViewById(2131231072);
+                    holder.musiqueView = (TextView) convertView.findViewById(2131231074);
+                    holder.numberView = (TextView) convertView.findViewById(2131231076);
+                    holder.nameView = (TextView) convertView.findViewById(2131231075);
+                    holder.weightView = (TextView) convertView.findViewById(2131231077);
+                    holder.jockeyView = (TextView) convertView.findViewById(2131231073);
+                    holder.oddsView = (TextView) convertView.findViewById(2131231070);
+                    holder.infoView = (TextView) convertView.findViewById(2131231071);
+                    holder.horseImageView = (ImageView) convertView.findViewById(2131231069);
+                    break;
+                case 2:
+                    convertView = this.inflater.inflate(2131427390, null);
+                    break;
+                case 3:
+                    convertView = this.inflater.inflate(2131427396, null);
+                    holder.allocationsLabel = (TextView) convertView.findViewById(2131231117);
+                    holder.allocationsView = (TextView) convertView.findViewById(2131231115);
+                    holder.conditionsLabel = (TextView) convertView.findViewById(2131231118);
+                    holder.conditionsView = (TextView) convertView.findViewById(2131231116);
+                    holder.allocationsContainer = (LinearLayout) convertView.findViewById(2131231114);
+                    break;
+            }
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        int position2 = 0;
+        switch (type) {
+            case 0:
+                AppState s = AppState.getInstance();
+                holder.prizeView.setTypeface(CoursesActivity.titleTypeface);
+                holder.hippodromeView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.characteristicsView.setTypeface(CoursesActivity.bodyTypeface);
+                // Ads are requested at most once per holder, and only while s.hasError is set.
+                if (!holder.adLoaded.booleanValue() && s.hasError) {
+                    holder.adLoaded = Boolean.TRUE;
+                    f_2 adRequest = new f_2.a_2().c();
+                    holder.adView.b(adRequest);
+                }
+                float scale = this.context.getResources().getDisplayMetrics().density;
+                ViewGroup.LayoutParams params1 = holder.rowLayout.getLayoutParams();
+                // Makes the row the screen width minus 6 dp. At a density of 2 that is 12 px
+                // narrower.
+                params1.width = this.context.getResources().getDisplayMetrics().widthPixels - ((int) (6.0f * scale));
+                holder.rowLayout.setLayoutParams(params1);
+                JSONObject jSONObjectItem = (JSONObject) this.items.get(position);
+                boolean isTmHas = false;
+                boolean isTmAVenir = false;
+                // A missing flag leaves it false. If both are false, the course button is hidden.
+                try {
+                    isTmHas = jSONObjectItem.getBoolean("TM_has");
+                    isTmAVenir = jSONObjectItem.getBoolean("TM_a_venir");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Binding stops at the first missing key, and fields after it keep what the
+                // recycled view last showed.
+                try {
+                    if (!isTmHas && !isTmAVenir) {
+                        holder.courseButton.setVisibility(8);
+                    } else {
+                        holder.courseButton.setTag(jSONObjectItem.getString("idcourse"));
+                        holder.courseButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                String idCourse = (String) view.getTag();
+                                ((CoursePartantsActivity) CourseListAdapter.getContext(CourseListAdapter.this)).pronosButton.performClick();
+                            }
+                        });
+                    }
+                    holder.prizeView.setText(jSONObjectItem.getString("prix"));
+                    holder.hippodromeView.setText(jSONObjectItem.getString("nomHippo"));
+                    holder.characteristicsView.setText(jSONObjectItem.getString("caracteristiques"));
+                    // Cleared first, because a recycled header still holds the images of the last
+                    // race it showed.
+                    holder.imagesContainer.removeAllViews();
+                    new ImageView(this.context);
+                    LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(-2, -2);
+                    iparams.setMargins(0, 0, (int) (scale * 5.0f), 0);
+                    // Each entry in imgPMUAndroid names a drawable resource, which is looked up in
+                    // this package by that name.
+                    for (int i = 0; i < jSONObjectItem.getJSONArray("imgPMUAndroid").length(); i++) {
+                        ImageView view = new ImageView(this.context);
+                        view.setImageResource(this.context.getResources().getIdentifier("drawable/" + jSONObjectItem.getJSONArray("imgPMUAndroid").getString(i), null, this.context.getPackageName()));
+                        view.setLayoutParams(iparams);
+                        holder.imagesContainer.addView(view);
+                    }
+                    if (jSONObjectItem.getInt("row") == 0) {
+                        // INVISIBLE, rather than GONE, keeps the button's space so the layout does
+                        // not shift on the first race.
+                        holder.previousButton.setVisibility(4);
+                    } else {
+                        holder.previousButton.setVisibility(0);
+                    }
+                    // The next button is hidden when this race's id equals the last entry of
+                    // CoursePartantsActivity.courseIds.
+                    if (jSONObjectItem.getString("idcourse").equals(CoursePartantsActivity.courseIds.get(CoursePartantsActivity.courseIds.size() - 1))) {
+                        holder.nextButton.setVisibility(4);
+                    } else {
+                        holder.nextButton.setVisibility(0);
+                    }
+                    holder.previousButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            ((CoursePartantsActivity) CourseListAdapter.getContext(CourseListAdapter.this)).showPreviousRace("");
+                        }
+                    });
+                    holder.nextButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            ((CoursePartantsActivity) CourseListAdapter.getContext(CourseListAdapter.this)).showNextRace("");
+                        }
+                    });
+                    break;
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                    break;
+                }
+            case 1:
+                AppState s2 = AppState.getInstance();
+                holder.trainerView.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.numberView.setTypeface(CoursesActivity.titleTypeface);
+                holder.nameView.setTypeface(CoursesActivity.titleTypeface);
+                holder.weightView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.jockeyView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.musiqueView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.oddsView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.infoView.setTypeface(CoursesActivity.bodyTypeface);
+                JSONObject jSONObjectItem2 = (JSONObject) this.items.get(position);
+                try {
+                    holder.numberView.setText(jSONObjectItem2.getString("num"));
+                    holder.nameView.setText(jSONObjectItem2.getString("nom"));
+                    holder.weightView.setText(jSONObjectItem2.getString("saPoidsDistance") + "€");
+                    holder.trainerView.setText(jSONObjectItem2.getString("entraineur"));
+                    holder.jockeyView.setText(jSONObjectItem2.getString("jockey") + " - ");
+                    holder.musiqueView.setText(jSONObjectItem2.getString("musique"));
+                    // An empty odds string is shown as "-".
+                    if (jSONObjectItem2.getString("cote").equals("")) {
+                        holder.oddsView.setText("-");
+                    } else {
+                        holder.oddsView.setText(jSONObjectItem2.getString("cote"));
+                    }
+                    // A non-runner row hides its odds, info and photo and clears the trainer and
+                    // jockey text.
+                    if (jSONObjectItem2.getString("np").equals("oui")) {
+                        holder.weightView.setText("Non partant");
+                        holder.weightView.setTextColor(-65536);
+                        holder.weightView.setTextSize(2, 10.0f);
+                        holder.trainerView.setText("");
+                        holder.jockeyView.setText("");
+                        holder.horseImageView.setVisibility(4);
+                        holder.oddsView.setVisibility(4);
+                        holder.infoView.setVisibility(4);
+                        holder.numberView.setTextColor(-16777216);
+                        // Even and odd positions use different backgrounds, giving alternating row
+                        // shading.
+                        if (position % 2 == 0) {
+                            v = convertView;
+                            v.setBackgroundResource(2131165396);
+                        } else {
+                            v = convertView;
+                            v.setBackgroundResource(2131165395);
+                        }
+                    } else {
+                        // Runner rows set visibility and colour again, because a recycled view may
+                        // last have shown a non-runner.
+                        v = convertView;
+                        holder.numberView.setTextColor(-1);
+                        holder.horseImageView.setVisibility(0);
+                        holder.oddsView.setVisibility(0);
+                        holder.infoView.setVisibility(0);
+                        holder.weightView.setTextColor(-16777216);
+                        if (position % 2 == 0) {
+                            v.setBackgroundResource(2131165447);
+                        } else {
+                            v.setBackgroundResource(2131165446);
+                        }
+                    }
+                    // A photo stored under idcheval in AppState extras is shown if present.
+                    // Otherwise a default drawable is shown.
+                    if (s2.extras.containsKey(jSONObjectItem2.getString("idcheval"))) {
+                        holder.horseImageView.setImageBitmap((Bitmap) s2.extras.get(jSONObjectItem2.getString("idcheval")));
+                        break;
+                    } else {
+                        holder.horseImageView.setImageResource(2131165327);
+                        break;
+                    }
+                } catch (JSONException e3) {
+                    e3.printStackTrace();
+                    break;
+                }
+            case 3:
+                JSONObject jSONObjectItem3 = (JSONObject) this.items.get(position);
+                holder.conditionsView.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.conditionsLabel.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.allocationsLabel.setTypeface(CoursesActivity.titleTypeface);
+                holder.allocationsView.setTypeface(CoursesActivity.bodyTypeface);
+                try {
+                    // The footer container is hidden only when there are no allocations and the
+                    // conditions are empty.
+                    if (jSONObjectItem3.getJSONArray("allocations").length() != 0 || !jSONObjectItem3.getString("conditions").equals("")) {
+                        holder.allocationsContainer.setVisibility(0);
+                        if (jSONObjectItem3.getJSONArray("allocations").length() == 0) {
+                            holder.allocationsView.setVisibility(8);
+                            holder.allocationsLabel.setVisibility(8);
+                        } else {
+                            String allocLine = "";
+                            // Joins the allocations with " - ", each followed by " €". ["1000",
+                            // "500"] gives "1000 € - 500 €".
+                            while (position2 < jSONObjectItem3.getJSONArray("allocations").length()) {
+                                if (position2 == 0) {
+                                    allocLine = allocLine + jSONObjectItem3.getJSONArray("allocations").getString(position2) + " €";
+                                } else {
+                                    allocLine = allocLine + " - " + jSONObjectItem3.getJSONArray("allocations").getString(position2) + " €";
+                                }
+                                position2++;
+                            }
+                            holder.allocationsView.setText(allocLine);
+                        }
+                        if (jSONObjectItem3.getString("conditions").equals("")) {
+                            holder.conditionsView.setVisibility(8);
+                            holder.conditionsLabel.setVisibility(8);
+                            break;
+                        } else {
+                            holder.conditionsView.setText(jSONObjectItem3.getString("conditions"));
+                            break;
+                        }
+                    } else {
+                        holder.allocationsContainer.setVisibility(8);
+                        break;
+                    }
+                } catch (JSONException e4) {
+                    e4.printStackTrace();
+                    break;
+                }
+        }
+        return convertView;
+    }
+
+    /**
+     * A holder is stored as the view's tag when the view is inflated and read back whenever that
+     * view is recycled.
+     */
+    public static class ViewHolder {
+        public TextView allocationsLabel;
+        public LinearLayout allocationsContainer;
+        public TextView allocationsView;
+        /**
+         * Starts FALSE for each holder, so each inflated header requests its ad only once.
+         */
+        public Boolean adLoaded = Boolean.FALSE;
+        public AdView adView;
+        public TextView characteristicsView;
+        public TextView conditionsLabel;
+        public TextView conditionsView;
+        public Button courseButton;
+        public TextView hippodromeView;
+        public ImageView horseImageView;
+        public LinearLayout imagesContainer;
+        public TextView infoView;
+        public TextView jockeyView;
+        public TextView musiqueView;
+        public TextView nameView;
+        public Button nextButton;
+        public TextView numberView;
+        public TextView oddsView;
+        public TextView prizeView;
+        public Button previousButton;
+        public RelativeLayout rowLayout;
+        public TextView trainerView;
+        public TextView weightView;
+    }
+}

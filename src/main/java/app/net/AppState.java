@@ -1,0 +1,196 @@
+package app.net;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shared app-wide state, normally reached through getInstance.
+ */
+public class AppState {
+    public boolean isLoading=false;
+    public boolean hasError=false;
+    public String partantsLabel="Partants";
+    public String actualitesLabel="Actualites";
+    public String premiumLabel="Premium connexion";
+    public String appLabel="Turf Machine";
+    public ArrayList selectedItems=new ArrayList();
+    /**
+     * Bitmaps keyed by news id string, as the adapter reads them.
+     */
+    public Map bitmapCache = new HashMap();
+    public boolean partantsLoaded=false;
+    public boolean actualitesLoaded=false;
+    public boolean courseLoaded=false;
+    public boolean rapportsLoaded=false;
+    public boolean meetingLoaded=false;
+    public String selectedDate="aujourdhui";
+    public boolean dateChanged=false;
+    public boolean fromCache=false;
+    public boolean pendingRequest=false;
+    public boolean refreshing=false;
+    public boolean paused=false;
+    public boolean online=false;
+    public boolean dataReady=false;
+    public JSONObject courseDetails = null;
+    public JSONObject meetingDetails = null;
+    public JSONObject partantDetails = null;
+    public JSONObject resultDetails = null;
+    public JSONArray courseList = null;
+    public JSONArray ratingsArray = null;
+    public JSONArray conditionsArray = null;
+    public int pageIndex=0;
+    public JSONArray partantsArray = null;
+    public JSONArray actualitesArray = null;
+    public JSONArray rapportsList = null;
+    public JSONObject partantsInfo = null;
+    public JSONObject courseInfo = null;
+    public JSONObject meetingInfo = null;
+    public JSONObject rapportsInfo = null;
+    public JSONObject conditionsInfo = null;
+    public JSONObject weatherInfo = null;
+    public JSONObject resultsInfo = null;
+    public JSONObject previousCourse = null;
+    public JSONObject bettingInfo = null;
+    public String lastError="";
+    public String currentQuery="";
+    /**
+     * -1 means no row is selected.
+     */
+    public int selectedPosition=-1;
+    public int retryCount=0;
+    public JSONObject profileInfo = null;
+    public JSONObject currentCourse =null;
+    public String searchText="";
+    public Boolean favoriteFlag=false;
+    public Boolean premiumFlag=false;
+    public Map extras = new HashMap();
+    public Boolean notificationFlag = false;
+    public JSONObject profile = null;
+    public JSONObject settings = null;
+    public JSONArray history = null;
+    public int scrollY=0;
+    public boolean sortAscending=false;
+    public boolean loadingMore = false;
+    public AppState() { }
+    /**
+     * The instance is created when InstanceHolder is first initialized, which the JVM does exactly
+     * once.
+     */
+    public abstract static class InstanceHolder {
+        public static final AppState instance = new AppState();
+        public static AppState getInstance() { return instance; }
+    }
+    public static AppState getInstance() {
+        return InstanceHolder.getInstance();
+    }
+    /**
+     * Returns 32 lowercase hex characters, or "" if MD5 is unavailable. getBytes uses the platform
+     * default charset, so non-ASCII input depends on it.
+     */
+    public static final String md5(final String s) {
+        try {
+            // Create MD5 Hash
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(s.getBytes());
+            byte messageDigest[] = digest.digest();
+            // Create Hex String
+            StringBuffer hexString = new StringBuffer();
+            for (int i = 0; i < messageDigest.length; i++) {
+                // Masking with 0xFF maps negative bytes into 0 to 255. For example, -1 becomes
+                // "ff", not "ffffffff", and 0x0A is padded to "0a".
+                String h = Integer.toHexString(0xFF & messageDigest[i]);
+                while (h.length() < 2)
+                    h = "0" + h;
+                hexString.append(h);
+            }
+            return hexString.toString();
+
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * Blocking network call, so it must not run on the main thread. Returns null on IOException,
+     * and decodeStream also gives null for data that is not an image.
+     */
+    public static Bitmap downloadBitmap(String url) {
+        try{
+            //Making a http request for given url
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection.setDoInput(true);
+            urlConnection.connect();
+            //Read input stream in to inputstream object
+            InputStream inputStream = urlConnection.getInputStream();
+            //Convert inputsream object to Bitmap
+            Bitmap bm = BitmapFactory.decodeStream(inputStream);
+            return bm;
+        }
+        catch(IOException e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Fields not listed here keep their values, including the labels, isLoading, hasError and the
+     * partants, actualites and ratings data. Maps and lists are replaced rather than cleared, so
+     * anyone holding the old ones keeps their contents.
+     */
+    public void reset(){
+        selectedItems=new ArrayList();
+        bitmapCache = new HashMap();
+        partantsLoaded=false;
+        actualitesLoaded=false;
+        courseLoaded=false;
+        rapportsLoaded=false;
+        meetingLoaded=false;
+        selectedDate="aujourdhui";
+        dateChanged=false;
+        fromCache=false;
+        pendingRequest=false;
+        refreshing=false;
+        paused=false;
+        online=false;
+        dataReady=false;
+        courseDetails = null;
+        meetingDetails = null;
+        partantDetails = null;
+        resultDetails = null;
+        courseList = null;
+        pageIndex=0;
+        rapportsList = null;
+        lastError="";
+        currentQuery="";
+        selectedPosition=-1;
+        retryCount=0;
+        currentCourse =null;
+        favoriteFlag=false;
+        premiumFlag=false;
+        extras = new HashMap();
+        notificationFlag = false;
+        searchText="";
+        bettingInfo = null;
+        previousCourse = null;
+        profile = null;
+        settings = null;
+        scrollY=0;
+        history = null;
+        sortAscending=false;
+        loadingMore = false;
+    }
+}

@@ -1,0 +1,100 @@
+package app.turf.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Fragment contenant la vue d'une cartouche de pronostic.
+ */
+public class CartoucheFragment extends Fragment implements View.OnClickListener{
+    /**
+     * True while the forecast is upcoming; it then stops the button's clicks from being forwarded,
+     * while the other clickable view still forwards.
+     */
+    public Boolean a_venir;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131427386, container, false);
+        float density= getResources().getDisplayMetrics().density;
+        // Reset on each view creation, so it is false unless these arguments set a_venir.
+        a_venir = false;
+        rootView.findViewById(2131230869).setOnClickListener(this);
+        rootView.findViewById(2131230870).setOnClickListener(this);
+        Bundle args = getArguments();
+        if(args !=null){
+            TextView categorie = (TextView) rootView.findViewById(2131230871);
+            categorie.setText(args.getString("cat_txt"));
+            TextView phrase = rootView.findViewById(2131230875);
+            phrase.setText(args.getString("phrase"));
+            String cat = args.getString("cat");
+            // When arguments exist they must carry "cat", because switching on a null String
+            // throws. Values other than "1" to "4" keep the layout's own background.
+            switch (cat){
+                case "1": categorie.setBackgroundResource(2131034299);
+                    break;
+                case "4": categorie.setBackgroundResource(2131034302);
+                    break;
+                case "3": categorie.setBackgroundResource(2131034301);
+                    break;
+                case "2": categorie.setBackgroundResource(2131034300);
+                    break;
+            }
+
+            // For an upcoming forecast, the two sections are dimmed to 65% opacity and the button
+            // shows a_venir_txt.
+            if(args.getBoolean("a_venir")){
+                a_venir = true;
+                LinearLayout cheval_ll = rootView.findViewById(2131230873);
+                cheval_ll.setAlpha(0.65f);
+                LinearLayout outil_ll = rootView.findViewById(2131230874);
+                outil_ll.setAlpha(0.65f);
+                Button venir = rootView.findViewById(2131230870);
+                venir.setText(args.getString("a_venir_txt"));
+            }
+            if(args.getBoolean("connecte")){
+                ImageView user_pic = rootView.findViewById(2131230869);
+                user_pic.setImageResource(2131165469);
+            }
+        }
+        return rootView;
+    }
+    public interface CartoucheClickListener {
+        void onButtonClickedCartouche(View view);
+    }
+    public CartoucheFragment.CartoucheClickListener listener ;
+    /**
+     * The host activity must implement CartoucheClickListener; otherwise the cast failure is
+     * rethrown with its message prepended.
+     */
+    public final void attachListener() {
+        try {
+            listener = (CartoucheFragment.CartoucheClickListener) getActivity();
+        } catch(ClassCastException e) {
+            throw new ClassCastException(e.toString()
+                    + " must implement OnButtonClickedListener");
+        }
+    }
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        // Set on attach, so listener exists before the view is created and can be clicked.
+        attachListener();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards every click except one on the button while a_venir is true.
+        if(view.getId() != 2131230870 || !a_venir)
+            listener.onButtonClickedCartouche(view);
+    }
+}

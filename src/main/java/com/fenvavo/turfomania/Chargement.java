@@ -1,0 +1,597 @@
+package com.fenvavo.turfomania;
+
+import consent.ConsentForm;
+import consent.ConsentFormCallback;
+
+import ads.AdRequestFactory;
+import ads.DismissCallback;
+import ads.FormLoadError;
+
+import http.NameValuePair;
+
+import app.courses.ui.NetworkChecker;
+import app.net.AppState;
+import data.JsonFetcher;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Chargement extends Activity {
+
+
+    public Context context;
+    public static boolean mainStarted;
+
+    public String maintenance;
+    public String titre;
+    public String message;
+
+    //TAKING CONSENT AND OPENING ANDROID MOBILE APP
+    public ConsentInformation consentInformation;
+    public ConsentForm consentForm;
+    public boolean consent_ok = false;
+    public boolean startupDone = false;
+    public boolean ok_preexecute = false;
+
+
+    public AppState appState;
+
+    /*===========================================================*
+     *                         ACTIVITÉ                          *
+     *===========================================================*/
+    /**
+     * onCreate – délègue toute la logique au StartupTask.
+     */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splashscreen);
+
+        appState = AppState.getInstance();
+        appState.reset();
+
+        context = this;
+
+        new StartupTask().execute();
+    }
+
+    @Override public void onBackPressed() {}
+
+    /*===========================================================*
+     *                      STARTUP TASK                         *
+     *===========================================================*/
+    public class StartupTask extends AsyncTask<Void, Void, Void> {
+
+        /*-------------------- onPreExecute --------------------*/
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            ok_preexecute = true;
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+
+            if (ok_preexecute) {
+
+                NetworkChecker ni = new NetworkChecker();
+
+                if (!ni.isOnline(15000)) {                        // pas d’internet
+                    maintenance = "oui";
+                    titre   = "Courses Hippiques";
+                    message = "Vous devez disposer d'une connexion internet!";
+                } else {                                         // connexion OK → appel maintenance
+                    JSONObject params2 = null;
+                    try {
+                        params2 = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/android/maintenance.php");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (params2 == null) {
+                        maintenance = "oui";
+                        titre   = "Courses Hippiques";
+                        message = "Vous devez disposer d'une connexion internet.";
+
+                    } else {
+                        try {
+                            maintenance = params2.getString("maintenance");
+                            titre   = params2.getString("titre");
+                            message = params2.getString("message");
+
+                            if (params2.getString("ga").equals("oui"))
+                                AppState.getInstance().isLoading = true;
+                            if (params2.getString("pub").equals("oui"))
+                                AppState.getInstance().hasError = true;
+
+                        } catch (JSONException e) { e.printStackTrace(); }
+
+                        if (!maintenance.equals("oui")) {
+                            appState.selectedDate  = "aujourdhui";
+                            appState.dateChanged   = false;
+                            appState.fromCache     = false;
+                            appState.partantsLoaded= false;
+                            appState.paused        = false;
+                            appState.courseLoaded  = false;
+
+                            // ─── AsyncTask imbriquées existantes ──────────────
+                            new PremiumLoginTask().execute();
+                            if (!appState.dateChanged)       new RunnersTask().execute();
+                            if (!appState.pendingRequest)    new PronosTask().execute();
+                            if (!appState.fromCache)         new TomorrowRunnersTask().execute();
+                            if (!appState.refreshing)        new TomorrowPronosTask().execute();
+                            if (!appState.partantsLoaded)    new YesterdayRunnersTask().execute();
+
+                            // ─── Threads manuels (5 appels) ───────
+                            final CountDownLatch latch = new CountDownLatch(5);
+
+                            // (a) liste-courses-par-jour.php
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NetworkChecker ni = new NetworkChecker();
+                                    JSONObject par = null;
+                                    try {
+                                        par = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/liste-courses-par-jour.php");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    appState.profileInfo = par;
+                                    latch.countDown();
+                                }
+                            }).start();
+
+                            // (b) reunions.php
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NetworkChecker ni = new NetworkChecker();
+                                    JSONObject matinfo = null;
+                                    try {
+                                        matinfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/reunions.php");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        if (matinfo != null) {
+                                            appState.ratingsArray  = matinfo.getJSONArray("reunions");
+                                            appState.partantsArray = appState.ratingsArray;
+                                        }
+                                    } catch (JSONException e) { e.printStackTrace(); }
+                                    latch.countDown();
+                                }
+                            }).start();
+
+                            // (c) courses.php
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NetworkChecker ni = new NetworkChecker();
+                                    JSONObject rapinfo = null;
+                                    try {
+                                        rapinfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/courses.php");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    appState.rapportsInfo = rapinfo;
+                                    appState.partantsInfo = rapinfo;
+                                    latch.countDown();
+                                }
+                            }).start();
+
+                            // (d) course-du-jour.php
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NetworkChecker ni = new NetworkChecker();
+                                    JSONObject jour = null;
+                                    try {
+                                        jour = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/course-du-jour.php");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        if (jour != null) {
+                                            appState.weatherInfo = jour.getJSONObject("coursedujour");
+                                        }
+                                    } catch (JSONException e) { e.printStackTrace(); }
+                                    latch.countDown();
+                                }
+                            }).start();
+
+                            // (e) page-connexion.php
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AppState state = AppState.getInstance();
+                                    NetworkChecker ni = new NetworkChecker();
+                                    try {
+                                        state.currentCourse = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    latch.countDown();
+                                }
+                            }).start();
+
+                            // on attend que les 5 API aient répondu
+                            try {
+                                latch.await();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        } // end if maintenance=non
+                    }   // end else ok
+                }      // end else internet
+            }         // end if preexecute
+
+            return null;         // on n’a plus de résultat
+        }
+
+        public final void loadConsentForm(Intent intent) {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(
+                    Chargement.this,
+                    consentFormError -> startMainActivity(intent, consentFormError));
+        }
+
+        public static void onConsentError(FormError consentFormError) {
+        }
+
+        public final void startMainActivity(Intent intent, FormError error) {
+            if (consentInformation.canRequestAds()) {
+                DismissCallback ac = new ResetFormCallback();
+                ConsentFormLoadCallback ac2 = new ConsentFormLoadCallback(ac);
+                ConsentForm.load(context, getString(R.string.consent_key), new AdRequestFactory.ConsentParamsBuilder().build(), ac2);
+            }
+            startActivity(intent);
+            finish();
+        }
+
+
+        /* ----------------------------------------------------------
+         *  onPostExecute()
+         * ---------------------------------------------------------- */
+        @Override
+        public void onPostExecute(Void ignore) {
+
+            if (ok_preexecute) {
+
+                AppState.getInstance();
+
+                if (maintenance.equals("oui")) {          // ── maintenance
+                    AlertDialog.Builder levellevel = new AlertDialog.Builder(Chargement.this.context);
+                    levellevel.setTitle(titre);
+                    levellevel.setMessage(message);
+                    levellevel.setIcon(android.R.drawable.ic_dialog_alert);
+                    levellevel.setPositiveButton("Ok",
+                            new DialogInterface.OnClickListener() {
+                                @Override public void onClick(DialogInterface dialog, int which) { System.exit(0); }
+                            });
+                    levellevel.show();
+
+
+
+                } else {
+                    mainStarted = true;
+                    Intent i = new Intent(getBaseContext(), AndroidBottomTabActivity.class);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                    if (getIntent().getExtras() != null) {           // notifications push
+                        if (getIntent().getExtras().containsKey("push_event"))
+                            i.putExtra("push_event", getIntent().getExtras().getString("push_event"));
+                        if (getIntent().getExtras().containsKey("push_param"))
+                            i.putExtra("push_param", getIntent().getExtras().getString("push_param"));
+                    }
+
+                    startupDone = true;
+                    consent_ok = true;
+                    if (consent_ok) {
+                        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                                .setTagForUnderAgeOfConsent(false).build();
+                        consentInformation = UserMessagingPlatform.getConsentInformation(context);
+                        consentInformation.requestConsentInfoUpdate(
+                                Chargement.this, params,
+                                () -> loadConsentForm(i),
+                                StartupTask::onConsentError);
+                    }
+                }
+
+            } else {                                             // pas de réseau
+                AlertDialog.Builder alert = new AlertDialog.Builder(Chargement.this.context);
+                alert.setTitle("Courses Hippiques");
+                alert.setMessage("Vous devez disposer d'une connexion à internet");
+                alert.setIcon(android.R.drawable.ic_dialog_alert);
+                alert.setPositiveButton("Ok",
+                        new DialogInterface.OnClickListener() {
+                            @Override public void onClick(DialogInterface dialog, int which) { System.exit(0); }
+                        });
+                alert.show();
+
+
+
+            }
+        }
+    }   // end class StartupTask
+
+
+
+    /*===========================================================*
+     *                    ASYNC TASKS SUPPLÉMENTAIRES            *
+     *===========================================================*/
+
+    /* -------------------- login premium -------------------- */
+    public class PremiumLoginTask
+            extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            Log.d("DDD","DDD onPreExecute ");
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AppState state = AppState.getInstance();
+
+            // Vérification du statut premium
+            SharedPreferences sharedPreferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+            String username = sharedPreferences.getString("username", null);          // null si absent
+            String password = sharedPreferences.getString("password", null);          // null si absent
+
+            SharedPreferences settings = Chargement.this.getSharedPreferences("MyPrefsFile", 0);
+            SharedPreferences.Editor  editor = settings.edit();
+            editor.putString("membrePremium", "0");
+            editor.commit();
+
+            if (username != null && password != null) {
+
+                                        Log.d("DDD","DDD Password avant");
+                                        password = AppState.md5(password);
+                                        Log.d("DDD","DDD Password apres");
+
+
+                                        List<NameValuePair> vp = new ArrayList<NameValuePair>();
+                                        vp.add(new NameValuePair("login",username+""));
+                                        vp.add(new NameValuePair("password",password+""));
+                                        vp.add(new NameValuePair("id_tel",state.searchText+""));
+                                        vp.add(new NameValuePair("os","android"));
+
+                                        JSONObject result;
+                                        try {
+                                            result = JsonFetcher.fetchObjectWithParams("https://www.courses-hippiques.example/applimobile/flux-secure/premium/login-premium.php",vp);
+
+                                            state.settings = result;
+
+
+                                            try {
+
+                                                if (result != null && result.getString("membre").equals("oui") && result.getString("premium").equals("oui")) {
+                                                    SharedPreferences settings2 = Chargement.this.getSharedPreferences("MyPrefsFile", 0);
+                                                    SharedPreferences.Editor  editor2 = settings2.edit();
+                                                    editor2.putString("membrePremium", "1");
+                                                    editor2.commit();
+
+                                                }
+
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+
+
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+
+
+
+
+
+
+
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void ignore) {
+
+
+            Log.d("DDD","DDD onPostExecute ");
+        }
+    }
+    /* -------------------- partants du lendemain ---------------------- */
+    public class TomorrowRunnersTask
+            extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AppState state = AppState.getInstance();
+            try {
+                state.conditionsInfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-lendemain.php");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            state.fromCache = true;
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void ignore) {
+        }
+    }
+
+    /* -------------------- partants du jour --------------------- */
+    public class RunnersTask
+            extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AppState state = AppState.getInstance();
+            try {
+                state.meetingInfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants.php");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            state.courseInfo= state.meetingInfo;
+            state.dateChanged = true;
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void ignore) {
+        }
+    }
+    /* -------------------- partants de la veille --------------------- */
+    public class YesterdayRunnersTask
+            extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AppState state = AppState.getInstance();
+            try {
+
+                state.resultsInfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-hier.php");
+
+                } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            state.partantsLoaded = true;
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void ignore) {
+        }
+    }
+
+
+    /* -------------------- pronos du jour --------------- */
+    public class PronosTask
+            extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AppState state = AppState.getInstance();
+            try {
+                state.courseDetails = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos.php");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            state.pendingRequest = true;
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void ignore) {
+        }
+    }
+
+    /* -------------------- pronos du lendemain --------- */
+    public class TomorrowPronosTask
+            extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AppState state = AppState.getInstance();
+            try {
+                state.meetingDetails = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-lendemain.php");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            state.refreshing = true;
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void ignore) {
+        }
+    }
+
+
+    /* -------------------- ConsentFormLoadCallback -------------------- */
+    public class ConsentFormLoadCallback extends ConsentFormCallback<ConsentForm> {
+        private final DismissCallback dismissCallback;
+
+        ConsentFormLoadCallback(DismissCallback dismissCallback) {
+            this.dismissCallback = dismissCallback;
+        }
+
+        @Override
+        public void onLoadFailed(FormLoadError error) {
+
+        }
+
+        /** Affiche le formulaire chargé, sauf pour les membres premium. */
+        @Override
+        public void onLoaded(ConsentForm form) {
+            consentForm = form;
+            consentForm.setDismissCallback(dismissCallback);
+            if (consentForm != null
+                    && !"1".equals(getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", "0"))) {
+                consentForm.show(Chargement.this);
+            }
+        }
+
+    }
+
+    /* -------------------- ResetFormCallback -------------------- */
+    public class ResetFormCallback extends DismissCallback {
+
+        ResetFormCallback() {
+        }
+
+        @Override
+        public void onDismissed() {
+            consentForm = null;
+        }
+    }
+
+
+
+}
