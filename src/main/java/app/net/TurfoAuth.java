@@ -18,8 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v0.i_2;
-import v0.m_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+
+import http.NameValuePair;
 
 /**
  * Holds API credentials and a derived token. Each fetch sends the token and, when no token is set
@@ -50,20 +52,20 @@ public class TurfoAuth {
     public static JSONArray fetchArray(String url){
         TurfoAuth obj = TurfoAuth.getInstance();
         List params= new ArrayList();
-        List<Object> result = obj.postRequest(url, params);
+        List<Object> result = obj.getRequest(url, params);
         // The flag is false only when no token was set and nothing was sent. True does not mean a
         // response arrived, so index 1 may be null.
         boolean requestSuccess = (Boolean) result.get(0);
         if (requestSuccess == false){
             obj.authenticate();
-            // On this retry getRequest returns the response object's values as a JSONArray.
+            // getRequest returns the response object's values as a JSONArray.
             result = obj.getRequest(url, params);
         }
         JSONArray resultArray=(JSONArray) result.get(1);
         return resultArray;
     }
 
-    public static JSONObject fetchObject(String url){
+    public static JSONObject fetchObject(String url) throws JSONException {
         TurfoAuth obj = TurfoAuth.getInstance();
         List params= new ArrayList();
         List<Object> result = obj.postRequest(url, params);
@@ -77,9 +79,9 @@ public class TurfoAuth {
     }
 
     /**
-     * Every element of params must be an L1.a_2, because postRequest casts each one.
+     * Every element of params must be an http.NameValuePair, because postRequest casts each one.
      */
-    public static JSONObject fetchObjectWithParams(String url, List params){
+    public static JSONObject fetchObjectWithParams(String url, List params) throws JSONException {
         TurfoAuth obj = TurfoAuth.getInstance();
         List result = obj.postRequest(url, params);
         boolean requestSuccess = (Boolean) result.get(0);
@@ -124,8 +126,8 @@ public class TurfoAuth {
             JSONObject params =new JSONObject();
             params.put("username",username);
             params.put("APIkey",apiKey);
-            m_2 future= m_2.f();
-            i_2 req =new i_2(1, String.format(AUTH_URL), params, future, future);
+            RequestFuture<JSONObject> future= RequestFuture.newFuture();
+            JsonObjectRequest req =new JsonObjectRequest(1, String.format(AUTH_URL), params, future, future);
             VolleySingleton.b().a(req, "REQUEST_AUTH");
             try{
                 jobject = (JSONObject) future.get();
@@ -144,6 +146,7 @@ public class TurfoAuth {
     public final void authenticate(){
         try {
             JSONObject resultObject = this.requestAuth(this.username, this.apiKey);
+            if (resultObject == null) return;
             salt = resultObject.getString("salt");
             timestamp = resultObject.getString("timestamp");
             // Each inner hash is 40 hex characters, so the outer hash covers 120 characters.
@@ -155,14 +158,14 @@ public class TurfoAuth {
     }
 
     /**
-     * Returns [sent, payload], starting as [false, ""]. With a token, sent becomes true even after
+     * Returns [sent, payload], starting as [false, null]. With a token, sent becomes true even after
      * a failure or the 30 s timeout, and the payload is then null.
      */
     public final List postRequest(String url, List params)
     {
         List result = new ArrayList();
         result.add(false);
-        result.add("");
+        result.add(null);
         if (this.token!=null && !this.token.isEmpty())
         {
             Map mParams = new HashMap();
@@ -173,11 +176,11 @@ public class TurfoAuth {
                 Iterator it=params.iterator();
                 while (it.hasNext())
                 {
-                    L1.a_2 postparam=(L1.a_2)it.next();
-                    mParams.put(postparam.b(), postparam.getValue());
+                    NameValuePair postparam=(NameValuePair)it.next();
+                    mParams.put(postparam.getName(), postparam.getValue());
                 }
             }
-            m_2 future= m_2.f();
+            RequestFuture<JSONObject> future= RequestFuture.newFuture();
             ParamsJsonRequest req=new ParamsJsonRequest(1,url,mParams,future,future);
             VolleySingleton.b().a(req, url);
             JSONObject jobject =null;
@@ -208,7 +211,7 @@ public class TurfoAuth {
     {
         List result = new ArrayList();
         result.add(false);
-        result.add("");
+        result.add(null);
         if (this.token!=null && !this.token.isEmpty())
         {
             JSONArray jarray=null;
@@ -221,12 +224,12 @@ public class TurfoAuth {
                     Iterator i=params.iterator();
                     while (i.hasNext())
                     {
-                        L1.a_2 postparam=(L1.a_2)i.next();
-                        mParams.put(postparam.b(),postparam.getValue());
+                        NameValuePair postparam=(NameValuePair)i.next();
+                        mParams.put(postparam.getName(),postparam.getValue());
                     }
                 }
-                m_2 future= m_2.f();
-                i_2 req=new i_2(1,String.format(url),mParams,future,future);
+                RequestFuture<JSONObject> future= RequestFuture.newFuture();
+                JsonObjectRequest req=new JsonObjectRequest(1,String.format(url),mParams,future,future);
                 VolleySingleton.b().a(req,url);
                 try{
                     JSONObject jobject = (JSONObject) future.get();

@@ -1,7 +1,7 @@
 package app.courses.ui;
 
-import B0.c_2;
-import B0.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -164,17 +164,17 @@ public class CourseListAdapter extends BaseAdapter {
 		            float scale = convertView.getResources().getDisplayMetrics().density;
 		            density = scale;
 		            
-		            holder.adView.setAdListener(new c_2() {
+		            holder.adView.setAdListener(new AdListener() {
 		                @Override
-		                public void f() {
+		                public void onAdClosed() {
 		                }
 
 		                @Override
-		                public void l() {
+		                public void onAdLoaded() {
 		                }
 
 		                @Override
-		                public void q() {
+		                public void onAdOpened() {
 		                }
 		            });
 		            
@@ -251,8 +251,8 @@ public class CourseListAdapter extends BaseAdapter {
         				ViewGroup.MarginLayoutParams priceParams = (RelativeLayout.LayoutParams) holder.listPriceView.getLayoutParams();
         				priceParams.setMargins(0, 0, (int) (scale * 75.0F), 0);
         				holder.listPriceView.setLayoutParams(priceParams);
-        				holder.listTimeView.setTypeface(CoursesActivity.highlightTypeface);
-        				holder.listPriceView.setTypeface(CoursesActivity.highlightTypeface);
+        				holder.listTimeView.setTypeface(CoursesActivity.boldTypeface);
+        				holder.listPriceView.setTypeface(CoursesActivity.boldTypeface);
         			} else {
         				holder.quinteIcon.setVisibility(View.INVISIBLE);
         				holder.listTimeView.setTypeface(CoursesActivity.timeTypeface);
@@ -298,8 +298,8 @@ public class CourseListAdapter extends BaseAdapter {
 					holder.dayView.setText(course.getString("jour"));
 					holder.runnersView.setText(course.getString("nbPartants"));
 					
-					holder.priceView.setTypeface(CoursesActivity.highlightTypeface);
-					holder.dayView.setTypeface(CoursesActivity.highlightTypeface);
+					holder.priceView.setTypeface(CoursesActivity.boldTypeface);
+					holder.dayView.setTypeface(CoursesActivity.boldTypeface);
 					holder.nameView.setTypeface(CoursesActivity.regularTypeface);
 					holder.timeView.setTypeface(CoursesActivity.regularTypeface);
 					holder.rcView.setTypeface(CoursesActivity.regularTypeface);
@@ -310,8 +310,8 @@ public class CourseListAdapter extends BaseAdapter {
 					// request the banner only once per header view
 					if (!holder.adViewAdded && (settings.hasError)) {
 						holder.adViewAdded = true;
-						f_2 adRequest = new f_2.a_2().c();
-						holder.adView.b(adRequest);
+						AdRequest adRequest = new AdRequest.Builder().build();
+						holder.adView.loadAd(adRequest);
 					}
 					
 					if (course.getString("arrivee").equals("oui"))
@@ -344,7 +344,7 @@ public class CourseListAdapter extends BaseAdapter {
 		                @Override
 		                public void onClick(View v) {
 							settings.selectedDate = "aujourdhui";
-							CoursesActivity.selectDay("aujourdhui");
+							CoursesActivity.setSelectedDay("aujourdhui");
 		               }
 		            });
 						
@@ -353,7 +353,7 @@ public class CourseListAdapter extends BaseAdapter {
 		                @Override
 		                public void onClick(View v) {
 							settings.selectedDate = "demain";
-							CoursesActivity.selectDay("demain");
+							CoursesActivity.setSelectedDay("demain");
 		               }
 		            });
 						
@@ -362,7 +362,7 @@ public class CourseListAdapter extends BaseAdapter {
 		                @Override
 		                public void onClick(View v) {
 							settings.selectedDate = "hier";
-							CoursesActivity.selectDay("hier");
+							CoursesActivity.setSelectedDay("hier");
 		               }
 		            });
 					
@@ -387,7 +387,7 @@ public class CourseListAdapter extends BaseAdapter {
 				            	AppState.getInstance();
 								
 								// The day is reset to today before the runners screen opens.
-								CoursesActivity.selectDay("aujourdhui");
+								CoursesActivity.setSelectedDay("aujourdhui");
 		
 								Intent i = new Intent(context, CoursePartantsActivity.class);
 		            			i.putExtra("idcourse", course_id);
@@ -399,8 +399,8 @@ public class CourseListAdapter extends BaseAdapter {
 		        				// The runners screen is started under the id "lespartants" in the
 		        				// tab group with CLEAR_TOP, and its window replaces the current
 		        				// view.
-		        				Window w = FirstGroup.tabGroup.getLocalActivityManager().startActivity("lespartants", i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));  
-		        				FirstGroup.tabGroup.replaceView(w.getDecorView(), "lespartants");
+		        				Window w = FirstGroup.instance.getLocalActivityManager().startActivity("lespartants", i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));  
+		        				FirstGroup.instance.replaceView(w.getDecorView(), "lespartants");
 		                	}
 			            }
 		               

@@ -1,7 +1,7 @@
 package app.courses.ui2;
 
-import B0.c_2;
-import B0.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -112,17 +112,17 @@ public class CourseListAdapter extends BaseAdapter {
                     holder.nextButton = (Button) convertView.findViewById(2131230973);
                     holder.adView = (AdView) convertView.findViewById(2131231063);
                     this.density = convertView.getResources().getDisplayMetrics().density;
-                    holder.adView.setAdListener(new c_2() {
+                    holder.adView.setAdListener(new AdListener() {
                         @Override
-                        public void f() {
+                        public void onAdClosed() {
                         }
 
                         @Override
-                        public void l() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void q() {
+                        public void onAdOpened() {
                         }
                     });
                     break;
@@ -158,14 +158,14 @@ public class CourseListAdapter extends BaseAdapter {
         switch (type) {
             case 0:
                 AppState s = AppState.getInstance();
-                holder.prizeView.setTypeface(CoursesActivity.titleTypeface);
-                holder.hippodromeView.setTypeface(CoursesActivity.bodyTypeface);
-                holder.characteristicsView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.prizeView.setTypeface(CoursesActivity.boldTypeface);
+                holder.hippodromeView.setTypeface(CoursesActivity.regularTypeface);
+                holder.characteristicsView.setTypeface(CoursesActivity.regularTypeface);
                 // Ads are requested at most once per holder, and only while s.hasError is set.
                 if (!holder.adLoaded.booleanValue() && s.hasError) {
                     holder.adLoaded = Boolean.TRUE;
-                    f_2 adRequest = new f_2.a_2().c();
-                    holder.adView.b(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    holder.adView.loadAd(adRequest);
                 }
                 float scale = this.context.getResources().getDisplayMetrics().density;
                 ViewGroup.LayoutParams params1 = holder.rowLayout.getLayoutParams();
@@ -249,13 +249,13 @@ public class CourseListAdapter extends BaseAdapter {
             case 1:
                 AppState s2 = AppState.getInstance();
                 holder.trainerView.setTypeface(CoursesActivity.secondaryTypeface);
-                holder.numberView.setTypeface(CoursesActivity.titleTypeface);
-                holder.nameView.setTypeface(CoursesActivity.titleTypeface);
-                holder.weightView.setTypeface(CoursesActivity.bodyTypeface);
-                holder.jockeyView.setTypeface(CoursesActivity.bodyTypeface);
-                holder.musiqueView.setTypeface(CoursesActivity.bodyTypeface);
-                holder.oddsView.setTypeface(CoursesActivity.bodyTypeface);
-                holder.infoView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.numberView.setTypeface(CoursesActivity.boldTypeface);
+                holder.nameView.setTypeface(CoursesActivity.boldTypeface);
+                holder.weightView.setTypeface(CoursesActivity.regularTypeface);
+                holder.jockeyView.setTypeface(CoursesActivity.regularTypeface);
+                holder.musiqueView.setTypeface(CoursesActivity.regularTypeface);
+                holder.oddsView.setTypeface(CoursesActivity.regularTypeface);
+                holder.infoView.setTypeface(CoursesActivity.regularTypeface);
                 JSONObject jSONObjectItem2 = (JSONObject) this.items.get(position);
                 try {
                     holder.numberView.setText(jSONObjectItem2.getString("num"));
@@ -323,8 +323,8 @@ public class CourseListAdapter extends BaseAdapter {
                 JSONObject jSONObjectItem3 = (JSONObject) this.items.get(position);
                 holder.conditionsView.setTypeface(CoursesActivity.secondaryTypeface);
                 holder.conditionsLabel.setTypeface(CoursesActivity.secondaryTypeface);
-                holder.allocationsLabel.setTypeface(CoursesActivity.titleTypeface);
-                holder.allocationsView.setTypeface(CoursesActivity.bodyTypeface);
+                holder.allocationsLabel.setTypeface(CoursesActivity.boldTypeface);
+                holder.allocationsView.setTypeface(CoursesActivity.regularTypeface);
                 try {
                     // The footer container is hidden only when there are no allocations and the
                     // conditions are empty.

@@ -114,13 +114,13 @@ public class ActualitesAdapter extends BaseAdapter {
         }
         switch (type) {
             case 0:
-                holder.headerView.setTypeface(CoursesActivity.k);
+                holder.headerView.setTypeface(CoursesActivity.regularTypeface);
                 String header = (String)items.get(position);
                 holder.headerView.setText(header);
                 break;
             case 1:
-                holder.titleView.setTypeface(CoursesActivity.i);
-                holder.subtitleView.setTypeface(CoursesActivity.k);
+                holder.titleView.setTypeface(CoursesActivity.boldTypeface);
+                holder.subtitleView.setTypeface(CoursesActivity.regularTypeface);
                 JSONObject jobject=(JSONObject)items.get(position);
                 try {
                     holder.titleView.setText(jobject.getString("titre"));

@@ -1,17 +1,17 @@
 package com.fenvavo.turfomania;
 
-import consent.ConsentForm;
-import consent.ConsentFormCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import ads.AdRequestFactory;
-import ads.DismissCallback;
-import ads.FormLoadError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import http.NameValuePair;
 
 import app.courses.ui.NetworkChecker;
 import app.net.AppState;
-import data.JsonFetcher;
+import app.net.TurfoAuth;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,7 +47,7 @@ public class Chargement extends Activity {
 
     //TAKING CONSENT AND OPENING ANDROID MOBILE APP
     public ConsentInformation consentInformation;
-    public ConsentForm consentForm;
+    public InterstitialAd consentForm;
     public boolean consent_ok = false;
     public boolean startupDone = false;
     public boolean ok_preexecute = false;
@@ -102,7 +102,7 @@ public class Chargement extends Activity {
                 } else {                                         // connexion OK → appel maintenance
                     JSONObject params2 = null;
                     try {
-                        params2 = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/android/maintenance.php");
+                        params2 = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/android/maintenance.php");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -151,7 +151,7 @@ public class Chargement extends Activity {
                                     NetworkChecker ni = new NetworkChecker();
                                     JSONObject par = null;
                                     try {
-                                        par = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/liste-courses-par-jour.php");
+                                        par = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/liste-courses-par-jour.php");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -167,7 +167,7 @@ public class Chargement extends Activity {
                                     NetworkChecker ni = new NetworkChecker();
                                     JSONObject matinfo = null;
                                     try {
-                                        matinfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/reunions.php");
+                                        matinfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/reunions.php");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -188,7 +188,7 @@ public class Chargement extends Activity {
                                     NetworkChecker ni = new NetworkChecker();
                                     JSONObject rapinfo = null;
                                     try {
-                                        rapinfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/courses.php");
+                                        rapinfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/courses.php");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -205,7 +205,7 @@ public class Chargement extends Activity {
                                     NetworkChecker ni = new NetworkChecker();
                                     JSONObject jour = null;
                                     try {
-                                        jour = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/course-du-jour.php");
+                                        jour = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/course-du-jour.php");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -225,7 +225,7 @@ public class Chargement extends Activity {
                                     AppState state = AppState.getInstance();
                                     NetworkChecker ni = new NetworkChecker();
                                     try {
-                                        state.currentCourse = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
+                                        state.currentCourse = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -258,9 +258,9 @@ public class Chargement extends Activity {
 
         public final void startMainActivity(Intent intent, FormError error) {
             if (consentInformation.canRequestAds()) {
-                DismissCallback ac = new ResetFormCallback();
+                FullScreenContentCallback ac = new ResetFormCallback();
                 ConsentFormLoadCallback ac2 = new ConsentFormLoadCallback(ac);
-                ConsentForm.load(context, getString(R.string.consent_key), new AdRequestFactory.ConsentParamsBuilder().build(), ac2);
+                InterstitialAd.load(context, getString(R.string.consent_key), new AdRequest.Builder().build(), ac2);
             }
             startActivity(intent);
             finish();
@@ -377,7 +377,7 @@ public class Chargement extends Activity {
 
                                         JSONObject result;
                                         try {
-                                            result = JsonFetcher.fetchObjectWithParams("https://www.courses-hippiques.example/applimobile/flux-secure/premium/login-premium.php",vp);
+                                            result = TurfoAuth.fetchObjectWithParams("https://www.courses-hippiques.example/applimobile/flux-secure/premium/login-premium.php",vp);
 
                                             state.settings = result;
 
@@ -432,7 +432,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.conditionsInfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-lendemain.php");
+                state.conditionsInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-lendemain.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -458,7 +458,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.meetingInfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants.php");
+                state.meetingInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -485,7 +485,7 @@ public class Chargement extends Activity {
             AppState state = AppState.getInstance();
             try {
 
-                state.resultsInfo = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-hier.php");
+                state.resultsInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-hier.php");
 
                 } catch (JSONException e) {
                 e.printStackTrace();
@@ -514,7 +514,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.courseDetails = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos.php");
+                state.courseDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -540,7 +540,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.meetingDetails = JsonFetcher.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-lendemain.php");
+                state.meetingDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-lendemain.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -555,23 +555,23 @@ public class Chargement extends Activity {
 
 
     /* -------------------- ConsentFormLoadCallback -------------------- */
-    public class ConsentFormLoadCallback extends ConsentFormCallback<ConsentForm> {
-        private final DismissCallback dismissCallback;
+    public class ConsentFormLoadCallback extends InterstitialAdLoadCallback {
+        private final FullScreenContentCallback dismissCallback;
 
-        ConsentFormLoadCallback(DismissCallback dismissCallback) {
+        ConsentFormLoadCallback(FullScreenContentCallback dismissCallback) {
             this.dismissCallback = dismissCallback;
         }
 
         @Override
-        public void onLoadFailed(FormLoadError error) {
+        public void onAdFailedToLoad(LoadAdError error) {
 
         }
 
         /** Affiche le formulaire chargé, sauf pour les membres premium. */
         @Override
-        public void onLoaded(ConsentForm form) {
+        public void onAdLoaded(InterstitialAd form) {
             consentForm = form;
-            consentForm.setDismissCallback(dismissCallback);
+            consentForm.setFullScreenContentCallback(dismissCallback);
             if (consentForm != null
                     && !"1".equals(getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", "0"))) {
                 consentForm.show(Chargement.this);
@@ -581,13 +581,13 @@ public class Chargement extends Activity {
     }
 
     /* -------------------- ResetFormCallback -------------------- */
-    public class ResetFormCallback extends DismissCallback {
+    public class ResetFormCallback extends FullScreenContentCallback {
 
         ResetFormCallback() {
         }
 
         @Override
-        public void onDismissed() {
+        public void onAdDismissedFullScreenContent() {
             consentForm = null;
         }
     }

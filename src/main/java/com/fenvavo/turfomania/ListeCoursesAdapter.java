@@ -269,14 +269,14 @@ public class ListeCoursesAdapter extends BaseAdapter {
 				holder.lc_cdj_partants.setText(map5.getString("nbPartants"));
 
 				// Typeface
-				holder.lc_cdj_prix.setTypeface(CoursesActivity.tf_bold);
-				holder.lc_cdj_jour.setTypeface(CoursesActivity.tf_bold);
-				holder.lc_cdj_hippo.setTypeface(CoursesActivity.tf_regular);
-				holder.lc_cdj_heure.setTypeface(CoursesActivity.tf_regular);
-				holder.lc_cdj_rc.setTypeface(CoursesActivity.tf_regular);
-				holder.lc_cdj_discipline.setTypeface(CoursesActivity.tf_regular);
-				holder.lc_cdj_mois.setTypeface(CoursesActivity.tf_regular);
-				holder.lc_cdj_partants.setTypeface(CoursesActivity.tf_regular);
+				holder.lc_cdj_prix.setTypeface(CoursesActivity.boldTypeface);
+				holder.lc_cdj_jour.setTypeface(CoursesActivity.boldTypeface);
+				holder.lc_cdj_hippo.setTypeface(CoursesActivity.regularTypeface);
+				holder.lc_cdj_heure.setTypeface(CoursesActivity.regularTypeface);
+				holder.lc_cdj_rc.setTypeface(CoursesActivity.regularTypeface);
+				holder.lc_cdj_discipline.setTypeface(CoursesActivity.regularTypeface);
+				holder.lc_cdj_mois.setTypeface(CoursesActivity.regularTypeface);
+				holder.lc_cdj_partants.setTypeface(CoursesActivity.regularTypeface);
 
 				if (!holder.pubChargee && allDatas.pub) {
 					holder.pubChargee = true;
@@ -310,7 +310,7 @@ public class ListeCoursesAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								allDatas.aujourdhuiDemain = "aujourdhui";
-								CoursesActivity.changeListe("aujourdhui");
+								CoursesActivity.setSelectedDay("aujourdhui");
 							}
 						});
 				holder.lc_btn_demain
@@ -318,7 +318,7 @@ public class ListeCoursesAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								allDatas.aujourdhuiDemain = "demain";
-								CoursesActivity.changeListe("demain");
+								CoursesActivity.setSelectedDay("demain");
 							}
 						});
 				holder.lc_btn_hier
@@ -326,7 +326,7 @@ public class ListeCoursesAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								allDatas.aujourdhuiDemain = "hier";
-								CoursesActivity.changeListe("hier");
+								CoursesActivity.setSelectedDay("hier");
 							}
 						});
 				holder.lc_cdj_fond
@@ -352,7 +352,7 @@ public class ListeCoursesAdapter extends BaseAdapter {
 
 								if (!idCourse.equals("")) {
 									Donnees.getInstance();
-									CoursesActivity.changeListe("aujourdhui");
+									CoursesActivity.setSelectedDay("aujourdhui");
 									// lancer l'activite liste coureurs
 									Intent intent = new Intent(lecontext,
 											CoursePartantsActivity.class);
@@ -362,13 +362,13 @@ public class ListeCoursesAdapter extends BaseAdapter {
 											titre_heure + " - R" + numReunion
 													+ " C" + numCourse);
 
-									View kk = FirstGroup.group
+									View kk = FirstGroup.instance
 											.getLocalActivityManager()
 											.startActivity(
 													"lespartants",
 													intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 											.getDecorView();
-									FirstGroup.group.replaceViewNew(kk,
+									FirstGroup.instance.replaceView(kk,
 											"lespartants");
 								}
 							}
@@ -447,14 +447,14 @@ public class ListeCoursesAdapter extends BaseAdapter {
 							.getLayoutParams();
 					params.setMargins(0, 0, (int) ((75) * density), 0);
 					holder.lc_item_prix.setLayoutParams(params);
-					holder.lc_item_heure.setTypeface(CoursesActivity.tf_bold);
-					holder.lc_item_prix.setTypeface(CoursesActivity.tf_bold);
+					holder.lc_item_heure.setTypeface(CoursesActivity.boldTypeface);
+					holder.lc_item_prix.setTypeface(CoursesActivity.boldTypeface);
 				} else {
 					holder.quinte.setVisibility(View.INVISIBLE);
 					holder.lc_item_heure
-							.setTypeface(CoursesActivity.tf_meduim);
+							.setTypeface(CoursesActivity.timeTypeface);
 					holder.lc_item_prix
-							.setTypeface(CoursesActivity.tf_regular);
+							.setTypeface(CoursesActivity.regularTypeface);
 				}
 
 				// Logo groupe1, groupe2, groupe3

@@ -23,7 +23,7 @@ import app.courses.ui.NetworkChecker;
 import app.ui.adapters.ActualitesAdapter;
 
 import app.net.AppState;
-import net.FeedClient;
+import app.net.TurfoAuth;
 
 public class Actualites extends ListActivity {
 
@@ -111,7 +111,7 @@ public class Actualites extends ListActivity {
 			NetworkChecker checker=new NetworkChecker();
 			JSONObject readJSon;	    		
 			try {
-				readJSon=FeedClient.fetchObject("https://www.hippique-news.example/applimobile/flux-secure/dernieresActualites.php");	
+				readJSon=TurfoAuth.fetchObject("https://www.hippique-news.example/applimobile/flux-secure/dernieresActualites.php");	
 				// If reading the feed fails, the values already in AppState are kept and listed
 				// again. A failure after this line leaves the new list paired with the old dates.
 				appState.rapportsList=readJSon.getJSONArray("listeActualites");
@@ -154,7 +154,7 @@ public class Actualites extends ListActivity {
 						 // tells LireActualite to find it in rapportsList by push_param instead of
 						 // by row.
 						 try 
-					     { 	JSONArray liste = FeedClient.fetchArray("https://www.hippique-news.example/applimobile/flux-secure/liste-idactu.php");
+					     { 	JSONArray liste = TurfoAuth.fetchArray("https://www.hippique-news.example/applimobile/flux-secure/liste-idactu.php");
 							boolean newsAvailable=false;
 					    	 int pos=0;
 					    	 while(newsAvailable==false && pos<liste.length()){
@@ -247,7 +247,7 @@ public class Actualites extends ListActivity {
 			
 			JSONObject readJSon;	    		
 			try {
-				readJSon=FeedClient.fetchObject("https://www.hippique-news.example/applimobile/flux-secure/dernieresActualites.php");
+				readJSon=TurfoAuth.fetchObject("https://www.hippique-news.example/applimobile/flux-secure/dernieresActualites.php");
 				appState.rapportsList=readJSon.getJSONArray("listeActualites");
 				appState.lastError = readJSon.getString("maj");
 				appState.currentQuery = readJSon.getString("maj_heure");

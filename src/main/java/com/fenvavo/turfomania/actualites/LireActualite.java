@@ -82,10 +82,10 @@ public class LireActualite extends Activity implements View.OnClickListener {
 		imageView=(ImageView)findViewById(R.id.imageActualite);		
 		anchorView=(View)findViewById(R.id.ref_actu);
 			    
-	    titleView.setTypeface(CoursesActivity.j);
-		chapoView.setTypeface(CoursesActivity.n);
-		dateView.setTypeface(CoursesActivity.l);
-		bodyView.setTypeface(CoursesActivity.k);	
+	    titleView.setTypeface(CoursesActivity.boldTypeface);
+		chapoView.setTypeface(CoursesActivity.regularTypeface);
+		dateView.setTypeface(CoursesActivity.regularTypeface);
+		bodyView.setTypeface(CoursesActivity.regularTypeface);	
 		
 		String url="";
 		

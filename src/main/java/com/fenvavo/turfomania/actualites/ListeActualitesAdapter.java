@@ -122,15 +122,15 @@ public int getViewTypeCount() {
 	 
 	 if(type==TYPE_ENTETE){
 	
-	     holder.lva_last_updated.setTypeface(CoursesActivity.tf_regular); 
+	     holder.lva_last_updated.setTypeface(CoursesActivity.regularTypeface); 
 	     // This cast fails if anything other than a String was added first.
 	     String aff_last_update = (String) mData.get(position);
 	     holder.lva_last_updated.setText(aff_last_update);
 	 
 	 }else if(type==TYPE_ITEM){
 	
-	     holder.lva_titre.setTypeface(CoursesActivity.tf_bold);
-	     holder.lva_chapo.setTypeface(CoursesActivity.tf_regular);
+	     holder.lva_titre.setTypeface(CoursesActivity.boldTypeface);
+	     holder.lva_chapo.setTypeface(CoursesActivity.regularTypeface);
 	    
 	     JSONObject lactu = (JSONObject) mData.get(position);
 

@@ -440,18 +440,18 @@ public class CoverflowExample extends Activity {
             direct_btn.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
 					Donnees.getInstance();
-				 	CoursesActivity.changeListe("aujourdhui"); 
+				 	CoursesActivity.setSelectedDay("aujourdhui"); 
 				 	// Trims the first tab's navigation history back to its root entry. Index 2 is
 				 	// removed before index 1 so the second index is still valid. For example, size
 				 	// 3 goes to 1, and size 2 goes to 1.
 				 	if(FirstGroup.history.size() == 3){		
 				    	FirstGroup.history.remove(2);
 				    	FirstGroup.history.remove(1);
-						FirstGroup.historyString.remove(2);
-						FirstGroup.historyString.remove(1);
+						FirstGroup.historyIds.remove(2);
+						FirstGroup.historyIds.remove(1);
 					}else if(FirstGroup.history.size() == 2){
 				    	FirstGroup.history.remove(1);
-						FirstGroup.historyString.remove(1);
+						FirstGroup.historyIds.remove(1);
 					}
 				 	// Switches to tab 0 first, then starts the runners screen inside FirstGroup
 				 	// under the fixed id "coverflowlescourses". FLAG_ACTIVITY_CLEAR_TOP makes it
@@ -460,9 +460,9 @@ public class CoverflowExample extends Activity {
 					Intent i2 = new Intent(context, CoursePartantsActivity.class);
 
 					i2.putExtra("idcourse",view.getTag().toString());
-					Window w = FirstGroup.group.getLocalActivityManager().startActivity("coverflowlescourses",i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					Window w = FirstGroup.instance.getLocalActivityManager().startActivity("coverflowlescourses",i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					View view2 = w.getDecorView();
-					FirstGroup.group.replaceViewNew(view2,"coverflowlescourses");
+					FirstGroup.instance.replaceView(view2,"coverflowlescourses");
 				}
 			});
             
@@ -476,7 +476,7 @@ public class CoverflowExample extends Activity {
             heure_lp.setMargins((int) (10*density),(int) (1*density),(int) (10*density),0);
             heure.setLayoutParams(heure_lp);
             heure.setTextColor(Color.BLACK);
-            heure.setTypeface(CoursesActivity.tf_regular);
+            heure.setTypeface(CoursesActivity.regularTypeface);
             
             hippo = new TextView(context);
             hippo.setId(R.id.direct_hippo);
@@ -490,7 +490,7 @@ public class CoverflowExample extends Activity {
             hippo.setLayoutParams(hippo_lp);
             hippo.setTextColor(Color.WHITE);
             hippo.setMaxLines(1);
-            hippo.setTypeface(CoursesActivity.tf_regular);
+            hippo.setTypeface(CoursesActivity.regularTypeface);
             
             reunionCourse = new TextView(context);
             reunionCourse.setId(R.id.direct_reunion_course);
@@ -502,7 +502,7 @@ public class CoverflowExample extends Activity {
             reunionCourse.setLayoutParams(reunionCourse_lp);        
             reunionCourse.setTextColor(context.getResources().getColor(R.color.bleu));
             reunionCourse.setMaxLines(1);
-            reunionCourse.setTypeface(CoursesActivity.tf_regular);
+            reunionCourse.setTypeface(CoursesActivity.regularTypeface);
             
             prix = new TextView(context);
             prix.setId(R.id.direct_prix);
@@ -514,7 +514,7 @@ public class CoverflowExample extends Activity {
             prix.setLayoutParams(prix_lp);
             prix.setTextColor(Color.WHITE);
             prix.setMaxLines(1);
-            prix.setTypeface(CoursesActivity.tf_regular);
+            prix.setTypeface(CoursesActivity.regularTypeface);
             
             caracteristiques = new TextView(context);
             caracteristiques.setId(R.id.direct_caracteristiques);
@@ -530,7 +530,7 @@ public class CoverflowExample extends Activity {
             caracteristiques.setTextColor(Color.WHITE);
             caracteristiques.setMaxLines(2);
             caracteristiques.setLineSpacing(0,1);
-            caracteristiques.setTypeface(CoursesActivity.tf_regular);
+            caracteristiques.setTypeface(CoursesActivity.regularTypeface);
             
             nb_partants = new TextView(context);
             nb_partants.setId(R.id.direct_nb_partants);
@@ -542,7 +542,7 @@ public class CoverflowExample extends Activity {
             nb_partants.setLayoutParams(nb_partants_lp);
             nb_partants.setTextColor(context.getResources().getColor(R.color.bleu));
             nb_partants.setMaxLines(1);
-            nb_partants.setTypeface(CoursesActivity.tf_regular);
+            nb_partants.setTypeface(CoursesActivity.regularTypeface);
             
             //ON RENSEIGNE LE LAYOUT
             addView(imageFond);
@@ -569,7 +569,7 @@ public class CoverflowExample extends Activity {
     			direct_pmu_num_cheval_1.setLayoutParams(direct_pmu_num_cheval_1_lp_1);      
     			direct_pmu_num_cheval_1.setTextColor(Color.WHITE);
     			direct_pmu_num_cheval_1.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_pmu_num_cheval_1.setTypeface(CoursesActivity.tf_bold);
+    			direct_pmu_num_cheval_1.setTypeface(CoursesActivity.boldTypeface);
 
     			
     			direct_pmu_num_cheval_2 = new TextView(context);
@@ -581,7 +581,7 @@ public class CoverflowExample extends Activity {
     			direct_pmu_num_cheval_2.setLayoutParams(direct_pmu_num_cheval_2_lp_2);      
     			direct_pmu_num_cheval_2.setTextColor(Color.WHITE);
     			direct_pmu_num_cheval_2.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_pmu_num_cheval_2.setTypeface(CoursesActivity.tf_bold);
+    			direct_pmu_num_cheval_2.setTypeface(CoursesActivity.boldTypeface);
 
     			
     			direct_pmu_num_cheval_3 = new TextView(context);
@@ -593,7 +593,7 @@ public class CoverflowExample extends Activity {
     			direct_pmu_num_cheval_3.setLayoutParams(direct_pmu_num_cheval_3_lp_3);      
     			direct_pmu_num_cheval_3.setTextColor(Color.WHITE);
     			direct_pmu_num_cheval_3.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_pmu_num_cheval_3.setTypeface(CoursesActivity.tf_bold);
+    			direct_pmu_num_cheval_3.setTypeface(CoursesActivity.boldTypeface);
 
     			
     			direct_betclic_num_cheval_1 = new TextView(context);
@@ -605,7 +605,7 @@ public class CoverflowExample extends Activity {
     			direct_betclic_num_cheval_1.setLayoutParams(direct_betclic_num_cheval_lp_1);      
     			direct_betclic_num_cheval_1.setTextColor(Color.WHITE);
     			direct_betclic_num_cheval_1.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_betclic_num_cheval_1.setTypeface(CoursesActivity.tf_bold);
+    			direct_betclic_num_cheval_1.setTypeface(CoursesActivity.boldTypeface);
 
     			direct_betclic_num_cheval_2 = new TextView(context);
     			RelativeLayout.LayoutParams direct_betclic_num_cheval_lp_2 = new RelativeLayout.LayoutParams((int) (30*density),(int) (15*density));
@@ -616,7 +616,7 @@ public class CoverflowExample extends Activity {
     			direct_betclic_num_cheval_2.setLayoutParams(direct_betclic_num_cheval_lp_2);      
     			direct_betclic_num_cheval_2.setTextColor(Color.WHITE);
     			direct_betclic_num_cheval_2.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_betclic_num_cheval_2.setTypeface(CoursesActivity.tf_bold);
+    			direct_betclic_num_cheval_2.setTypeface(CoursesActivity.boldTypeface);
 
     			direct_betclic_num_cheval_3 = new TextView(context);
     			RelativeLayout.LayoutParams direct_betclic_num_cheval_lp_3 = new RelativeLayout.LayoutParams((int) (30*density),(int) (15*density));
@@ -627,7 +627,7 @@ public class CoverflowExample extends Activity {
     			direct_betclic_num_cheval_3.setLayoutParams(direct_betclic_num_cheval_lp_3);      
     			direct_betclic_num_cheval_3.setTextColor(Color.WHITE);
     			direct_betclic_num_cheval_3.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_betclic_num_cheval_3.setTypeface(CoursesActivity.tf_bold);
+    			direct_betclic_num_cheval_3.setTypeface(CoursesActivity.boldTypeface);
 
     			
     			direct_pmu_cote_cheval_1 = new TextView(context);
@@ -639,7 +639,7 @@ public class CoverflowExample extends Activity {
     			direct_pmu_cote_cheval_1.setLayoutParams(direct_pmu_cote_cheval_1_lp);      
     			direct_pmu_cote_cheval_1.setTextColor(Color.WHITE);
     			direct_pmu_cote_cheval_1.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_pmu_cote_cheval_1.setTypeface(CoursesActivity.tf_regular);
+    			direct_pmu_cote_cheval_1.setTypeface(CoursesActivity.regularTypeface);
 
     			direct_pmu_cote_cheval_2 = new TextView(context);
     			RelativeLayout.LayoutParams direct_pmu_cote_cheval_2_lp = new RelativeLayout.LayoutParams((int) (30*density),(int) (15*density));
@@ -650,7 +650,7 @@ public class CoverflowExample extends Activity {
     			direct_pmu_cote_cheval_2.setLayoutParams(direct_pmu_cote_cheval_2_lp);      
     			direct_pmu_cote_cheval_2.setTextColor(Color.WHITE);
     			direct_pmu_cote_cheval_2.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_pmu_cote_cheval_2.setTypeface(CoursesActivity.tf_regular);
+    			direct_pmu_cote_cheval_2.setTypeface(CoursesActivity.regularTypeface);
 
     			direct_pmu_cote_cheval_3 = new TextView(context);
     			RelativeLayout.LayoutParams direct_pmu_cote_cheval_3_lp = new RelativeLayout.LayoutParams((int) (30*density),(int) (15*density));
@@ -661,7 +661,7 @@ public class CoverflowExample extends Activity {
     			direct_pmu_cote_cheval_3.setLayoutParams(direct_pmu_cote_cheval_3_lp);      
     			direct_pmu_cote_cheval_3.setTextColor(Color.WHITE);
     			direct_pmu_cote_cheval_3.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_pmu_cote_cheval_3.setTypeface(CoursesActivity.tf_regular);
+    			direct_pmu_cote_cheval_3.setTypeface(CoursesActivity.regularTypeface);
 
     			
     			direct_betclic_cote_cheval_1 = new TextView(context);
@@ -673,7 +673,7 @@ public class CoverflowExample extends Activity {
     			direct_betclic_cote_cheval_1.setLayoutParams(direct_betclic_cote_cheval_1_lp);      
     			direct_betclic_cote_cheval_1.setTextColor(Color.WHITE);
     			direct_betclic_cote_cheval_1.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_betclic_cote_cheval_1.setTypeface(CoursesActivity.tf_regular);			
+    			direct_betclic_cote_cheval_1.setTypeface(CoursesActivity.regularTypeface);			
     			
     			direct_betclic_cote_cheval_2 = new TextView(context);
     			RelativeLayout.LayoutParams direct_betclic_cote_cheval_2_lp = new RelativeLayout.LayoutParams((int) (30*density),(int) (15*density));
@@ -684,7 +684,7 @@ public class CoverflowExample extends Activity {
     			direct_betclic_cote_cheval_2.setLayoutParams(direct_betclic_cote_cheval_2_lp);      
     			direct_betclic_cote_cheval_2.setTextColor(Color.WHITE);
     			direct_betclic_cote_cheval_2.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_betclic_cote_cheval_2.setTypeface(CoursesActivity.tf_regular);			
+    			direct_betclic_cote_cheval_2.setTypeface(CoursesActivity.regularTypeface);			
     			
     			direct_betclic_cote_cheval_3 = new TextView(context);
     			RelativeLayout.LayoutParams direct_betclic_cote_cheval_3_lp = new RelativeLayout.LayoutParams((int) (30*density),(int) (15*density));
@@ -695,7 +695,7 @@ public class CoverflowExample extends Activity {
     			direct_betclic_cote_cheval_3.setLayoutParams(direct_betclic_cote_cheval_3_lp);      
     			direct_betclic_cote_cheval_3.setTextColor(Color.WHITE);
     			direct_betclic_cote_cheval_3.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-    			direct_betclic_cote_cheval_3.setTypeface(CoursesActivity.tf_regular);			
+    			direct_betclic_cote_cheval_3.setTypeface(CoursesActivity.regularTypeface);			
     		
     		}
     		else

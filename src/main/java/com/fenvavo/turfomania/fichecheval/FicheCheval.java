@@ -1,6 +1,6 @@
 package com.fenvavo.turfomania.fichecheval;
 
-import M1.a_2;
+import http.NameValuePair;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.ApiClient;
+import app.net.TurfoAuth;
 import app.net.AppState;
 import app.net.SwipeListener;
 
@@ -118,7 +118,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 	 */
 	public void onClick(View v) {
 		if ((v.getId()) == R.id.BackButtonFiche) {
-			FirstGroup.group.back();
+			FirstGroup.instance.goBack();
 		}
 	}
 
@@ -213,7 +213,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 			JSONObject first;
 			JSONObject fiche = null;
 
-			List<a_2> nameValuePairs = new ArrayList<a_2>();
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			SharedPreferences preferences=getSharedPreferences(
 					PremiumConnexion.getPrefsFileName(), 0);
 			String login=preferences.getString(PremiumConnexion.getUsernamePrefKey(), null);
@@ -223,13 +223,13 @@ public class FicheCheval extends Activity implements OnClickListener{
 			if (password != null) {
 				password = AppState.md5(password);
 			}
-			nameValuePairs.add(new a_2("login",  "" + login));
-			nameValuePairs.add(new a_2("password",  "" + password));
+			nameValuePairs.add(new NameValuePair("login",  "" + login));
+			nameValuePairs.add(new NameValuePair("password",  "" + password));
 			
-			nameValuePairs.add(new a_2("idcheval",  "" + idCheval));
+			nameValuePairs.add(new NameValuePair("idcheval",  "" + idCheval));
 			
 		    try {
-		    	first =ApiClient.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/fiche-cheval.php", nameValuePairs);
+		    	first =TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/fiche-cheval.php", nameValuePairs);
 				
 				// On a JSONException nothing is rethrown, and onPostExecute receives null.
 				fiche = first.getJSONObject("fichecheval");
@@ -1297,16 +1297,16 @@ public class FicheCheval extends Activity implements OnClickListener{
 		
 		@Override
 		public Boolean doInBackground(Void... params) {
-			List<a_2> nameValuePairs = new ArrayList<a_2>();
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			SharedPreferences preferences=getSharedPreferences(
 					PremiumConnexion.getPrefsFileName(), 0);
 			String login=preferences.getString(PremiumConnexion.getUsernamePrefKey(), null);
 			String password = preferences.getString(PremiumConnexion.getPasswordPrefKey(), null);
 			password = AppState.md5(password);
-			nameValuePairs.add(new a_2("login",  "" + login));
-			nameValuePairs.add(new a_2("password",  "" + password));
+			nameValuePairs.add(new NameValuePair("login",  "" + login));
+			nameValuePairs.add(new NameValuePair("password",  "" + password));
 			
-			nameValuePairs.add(new a_2("idcheval",  "" + idCheval));
+			nameValuePairs.add(new NameValuePair("idcheval",  "" + idCheval));
 			JSONObject [] obj = new JSONObject[1];
 			Boolean ok=false;
 			boolean add=false;
@@ -1317,7 +1317,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 			// was. A failed remove returns true, and a failed add returns false.
 			if (pushButton.isSelected()) {
 				try {
-					obj[0] = ApiClient.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/remove-push-idcheval.php", nameValuePairs);
+					obj[0] = TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/remove-push-idcheval.php", nameValuePairs);
 					ok=obj[0].getBoolean("ok");
 					if (ok==true) {
 						add=false;
@@ -1335,9 +1335,9 @@ public class FicheCheval extends Activity implements OnClickListener{
 
 					// Only the add request sends the os and id_tel fields. id_tel takes
 					// application.searchText as it stands.
-					nameValuePairs.add(new a_2("os",  "android"));
-					nameValuePairs.add(new a_2("id_tel",  "" + application.searchText));
-					obj[0] = ApiClient.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/add-push-cheval.php", nameValuePairs);
+					nameValuePairs.add(new NameValuePair("os",  "android"));
+					nameValuePairs.add(new NameValuePair("id_tel",  "" + application.searchText));
+					obj[0] = TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/add-push-cheval.php", nameValuePairs);
 					ok=obj[0].getBoolean("ok");
 					if (ok==true) {
 						add=true;
@@ -1387,7 +1387,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 		@Override
 		public JSONObject doInBackground(Void... params) {
 			JSONObject obj = null;
-			List<a_2> nameValuePairs = new ArrayList<a_2>();
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			SharedPreferences preferences=getSharedPreferences(
 					PremiumConnexion.getPrefsFileName(), 0);
 			String login=preferences.getString(PremiumConnexion.getUsernamePrefKey(), null);
@@ -1395,12 +1395,12 @@ public class FicheCheval extends Activity implements OnClickListener{
 			if (password != null) {
 				password = AppState.md5(password);
 			}
-			nameValuePairs.add(new a_2("login",  "" + login));
-			nameValuePairs.add(new a_2("password",  "" + password));
+			nameValuePairs.add(new NameValuePair("login",  "" + login));
+			nameValuePairs.add(new NameValuePair("password",  "" + password));
 			
-			nameValuePairs.add(new a_2("idcheval",  "" + idCheval));
+			nameValuePairs.add(new NameValuePair("idcheval",  "" + idCheval));
 			
-			obj = ApiClient.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/is-cheval-push.php", nameValuePairs);
+			obj = TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/is-cheval-push.php", nameValuePairs);
 			return obj;
 		}
 

@@ -255,7 +255,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 					}
 					// The horse sheet replaces the current view in the group instead of starting a
 					// separate activity.
-					FirstGroup.group.replaceView(FirstGroup.group.getLocalActivityManager().startActivity("fichecheval", newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), "fichecheval");
+					FirstGroup.instance.replaceView(FirstGroup.instance.getLocalActivityManager().startActivity("fichecheval", newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), "fichecheval");
 				}
 			}
 		});
@@ -364,7 +364,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 		public void openFicheCheval(final Integer result) {
 			final Intent newIntent = new Intent(getApplicationContext(), FicheCheval.class);
 			newIntent.putExtra("idcheval", chevalId);
-			FirstGroup.group.replaceView(FirstGroup.group.getLocalActivityManager().startActivity("fichecheval", newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), "fichecheval");
+			FirstGroup.instance.replaceView(FirstGroup.instance.getLocalActivityManager().startActivity("fichecheval", newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), "fichecheval");
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

@@ -23,7 +23,7 @@ import app.turf.ui.CartoucheFragment;
 import com.fenvavo.turfomania.CoursesActivity;
 import com.fenvavo.turfomania.R;
 import com.google.android.gms.ads.AdView;
-import http.RequestParam;
+import http.NameValuePair;
 import app.net.AppState;
 import app.net.TurfoAuth;
 
@@ -76,8 +76,8 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 		@Override 
 		public RelativeLayout doInBackground(Void ... voids) {
 
-			List<RequestParam> paramsResults = new ArrayList<RequestParam>();
-			paramsResults.add(new RequestParam("idcourse", CoursePartantsActivity.getCourseKey()+""));
+			List<NameValuePair> paramsResults = new ArrayList<NameValuePair>();
+			paramsResults.add(new NameValuePair("idcourse", CoursePartantsActivity.getCourseKey()+""));
 
 			try {
 				// On JSONException resultDetails keeps whatever it held before, so everything
@@ -172,7 +172,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			labelPrix.setId(R.id.labelPrix);
 			labelPrix.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			labelPrix.setTextColor(Color.WHITE);
-			labelPrix.setTypeface(CoursesActivity.typefaceTitle);
+			labelPrix.setTypeface(CoursesActivity.boldTypeface);
 
 
 			TextView labelHippodrome = new TextView(getApplicationContext());
@@ -190,7 +190,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			labelHippodrome.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			labelHippodrome.setTextColor(Color.WHITE);
 			labelHippodrome.setId(R.id.labelHippodrome);
-			labelHippodrome.setTypeface(CoursesActivity.typefaceText);
+			labelHippodrome.setTypeface(CoursesActivity.regularTypeface);
 
 
 			TextView labelEmptyhour = new TextView(getApplicationContext());
@@ -200,7 +200,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (5 * scale));
 			params3.addRule(RelativeLayout.BELOW,labelHippodrome.getId());
 			labelEmptyhour.setLayoutParams(params3);
-			labelEmptyhour.setTypeface(CoursesActivity.typefaceText);
+			labelEmptyhour.setTypeface(CoursesActivity.regularTypeface);
 
 
 
@@ -437,7 +437,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			if (displayDrawableResultText) {
 				winnerHippodrome.setVisibility(View.INVISIBLE);
 			}
-			winnerHippodrome.setTypeface(CoursesActivity.typefaceText);
+			winnerHippodrome.setTypeface(CoursesActivity.regularTypeface);
 
 
 
@@ -450,7 +450,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			winnerText.setId(R.id.winner_text);
 			winnerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			winnerText.setTextColor(Color.WHITE);
-			winnerText.setTypeface(CoursesActivity.typefaceText);
+			winnerText.setTypeface(CoursesActivity.regularTypeface);
 
 
 			TextView winnerName = new TextView(getApplicationContext());
@@ -469,7 +469,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			else {
 				winnerName.setTextColor(getResources().getColor(R.color.gray_pipe));
 			}
-			winnerName.setTypeface(CoursesActivity.typefaceText);
+			winnerName.setTypeface(CoursesActivity.regularTypeface);
 
 
 			TextView winnerJockey = new TextView(getApplicationContext());
@@ -483,7 +483,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			winnerJockey.setId(R.id.winner_jockey);
 			winnerJockey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			winnerJockey.setTextColor(Color.LTGRAY);
-			winnerJockey.setTypeface(CoursesActivity.typefaceSecondary);
+			winnerJockey.setTypeface(CoursesActivity.secondaryTypeface);
 			
 
 			TextView winnerCaracteristique = new TextView(getApplicationContext());
@@ -501,7 +501,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 				}
 			}
 			winnerCaracteristique.setMaxLines(3);
-			winnerCaracteristique.setTypeface(CoursesActivity.typefaceText);
+			winnerCaracteristique.setTypeface(CoursesActivity.regularTypeface);
 
 			contentLayout.addView(resultsDetails);
 			resultsDetails.addView(backgroundImage);
@@ -517,7 +517,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			pictureImage.addView(winnerCaracteristique);
 
 			TextView winnerInfo = new TextView(getApplicationContext());
-			winnerInfo.setTypeface(CoursesActivity.typefaceText);
+			winnerInfo.setTypeface(CoursesActivity.regularTypeface);
 			if (classement.length() > 0) {
 				LayoutParams params_winner_info = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				params_winner_info.addRule(RelativeLayout.BELOW,winnerJockey.getId());
@@ -547,7 +547,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 					listNumCheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 					listNumCheval.setGravity(Gravity.RIGHT);
 					listNumCheval.setTextColor(Color.WHITE);
-					listNumCheval.setTypeface(CoursesActivity.typefaceTitle);
+					listNumCheval.setTypeface(CoursesActivity.boldTypeface);
 					try {
 						listNumCheval.setText(classement.getJSONObject(i).getString("numCheval"));
 					} catch (JSONException e1) {
@@ -562,7 +562,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 					listNameCheval.setMaxLines(1);
 					listNameCheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 					listNameCheval.setTextColor(Color.WHITE);
-					listNameCheval.setTypeface(CoursesActivity.typefaceText);
+					listNameCheval.setTypeface(CoursesActivity.regularTypeface);
 					try {
 						listNameCheval.setText(classement.getJSONObject(i).getString("nomCheval"));
 					} catch (JSONException e) {
@@ -587,7 +587,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					listJockeyCheval.setTypeface(CoursesActivity.typefaceText);
+					listJockeyCheval.setTypeface(CoursesActivity.regularTypeface);
 					
 		
 					decalTop = decalTop + 18;
@@ -868,7 +868,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id68.setId(R.id.id68);
 						id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id68);
-						id68.setTypeface(CoursesActivity.typefaceText);
+						id68.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						
@@ -885,7 +885,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id661.setId(R.id.id661);
 						id661.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id661);
-						id661.setTypeface(CoursesActivity.typefaceText);
+						id661.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						TextView id67;
@@ -904,7 +904,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id67);
 						
-						id67.setTypeface(CoursesActivity.typefaceText);
+						id67.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						TextView id6;
@@ -920,7 +920,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id6.setId(R.id.id6);
 						id6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id6);
-						id6.setTypeface(CoursesActivity.typefaceText);
+						id6.setTypeface(CoursesActivity.regularTypeface);
 
 
 						RelativeLayout id3;
@@ -991,7 +991,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id68.setTextColor(Color.WHITE);
 							id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							id8.addView(id68);
-							id68.setTypeface(CoursesActivity.typefaceText);
+							id68.setTypeface(CoursesActivity.regularTypeface);
 
 
 
@@ -1009,7 +1009,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id67.setId(R.id.id6);
 							id67.setTextColor(Color.WHITE);
 							id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id67.setTypeface(CoursesActivity.typefaceText);
+							id67.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id67);
 
 							RelativeLayout margin5;
@@ -1072,7 +1072,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id68.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id68.setId(R.id.id68);
 							id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id68.setTypeface(CoursesActivity.typefaceText);
+							id68.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id68);
 
 
@@ -1089,7 +1089,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id67.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id67.setId(R.id.id661);
 							id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id67.setTypeface(CoursesActivity.typefaceText);
+							id67.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id67);
 
 
@@ -1105,7 +1105,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id66.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id66.setId(R.id.id67);
 							id66.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							id66.setTypeface(CoursesActivity.typefaceText);
+							id66.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id66);
 
 							TextView id61;
@@ -1120,7 +1120,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id61.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id61.setId(R.id.id6);
 							id61.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id61.setTypeface(CoursesActivity.typefaceText);
+							id61.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id61);
 
 							RelativeLayout margin5;
@@ -1270,7 +1270,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id68.setId(R.id.id68);
 						id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id68);
-						id68.setTypeface(CoursesActivity.typefaceText);
+						id68.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						
@@ -1287,7 +1287,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id661.setId(R.id.id661);
 						id661.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id661);
-						id661.setTypeface(CoursesActivity.typefaceText);
+						id661.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						TextView id67;
@@ -1306,7 +1306,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id67);
 						
-						id67.setTypeface(CoursesActivity.typefaceText);
+						id67.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						TextView id6;
@@ -1322,7 +1322,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id6.setId(R.id.id6);
 						id6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id6);
-						id6.setTypeface(CoursesActivity.typefaceText);
+						id6.setTypeface(CoursesActivity.regularTypeface);
 
 
 						RelativeLayout id3;
@@ -1389,7 +1389,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id68.setTextColor(Color.WHITE);
 							id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							id8.addView(id68);
-							id68.setTypeface(CoursesActivity.typefaceText);
+							id68.setTypeface(CoursesActivity.regularTypeface);
 
 
 
@@ -1407,7 +1407,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id67.setId(R.id.id6);
 							id67.setTextColor(Color.WHITE);
 							id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id67.setTypeface(CoursesActivity.typefaceText);
+							id67.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id67);
 
 							RelativeLayout margin5;
@@ -1462,7 +1462,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id68.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id68.setId(R.id.id68);
 							id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id68.setTypeface(CoursesActivity.typefaceText);
+							id68.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id68);
 
 
@@ -1479,7 +1479,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id67.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id67.setId(R.id.id661);
 							id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id67.setTypeface(CoursesActivity.typefaceText);
+							id67.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id67);
 
 
@@ -1495,7 +1495,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id66.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id66.setId(R.id.id67);
 							id66.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							id66.setTypeface(CoursesActivity.typefaceText);
+							id66.setTypeface(CoursesActivity.regularTypeface);
 
 							id66.setMaxLines(1);
 
@@ -1533,7 +1533,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id61.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id61.setId(R.id.id6);
 							id61.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id61.setTypeface(CoursesActivity.typefaceText);
+							id61.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id61);
 
 							RelativeLayout margin5;
@@ -1571,7 +1571,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 				err2.setLayoutParams(err2params);
 				err2.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 				err2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-				err2.setTypeface(CoursesActivity.typefaceText);
+				err2.setTypeface(CoursesActivity.regularTypeface);
 				zeturfSection.addView(err2);
 				contentLayout.addView(zeturfSection);
 			}
@@ -1703,7 +1703,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id68.setId(R.id.id68);
 						id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id68);
-						id68.setTypeface(CoursesActivity.typefaceText);
+						id68.setTypeface(CoursesActivity.regularTypeface);
 
 
 
@@ -1720,7 +1720,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id661.setId(R.id.id661);
 						id661.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id661);
-						id661.setTypeface(CoursesActivity.typefaceText);
+						id661.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						TextView id67;
@@ -1739,7 +1739,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id67);
 						
-						id67.setTypeface(CoursesActivity.typefaceText);
+						id67.setTypeface(CoursesActivity.regularTypeface);
 						
 						
 						TextView id6;
@@ -1755,7 +1755,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 						id6.setId(R.id.id6);
 						id6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						id8.addView(id6);
-						id6.setTypeface(CoursesActivity.typefaceText);
+						id6.setTypeface(CoursesActivity.regularTypeface);
 
 
 						RelativeLayout id3;
@@ -1857,7 +1857,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id68.setTextColor(Color.WHITE);
 							id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							id8.addView(id68);
-							id68.setTypeface(CoursesActivity.typefaceText);
+							id68.setTypeface(CoursesActivity.regularTypeface);
 
 
 
@@ -1875,7 +1875,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id67.setId(R.id.id6);
 							id67.setTextColor(Color.WHITE);
 							id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id67.setTypeface(CoursesActivity.typefaceText);
+							id67.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id67);
 
 							RelativeLayout margin5;
@@ -1928,7 +1928,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id68.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id68.setId(R.id.id68);
 							id68.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id68.setTypeface(CoursesActivity.typefaceText);
+							id68.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id68);
 
 
@@ -1945,7 +1945,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id67.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id67.setId(R.id.id661);
 							id67.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id67.setTypeface(CoursesActivity.typefaceText);
+							id67.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id67);
 
 
@@ -1961,7 +1961,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id66.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id66.setId(R.id.id67);
 							id66.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							id66.setTypeface(CoursesActivity.typefaceText);
+							id66.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id66);
 
 							TextView id61;
@@ -1976,7 +1976,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 							id61.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 							id61.setId(R.id.id6);
 							id61.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							id61.setTypeface(CoursesActivity.typefaceText);
+							id61.setTypeface(CoursesActivity.regularTypeface);
 							id8.addView(id61);
 
 							RelativeLayout margin5;
@@ -2163,7 +2163,7 @@ public class CoursePartantsActivity extends FragmentActivity implements OnClickL
 			infoText.setVisibility(View.INVISIBLE);
 
 
-			infoText.setTypeface(CoursesActivity.typefaceText);
+			infoText.setTypeface(CoursesActivity.regularTypeface);
 
 			logoImage.setOnClickListener(new OnClickListener() {
 				@Override

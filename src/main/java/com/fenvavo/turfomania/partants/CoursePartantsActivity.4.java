@@ -2,8 +2,8 @@ package com.fenvavo.turfomania.partants;
 
 import app.turf.ui.CartoucheFragment;
 
-import ads.AdListenerAdapter;
-import ads.AdRequestFactory;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import ads.AdSizes;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -81,7 +81,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 			Bundle bundle;
 			bundle = new Bundle();
 			logEvent("rapports");
-			adView.setAdListener(new AdListenerAdapter() {
+			adView.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 				}
@@ -102,7 +102,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 			// An ad request is made only when appData.hasError is true. Otherwise the listener is
 			// set but nothing loads.
 			if(appData.hasError) {
-				AdRequestFactory.Builder adRequestBuilder = new AdRequestFactory.Builder();
+				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 				adView.setAdSize(AdSizes.BANNER);
 				adView.loadAd(adRequestBuilder.build());
 			}

@@ -1,8 +1,8 @@
 package com.fenvavo.turfomania.partants;
 
 import app.net.AppState;
-import net.FeedClient;
-import http.RequestParam;
+import app.net.TurfoAuth;
+import http.NameValuePair;
 import app.turf.ui.CartoucheFragment;
 import android.app.ProgressDialog;
 import android.graphics.Color;
@@ -84,7 +84,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 			List parsList = new ArrayList<>();
 			// The course key is sent as "idcourse". The "" + prefix turns it into a String
 			// whatever type getCourseKey returns.
-			parsList.add(new RequestParam("idcourse", "" + getCourseKey()));
+			parsList.add(new NameValuePair("idcourse", "" + getCourseKey()));
 			
 			// Credentials are sent only when a profile exists. If any of the three keys is
 			// missing, the remaining ones stay as empty strings, and those empty values are still
@@ -101,9 +101,9 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				parsList.add(new RequestParam("idmbr", "" + mbrId));
-				parsList.add(new RequestParam("password", "" + mbrPwd));
-				parsList.add(new RequestParam("email", "" + mbrEml));
+				parsList.add(new NameValuePair("idmbr", "" + mbrId));
+				parsList.add(new NameValuePair("password", "" + mbrPwd));
+				parsList.add(new NameValuePair("email", "" + mbrEml));
 			}
 
 			// Which cached map holds the race depends on courseJson's "jour": courseDetails for
@@ -119,7 +119,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 						// Only today's race is refreshed from the server before reading. The other
 						// days read only data already held in AppState.
 						CoursePartantsActivity.setRaceJson(CoursePartantsActivity.this,
-								FeedClient.fetchObjectWithParams("https://www.galopia.example/applimobile/flux-secure/machine/course.php", parsList));
+								TurfoAuth.fetchObjectWithParams("https://www.galopia.example/applimobile/flux-secure/machine/course.php", parsList));
 						
 						//update local coins from server account
 						if(appData.profile != null){
@@ -225,7 +225,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 			prixTitre.setId(R.id.hiptitre_id);
 			prixTitre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			prixTitre.setTextColor(Color.WHITE);
-			prixTitre.setTypeface(CoursesActivity.titleTypeface);
+			prixTitre.setTypeface(CoursesActivity.boldTypeface);
 			
 			TextView LieuTitre = new TextView(getApplicationContext());
 			try {
@@ -243,7 +243,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 			LieuTitre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			LieuTitre.setTextColor(Color.WHITE);
 			LieuTitre.setId(R.id.hiplieu_id);
-			LieuTitre.setTypeface(CoursesActivity.textTypeface);
+			LieuTitre.setTypeface(CoursesActivity.regularTypeface);
 			
 			TextView space2lieudif = new TextView(getApplicationContext());
 			RelativeLayout.LayoutParams spaceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (density*5));
@@ -336,7 +336,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 			pronoTitre.setLayoutParams(topParams);
 			pronoTitre.setTextColor(Color.WHITE);
 			pronoTitre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-			pronoTitre.setTypeface(CoursesActivity.textTypeface);
+			pronoTitre.setTypeface(CoursesActivity.regularTypeface);
 			// If the lookup fails, prono stays null, and string concatenation then shows the
 			// literal text "null" after the title.
 			String prono = null;
@@ -441,7 +441,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				txtTextView.setText(chiffre);
 				txtTextView.setTextColor(getResources().getColor(2131034151));
 				txtTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				txtTextView.setTypeface(CoursesActivity.textTypeface);
+				txtTextView.setTypeface(CoursesActivity.regularTypeface);
 
 				TextView txtTextView2 = new TextView(getApplicationContext());
 
@@ -452,7 +452,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				txtTextView2.setText(txt);
 				txtTextView2.setTextColor(Color.BLACK);
 				txtTextView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				txtTextView2.setTypeface(CoursesActivity.textTypeface);
+				txtTextView2.setTypeface(CoursesActivity.regularTypeface);
 
 				ligne.addView(txtTextView);
 				ligne.addView(txtTextView2);
@@ -485,7 +485,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 			coment.setText((String) txt);
 			coment.setTextColor(Color.BLACK);
 			coment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			coment.setTypeface(CoursesActivity.indiceTypeface);
+			coment.setTypeface(CoursesActivity.secondaryTypeface);
 			linear.addView(coment);
 
 			// adding base section
@@ -526,7 +526,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				baseTitre.setLayoutParams(base_topParams);
 				baseTitre.setTextColor(Color.WHITE);
 				baseTitre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				baseTitre.setTypeface(CoursesActivity.textTypeface);
+				baseTitre.setTypeface(CoursesActivity.regularTypeface);
 				
 				baseTitre.setText("Base :");
 				
@@ -560,7 +560,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				txtTextView.setText((String) num);
 				txtTextView.setTextColor(getResources().getColor(2131034288));
 				txtTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				txtTextView.setTypeface(CoursesActivity.textTypeface);
+				txtTextView.setTypeface(CoursesActivity.regularTypeface);
 
 				TextView txtTextView2 = new TextView(getApplicationContext());
 				LinearLayout.LayoutParams txtBaseParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -569,7 +569,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				txtTextView2.setText((String) base);
 				txtTextView2.setTextColor(Color.BLACK);
 				txtTextView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				txtTextView2.setTypeface(CoursesActivity.textTypeface);
+				txtTextView2.setTypeface(CoursesActivity.regularTypeface);
 
 				ligneBase.addView(txtTextView);
 				ligneBase.addView(txtTextView2);
@@ -610,7 +610,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				synthesePresseTitre.setLayoutParams(base_topParams4);
 				synthesePresseTitre.setTextColor(Color.WHITE);
 				synthesePresseTitre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				synthesePresseTitre.setTypeface(CoursesActivity.textTypeface);
+				synthesePresseTitre.setTypeface(CoursesActivity.regularTypeface);
 				
 				synthesePresseTitre.setText("Synthèse de la presse :");
 				
@@ -640,7 +640,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				synthesePresseBoxTxt.setText((String) synthesePresse);
 				synthesePresseBoxTxt.setTextColor(Color.BLACK);
 				synthesePresseBoxTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				synthesePresseBoxTxt.setTypeface(CoursesActivity.textTypeface);
+				synthesePresseBoxTxt.setTypeface(CoursesActivity.regularTypeface);
 
 				synthesePresseBase.addView(synthesePresseBoxTxt);
 				
@@ -679,7 +679,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				commentsTitre.setLayoutParams(commentTopParams);
 				commentsTitre.setTextColor(Color.WHITE);
 				commentsTitre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				commentsTitre.setTypeface(CoursesActivity.textTypeface);
+				commentsTitre.setTypeface(CoursesActivity.regularTypeface);
 				
 				commentsTitre.setText("Commentaires :");
 				
@@ -703,7 +703,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 				txtBoxCommentsTextView2.setText((String) comment);
 				txtBoxCommentsTextView2.setTextColor(Color.BLACK);
 				txtBoxCommentsTextView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-				txtBoxCommentsTextView2.setTypeface(CoursesActivity.textTypeface);
+				txtBoxCommentsTextView2.setTypeface(CoursesActivity.regularTypeface);
 
 				comentBox.addView(txtBoxCommentsTextView2);
 				

@@ -2,7 +2,7 @@ package com.fenvavo.turfomania.partants;
 
 import app.courses.ui2.CourseListAdapter;
 import app.net.AppState;
-import app.net.JsonClient;
+import app.net.TurfoAuth;
 import app.turf.ui.CartoucheFragment;
 import app.turf.ui.ComplexTicketFragment;
 import app.turf.ui.SimpleTicketFragment;
@@ -101,7 +101,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
 	        try {
 	            url = "https://www.horse-tips.example/applimobile/flux-secure/turfmachine/obtenir.php";
 
-		        jso = JsonClient.fetchObjectWithParams(url, params_v);
+		        jso = TurfoAuth.fetchObjectWithParams(url, params_v);
 	            
 	            // If "solde_credits" is missing, the JSONException is caught after jso was already
 	            // assigned, so the response still reaches onPostExecute and the stored balance
@@ -188,11 +188,11 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
             // It is attached even when ads are disabled.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void l() {
+                public void onAdLoaded() {
                 	ViewGroup.LayoutParams params = AdTask.getAdView(AdTask.this).getLayoutParams();            	
                 	
                 	// hauteur de la bannière : 50dp
@@ -202,7 +202,7 @@ public class CoursePartantsActivity extends FragmentActivity implements View.OnC
                 }        
 
                 @Override
-                public void q() {
+                public void onAdOpened() {
                 }
             });
             if(appData.adsEnabled)

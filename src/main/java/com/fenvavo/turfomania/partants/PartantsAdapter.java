@@ -225,9 +225,9 @@ public class PartantsAdapter extends BaseAdapter {
                 try{
                     Donnees instance = Donnees.getInstance();
 
-                    holder.lvp_header_course.setTypeface(CoursesActivity.tf_bold);
-                    holder.lvp_header_reunion.setTypeface(CoursesActivity.tf_regular);
-                    holder.lvp_header_caracteristiques.setTypeface(CoursesActivity.tf_regular);
+                    holder.lvp_header_course.setTypeface(CoursesActivity.boldTypeface);
+                    holder.lvp_header_reunion.setTypeface(CoursesActivity.regularTypeface);
+                    holder.lvp_header_caracteristiques.setTypeface(CoursesActivity.regularTypeface);
 
                     /*************************** GESTION DES PUBLICITÉS ***************************/
                     /** Pub Bannière Coeur de page */
@@ -334,14 +334,14 @@ public class PartantsAdapter extends BaseAdapter {
             case TYPE_ITEM:{
                 Donnees instance = Donnees.getInstance();
 
-                holder.lvp_item_entraineur.setTypeface(CoursesActivity.tf_italic);
-                holder.lvp_item_num.setTypeface(CoursesActivity.tf_bold);
-                holder.lvp_item_nom.setTypeface(CoursesActivity.tf_bold);
-                holder.lvp_item_sexe_age_dist_gains.setTypeface(CoursesActivity.tf_regular);
-                holder.lvp_item_jockey.setTypeface(CoursesActivity.tf_regular);
-                holder.lvp_item_musique.setTypeface(CoursesActivity.tf_regular);
-                holder.lvp_item_cote.setTypeface(CoursesActivity.tf_regular);
-                holder.lvp_item_cote_txt.setTypeface(CoursesActivity.tf_regular);
+                holder.lvp_item_entraineur.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.lvp_item_num.setTypeface(CoursesActivity.boldTypeface);
+                holder.lvp_item_nom.setTypeface(CoursesActivity.boldTypeface);
+                holder.lvp_item_sexe_age_dist_gains.setTypeface(CoursesActivity.regularTypeface);
+                holder.lvp_item_jockey.setTypeface(CoursesActivity.regularTypeface);
+                holder.lvp_item_musique.setTypeface(CoursesActivity.regularTypeface);
+                holder.lvp_item_cote.setTypeface(CoursesActivity.regularTypeface);
+                holder.lvp_item_cote_txt.setTypeface(CoursesActivity.regularTypeface);
                 // A non-JSONObject entry at an item position throws ClassCastException here.
                 JSONObject nc = (JSONObject) mData.get(position);
                 try {
@@ -411,10 +411,10 @@ public class PartantsAdapter extends BaseAdapter {
 
                 JSONObject nc = (JSONObject) mData.get(position);
 
-                holder.lvp_footer_details.setTypeface(CoursesActivity.tf_italic);
-                holder.lvp_footer_titre_details.setTypeface(CoursesActivity.tf_italic);
-                holder.lvp_footer_titre_allocations.setTypeface(CoursesActivity.tf_bold);
-                holder.lvp_footer_allocations.setTypeface(CoursesActivity.tf_regular);
+                holder.lvp_footer_details.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.lvp_footer_titre_details.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.lvp_footer_titre_allocations.setTypeface(CoursesActivity.boldTypeface);
+                holder.lvp_footer_allocations.setTypeface(CoursesActivity.regularTypeface);
 
                 try {
                     // The whole footer block is hidden only when there are no allocations and the

@@ -105,10 +105,10 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 
 		setContentView(R.layout.premium_a_grosse_cote);
 		TextView title = (TextView)findViewById(R.id.title_pgc);	
-		title.setTypeface(CoursesActivity.titleFont);
+		title.setTypeface(CoursesActivity.boldTypeface);
 		
 		TextView day = (TextView)findViewById(R.id.b_raceday);
-		day.setTypeface(CoursesActivity.textFont);
+		day.setTypeface(CoursesActivity.regularTypeface);
 		
 		tabHost = ((AndroidBottomTabActivity)getParent().getParent()).getTabHost();
 
@@ -350,7 +350,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 				nopgc.setTextColor(Color.WHITE);
 				nopgc.setText(Html.fromHtml("Veuillez s\u00e9lectionner la discipline :<br/> trot ou galop"));
 				nopgc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
-				nopgc.setTypeface(CoursesActivity.textFont);
+				nopgc.setTypeface(CoursesActivity.regularTypeface);
 				nopgc.setGravity(Gravity.CENTER);
 				seperate.addView(nopgc);
 			}else{
@@ -385,7 +385,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							nom.setTextColor(Color.WHITE);
 							nom.setText(result.getJSONArray("lignes").getJSONObject(i).getString("nomHippo"));
 							nom.setTextSize(TypedValue.COMPLEX_UNIT_DIP,13);
-							nom.setTypeface(CoursesActivity.textFont);
+							nom.setTypeface(CoursesActivity.regularTypeface);
 							seperate.addView(nom);
 
 							TextView heure = new TextView(getApplicationContext());
@@ -397,7 +397,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(R.color.noir_clair));
-							heure.setTypeface(CoursesActivity.textFont);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							seperate.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -409,7 +409,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(getResources().getColor(R.color.turquoise));
-							rc.setTypeface(CoursesActivity.textFont);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							seperate.addView(rc);
 
 							RelativeLayout croix = new RelativeLayout(getApplicationContext());
@@ -427,7 +427,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							coteNum.setTextSize(TypedValue.COMPLEX_UNIT_DIP,11);
 							coteNum.setGravity(Gravity.CENTER_HORIZONTAL);
 							coteNum.setTextColor(getResources().getColor(R.color.rouge));
-							coteNum.setTypeface(CoursesActivity.numberFont);
+							coteNum.setTypeface(CoursesActivity.boldTypeface);
 							croix.addView(coteNum);
 
 							TextView coteText = new TextView(getApplicationContext());
@@ -438,7 +438,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							coteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,9);
 							coteText.setGravity(Gravity.CENTER_HORIZONTAL);
 							coteText.setTextColor(getResources().getColor(2131034114));
-							coteText.setTypeface(CoursesActivity.textFont);
+							coteText.setTypeface(CoursesActivity.regularTypeface);
 							croix.addView(coteText);
 
 							TextView coteNumero = new TextView(getApplicationContext());
@@ -449,7 +449,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							coteNumero.setTextSize(TypedValue.COMPLEX_UNIT_DIP,11);
 							coteNumero.setGravity(Gravity.CENTER_HORIZONTAL);
 							coteNumero.setTextColor(getResources().getColor(R.color.rouge));
-							coteNumero.setTypeface(CoursesActivity.textFont);
+							coteNumero.setTypeface(CoursesActivity.regularTypeface);
 							croix.addView(coteNumero);
 
 							TextView nomCheval = new TextView(getApplicationContext());
@@ -460,7 +460,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							nomCheval.setText(result.getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 							nomCheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 							nomCheval.setTextColor(getResources().getColor(R.color.noir_clair));
-							nomCheval.setTypeface(CoursesActivity.textFont);
+							nomCheval.setTypeface(CoursesActivity.regularTypeface);
 							seperate.addView(nomCheval);
 
 							TextView nomCourse = new TextView(getApplicationContext());
@@ -471,7 +471,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							nomCourse.setText(result.getJSONArray("lignes").getJSONObject(i).getString("nomCourse"));
 							nomCourse.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 							nomCourse.setTextColor(Color.BLACK);
-							nomCourse.setTypeface(CoursesActivity.textFont);
+							nomCourse.setTypeface(CoursesActivity.regularTypeface);
 							seperate.addView(nomCourse);
 
 							if(result.getJSONArray("lignes").getJSONObject(i).getJSONArray("resultat").length() == 0)//test de la taille du tableau resultat
@@ -513,7 +513,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 								k.setTextColor(Color.WHITE);
 								k.setGravity(Gravity.CENTER_HORIZONTAL);
 								k.setTextSize(TypedValue.COMPLEX_UNIT_DIP,10);
-								k.setTypeface(CoursesActivity.textFont);
+								k.setTypeface(CoursesActivity.regularTypeface);
 
 									if(j!=0){
 										TextView t1 = new TextView(getApplicationContext());
@@ -524,7 +524,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 										t1.setLayoutParams(textt1layout);
 										t1.setTextColor(Color.WHITE);
 										t1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,10);
-										t1.setTypeface(CoursesActivity.textFont);
+										t1.setTypeface(CoursesActivity.regularTypeface);
 										seperate.addView(t1);
 									}
 
@@ -550,17 +550,17 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 										String theDate = choixdate;
 										AppState global = AppState.getInstance();
 										global.selectedDate =theDate ;
-										CoursesActivity.setSelectedDate(global.selectedDate); 
+										CoursesActivity.setSelectedDay(global.selectedDate); 
 
-										if(FirstGroup.viewHistory.size() == 3){
-											FirstGroup.viewHistory.remove(2);
-											FirstGroup.viewHistory.remove(1);
-											FirstGroup.idHistory.remove(2);
-											FirstGroup.idHistory.remove(1);
+										if(FirstGroup.history.size() == 3){
+											FirstGroup.history.remove(2);
+											FirstGroup.history.remove(1);
+											FirstGroup.historyIds.remove(2);
+											FirstGroup.historyIds.remove(1);
 										}
-										else if (FirstGroup.viewHistory.size() == 2){
-											FirstGroup.viewHistory.remove(1);	
-											FirstGroup.idHistory.remove(1);
+										else if (FirstGroup.history.size() == 2){
+											FirstGroup.history.remove(1);	
+											FirstGroup.historyIds.remove(1);
 										}
 										
 										tabHost.setCurrentTab(0);
@@ -596,7 +596,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							nopgc.setTextColor(Color.WHITE);
 							nopgc.setText("Pas de grosse cote");
 							nopgc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
-							nopgc.setTypeface(CoursesActivity.textFont);
+							nopgc.setTypeface(CoursesActivity.regularTypeface);
 							nopgc.setGravity(Gravity.CENTER);
 							seperate.addView(nopgc);
 						}

@@ -125,7 +125,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                         Intent intent = new Intent(PremiumBonsCoups.this.getApplicationContext(), CoursePartantsActivity.class);
                                         intent.putExtra("idcourse", v.getTag().toString());
                                         AppState.getInstance().selectedDate = BonsCoupsTask.this.day;
-                                        CoursesActivity.setSelectedDate(BonsCoupsTask.this.day);
+                                        CoursesActivity.setSelectedDay(BonsCoupsTask.this.day);
                                         if (FirstGroup.history.size() == 3) {
                                             FirstGroup.history.remove(2);
                                             FirstGroup.history.remove(1);
@@ -149,7 +149,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             nomCourse.setMaxLines(1);
                             nomCourse.setSingleLine(true);
                             nomCourse.setTextSize(1, 12.0f);
-                            nomCourse.setTypeface(CoursesActivity.defaultTypeface);
+                            nomCourse.setTypeface(CoursesActivity.regularTypeface);
                             bg2.addView(nomCourse);
                             TextView heure = new TextView(PremiumBonsCoups.this.getApplicationContext());
                             RelativeLayout.LayoutParams paramsHeure = new RelativeLayout.LayoutParams((int) (35.0f * PremiumBonsCoups.this.density), (int) (15.0f * PremiumBonsCoups.this.density));
@@ -159,7 +159,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             heure.setTextSize(1, 12.0f);
                             bg2.addView(heure);
                             heure.setTextColor(PremiumBonsCoups.this.getResources().getColor(2131034287));
-                            heure.setTypeface(CoursesActivity.defaultTypeface);
+                            heure.setTypeface(CoursesActivity.regularTypeface);
                             TextView heure2 = new TextView(PremiumBonsCoups.this.getApplicationContext());
                             paramsHeure = new RelativeLayout.LayoutParams((int) (35.0f * PremiumBonsCoups.this.density), (int) (15.0f * PremiumBonsCoups.this.density));
                             paramsHeure.setMargins((int) (9.0f * PremiumBonsCoups.this.density), (int) (30.0f * PremiumBonsCoups.this.density), 0, 0);
@@ -176,7 +176,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             bonCoup.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("bonCoup"));
                             bonCoup.setTextSize(1, 14.0f);
                             bonCoup.setTextColor(-16777216);
-                            bonCoup.setTypeface(CoursesActivity.defaultTypeface);
+                            bonCoup.setTypeface(CoursesActivity.regularTypeface);
                             bg2.addView(bonCoup);
                             numCheval = new TextView(PremiumBonsCoups.this.getApplicationContext());
                             RelativeLayout.LayoutParams numChevalParams = new RelativeLayout.LayoutParams((int) (19.0f * PremiumBonsCoups.this.density), (int) (13.0f * PremiumBonsCoups.this.density));
@@ -188,7 +188,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             numCheval.setBackgroundResource(2131165548);
                             numCheval.setGravity(1);
                             numCheval.setPadding(0, (int) (-3.0f * PremiumBonsCoups.this.density), 0, 0);
-                            numCheval.setTypeface(CoursesActivity.defaultTypeface);
+                            numCheval.setTypeface(CoursesActivity.regularTypeface);
                             bg2.addView(numCheval);
                             nomCheval = new TextView(PremiumBonsCoups.this.getApplicationContext());
                             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-1, (int) (16.0f * PremiumBonsCoups.this.density));
@@ -197,7 +197,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             nomCheval.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("nomChevalSeul"));
                             nomCheval.setTextSize(1, 14.0f);
                             nomCheval.setTextColor(-16777216);
-                            nomCheval.setTypeface(CoursesActivity.defaultTypeface);
+                            nomCheval.setTypeface(CoursesActivity.regularTypeface);
                             bg2.addView(nomCheval);
                             if (jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("resultats").length() == 0) {
                                 bg2.setBackgroundResource(2131165440);
@@ -229,7 +229,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                     resultats.setTextColor(-1);
                                     resultats.setGravity(1);
                                     resultats.setTextSize(1, 10.0f);
-                                    resultats.setTypeface(CoursesActivity.defaultTypeface);
+                                    resultats.setTypeface(CoursesActivity.regularTypeface);
                                     if (min != 0) {
                                         TextView separation = new TextView(PremiumBonsCoups.this.getApplicationContext());
                                         separation.setText("-");
@@ -239,7 +239,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                         separation.setLayoutParams(params2);
                                         separation.setTextColor(-1);
                                         separation.setTextSize(1, 10.0f);
-                                        separation.setTypeface(CoursesActivity.defaultTypeface);
+                                        separation.setTypeface(CoursesActivity.regularTypeface);
                                         bg2.addView(separation);
                                     }
                                     bg2.addView(resultats);
@@ -275,7 +275,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                         valeurG.setTextColor(-16777216);
                         valeurG.setTextSize(1, 14.0f);
                         valeurG.setText(jsonObject.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(0).getString("valeur"));
-                        valeurG.setTypeface(CoursesActivity.defaultTypeface);
+                        valeurG.setTypeface(CoursesActivity.regularTypeface);
                         bg.addView(valeurG);
                         TextView valeurD = new TextView(PremiumBonsCoups.this.getApplicationContext());
                         params5 = new RelativeLayout.LayoutParams((int) (50.0f * PremiumBonsCoups.this.density), (int) (20.0f * PremiumBonsCoups.this.density));
@@ -287,7 +287,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                         valeurD.setTextColor(-16777216);
                         valeurD.setTextSize(1, 14.0f);
                         valeurD.setText(jsonObject.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(1).getString("valeur"));
-                        valeurD.setTypeface(CoursesActivity.defaultTypeface);
+                        valeurD.setTypeface(CoursesActivity.regularTypeface);
                         bg.addView(valeurD);
                         TextView text = new TextView(PremiumBonsCoups.this.getApplicationContext());
                         params4 = new RelativeLayout.LayoutParams(-2, (int) (20.0f * PremiumBonsCoups.this.density));
@@ -298,7 +298,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                         text.setText("Taux de réussites sur les 30 derniers jours");
                         text.setTextColor(-1);
                         text.setTextSize(1, 14.0f);
-                        text.setTypeface(CoursesActivity.defaultTypeface);
+                        text.setTypeface(CoursesActivity.regularTypeface);
                         bg.addView(text);
                     }
                     if (jsonObject.getJSONObject("statistiquesTempsReelBis").getString("afficher").equals("oui") && this.day.equals("aujourdhui")) {
@@ -325,7 +325,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                         valeurG.setTextColor(-16777216);
                         valeurG.setTextSize(1, 14.0f);
                         valeurG.setText(jsonObject.getJSONObject("statistiquesTempsReelBis").getJSONArray("lesStats").getJSONObject(0).getString("valeur"));
-                        valeurG.setTypeface(CoursesActivity.defaultTypeface);
+                        valeurG.setTypeface(CoursesActivity.regularTypeface);
                         bg.addView(valeurG);
                         TextView valeurD = new TextView(PremiumBonsCoups.this.getApplicationContext());
                         params7 = new RelativeLayout.LayoutParams((int) (50.0f * PremiumBonsCoups.this.density), (int) (20.0f * PremiumBonsCoups.this.density));
@@ -337,7 +337,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                         valeurD.setTextColor(-16777216);
                         valeurD.setTextSize(1, 14.0f);
                         valeurD.setText(jsonObject.getJSONObject("statistiquesTempsReelBis").getJSONArray("lesStats").getJSONObject(1).getString("valeur"));
-                        valeurD.setTypeface(CoursesActivity.defaultTypeface);
+                        valeurD.setTypeface(CoursesActivity.regularTypeface);
                         bg.addView(valeurD);
                         TextView text = new TextView(PremiumBonsCoups.this.getApplicationContext());
                         params6 = new RelativeLayout.LayoutParams(-2, (int) (20.0f * PremiumBonsCoups.this.density));
@@ -348,7 +348,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                         text.setText("Rendements sur les 30 derniers jours");
                         text.setTextColor(-1);
                         text.setTextSize(1, 14.0f);
-                        text.setTypeface(CoursesActivity.defaultTypeface);
+                        text.setTypeface(CoursesActivity.regularTypeface);
                         bg.addView(text);
                     }
                     View spacer = new RelativeLayout(PremiumBonsCoups.this.getApplicationContext());
@@ -406,8 +406,8 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
             this.analytics.logEvent("screen_view", bundleFire);
         }
         setContentView(2131427419);
-        ((TextView) findViewById(2131231176)).setTypeface(CoursesActivity.titleTypeface);
-        ((TextView) findViewById(2131231175)).setTypeface(CoursesActivity.defaultTypeface);
+        ((TextView) findViewById(2131231176)).setTypeface(CoursesActivity.boldTypeface);
+        ((TextView) findViewById(2131231175)).setTypeface(CoursesActivity.regularTypeface);
         this.tabHost = ((AndroidBottomTabActivity) getParent().getParent()).getTabHost();
         this.day = getIntent().getExtras().getString("jour");
         this.density = getResources().getDisplayMetrics().density;

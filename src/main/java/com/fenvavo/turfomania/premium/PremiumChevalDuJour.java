@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.RequestParam;
+import http.NameValuePair;
 import app.net.AppState;
 import app.net.TurfoAuth;
 
@@ -118,10 +118,10 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 				// The stored key is sent only as AppState.md5 of its value.
 				cle = AppState.md5(cle);
 
-				List<RequestParam> p = new ArrayList<RequestParam>();
-				p.add(new RequestParam("login", login + ""));
-				p.add(new RequestParam("password", cle + ""));
-				p.add(new RequestParam("choixdate", day + ""));
+				List<NameValuePair> p = new ArrayList<NameValuePair>();
+				p.add(new NameValuePair("login", login + ""));
+				p.add(new NameValuePair("password", cle + ""));
+				p.add(new NameValuePair("choixdate", day + ""));
 
 				try {
 					JSONObject chevalDuJour = TurfoAuth
@@ -168,27 +168,27 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 				if (afficher) {
 					try {
 
-						dateLabel.setTypeface(CoursesActivity.mainTypeface);
-						hippodromeView.setTypeface(CoursesActivity.mainTypeface);
-						raceNumberView.setTypeface(CoursesActivity.mainTypeface);
-						raceNameView.setTypeface(CoursesActivity.mainTypeface);
-						timeView.setTypeface(CoursesActivity.mainTypeface);
-						horseNumberView.setTypeface(CoursesActivity.mainTypeface);
-						horseNameView.setTypeface(CoursesActivity.mainTypeface);
-						ficheNameView.setTypeface(CoursesActivity.mainTypeface);
-						ficheOriginView.setTypeface(CoursesActivity.mainTypeface);
-						ficheTypeView.setTypeface(CoursesActivity.mainTypeface);
-						ficheOwnerView.setTypeface(CoursesActivity.mainTypeface);
-						ficheTrainerView.setTypeface(CoursesActivity.mainTypeface);
-						ficheSexView.setTypeface(CoursesActivity.mainTypeface);
-						ficheAgeView.setTypeface(CoursesActivity.mainTypeface);
-						ficheRacesView.setTypeface(CoursesActivity.mainTypeface);
-						ficheWinsView.setTypeface(CoursesActivity.mainTypeface);
-						gainsView.setTypeface(CoursesActivity.mainTypeface);
-						musiqueView.setTypeface(CoursesActivity.mainTypeface);
-						photoTitleView.setTypeface(CoursesActivity.mainTypeface);
-						photoSubtitleView.setTypeface(CoursesActivity.mainTypeface);
-						zoomedSubtitle.setTypeface(CoursesActivity.mainTypeface);
+						dateLabel.setTypeface(CoursesActivity.regularTypeface);
+						hippodromeView.setTypeface(CoursesActivity.regularTypeface);
+						raceNumberView.setTypeface(CoursesActivity.regularTypeface);
+						raceNameView.setTypeface(CoursesActivity.regularTypeface);
+						timeView.setTypeface(CoursesActivity.regularTypeface);
+						horseNumberView.setTypeface(CoursesActivity.regularTypeface);
+						horseNameView.setTypeface(CoursesActivity.regularTypeface);
+						ficheNameView.setTypeface(CoursesActivity.regularTypeface);
+						ficheOriginView.setTypeface(CoursesActivity.regularTypeface);
+						ficheTypeView.setTypeface(CoursesActivity.regularTypeface);
+						ficheOwnerView.setTypeface(CoursesActivity.regularTypeface);
+						ficheTrainerView.setTypeface(CoursesActivity.regularTypeface);
+						ficheSexView.setTypeface(CoursesActivity.regularTypeface);
+						ficheAgeView.setTypeface(CoursesActivity.regularTypeface);
+						ficheRacesView.setTypeface(CoursesActivity.regularTypeface);
+						ficheWinsView.setTypeface(CoursesActivity.regularTypeface);
+						gainsView.setTypeface(CoursesActivity.regularTypeface);
+						musiqueView.setTypeface(CoursesActivity.regularTypeface);
+						photoTitleView.setTypeface(CoursesActivity.regularTypeface);
+						photoSubtitleView.setTypeface(CoursesActivity.regularTypeface);
+						zoomedSubtitle.setTypeface(CoursesActivity.regularTypeface);
 						// This second call overrides the mainTypeface set above, so the origin
 						// shows in secondaryTypeface.
 						ficheOriginView.setTypeface(CoursesActivity.secondaryTypeface);
@@ -217,14 +217,14 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 									// 1 so the second removal still points at a valid slot, and
 									// viewHistory and idHistory must shrink together to stay the
 									// same length.
-									if (FirstGroup.viewHistory.size() == 3) {
-										FirstGroup.viewHistory.remove(2);
-										FirstGroup.viewHistory.remove(1);
-										FirstGroup.idHistory.remove(2);
-										FirstGroup.idHistory.remove(1);
-									} else if (FirstGroup.viewHistory.size() == 2) {
-										FirstGroup.viewHistory.remove(1);
-										FirstGroup.idHistory.remove(1);
+									if (FirstGroup.history.size() == 3) {
+										FirstGroup.history.remove(2);
+										FirstGroup.history.remove(1);
+										FirstGroup.historyIds.remove(2);
+										FirstGroup.historyIds.remove(1);
+									} else if (FirstGroup.history.size() == 2) {
+										FirstGroup.history.remove(1);
+										FirstGroup.historyIds.remove(1);
 									}
 									tabHost.setCurrentTab(0);
 									// FLAG_ACTIVITY_CLEAR_TOP with the fixed id "lescourses4"
@@ -408,7 +408,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 								// Five labels fill the 75dp strip built in onCreate.
 								textParams.setMargins((int) ((i * 15) * density), 0, 0, 0);
 								textView.setLayoutParams(textParams);
-								textView.setTypeface(CoursesActivity.mainTypeface);
+								textView.setTypeface(CoursesActivity.regularTypeface);
 								textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
 								if (i != 0) {
@@ -427,7 +427,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 									tiretParams.setMargins((int) ((int) ((i * 15) * density) - 3 * density), 0, 0, 0);
 									tiret.setLayoutParams(tiretParams);
 									tiret.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-									tiret.setTypeface(CoursesActivity.mainTypeface);
+									tiret.setTypeface(CoursesActivity.regularTypeface);
 									resultsLayout.addView(tiret);
 								}
 
@@ -489,10 +489,10 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_premium_cheval_du_jour);
 
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setTypeface(CoursesActivity.titleTypeface);
+		title.setTypeface(CoursesActivity.boldTypeface);
 
 		TextView date = (TextView) findViewById(R.id.date);
-		date.setTypeface(CoursesActivity.mainTypeface);
+		date.setTypeface(CoursesActivity.regularTypeface);
 
 		// This activity must be hosted two levels below an AndroidBottomTabActivity.
 		tabHost = ((AndroidBottomTabActivity) getParent().getParent()).getTabHost();

@@ -35,9 +35,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.PostParam;
+import http.NameValuePair;
 import app.net.AppState;
-import util.JsonClient;
+import app.net.TurfoAuth;
 
 public class PremiumCoupSur extends Activity implements View.OnClickListener {
 		
@@ -177,10 +177,10 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 		setContentView(R.layout.coup_sur_premium);
 		
 		TextView coupSurTitle = (TextView)findViewById(R.id.titre);
-		coupSurTitle.setTypeface(CoursesActivity.titleTypeface);
+		coupSurTitle.setTypeface(CoursesActivity.boldTypeface);
 		
 		dateText = (TextView)findViewById(R.id.premiumDateText);
-		dateText.setTypeface(CoursesActivity.textTypeface);
+		dateText.setTypeface(CoursesActivity.regularTypeface);
 		
 		tabHost = ((AndroidBottomTabActivity)getParent().getParent()).getTabHost();
 				
@@ -310,14 +310,14 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 						
 			pass = AppState.md5(pass);
 			
-			List<PostParam> postParams = new ArrayList<PostParam>();
-			postParams.add(new PostParam("login",login+""));
-			postParams.add(new PostParam("password",pass+""));
-			postParams.add(new PostParam("choixdate",day+""));
+			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+			postParams.add(new NameValuePair("login",login+""));
+			postParams.add(new NameValuePair("password",pass+""));
+			postParams.add(new NameValuePair("choixdate",day+""));
 			
 			JSONObject coupSurObject = null;
 			
-			try { coupSurObject = JsonClient.fetchObjectWithParams("https://www.horsetips.example/applimobile/flux-secure/premium/coup-sur-du-jour.php",postParams).getJSONObject("coupSurDuJour"); } catch (JSONException e) { e.printStackTrace(); }
+			try { coupSurObject = TurfoAuth.fetchObjectWithParams("https://www.horsetips.example/applimobile/flux-secure/premium/coup-sur-du-jour.php",postParams).getJSONObject("coupSurDuJour"); } catch (JSONException e) { e.printStackTrace(); }
 						
 			return coupSurObject;
 		}
@@ -349,30 +349,30 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 					try
 					{
 						
-						dateText.setTypeface(CoursesActivity.textTypeface);
+						dateText.setTypeface(CoursesActivity.regularTypeface);
 						
-						hippoText.setTypeface(CoursesActivity.textTypeface);
-						rcText.setTypeface(CoursesActivity.textTypeface);
-						raceNameText.setTypeface(CoursesActivity.textTypeface);
-						timeText.setTypeface(CoursesActivity.textTypeface);
-						horseNumberText.setTypeface(CoursesActivity.textTypeface);
-						horseNameText.setTypeface(CoursesActivity.textTypeface);
+						hippoText.setTypeface(CoursesActivity.regularTypeface);
+						rcText.setTypeface(CoursesActivity.regularTypeface);
+						raceNameText.setTypeface(CoursesActivity.regularTypeface);
+						timeText.setTypeface(CoursesActivity.regularTypeface);
+						horseNumberText.setTypeface(CoursesActivity.regularTypeface);
+						horseNameText.setTypeface(CoursesActivity.regularTypeface);
 
-						ficheNameText.setTypeface(CoursesActivity.textTypeface);
-						originText.setTypeface(CoursesActivity.textTypeface);
-						typeText.setTypeface(CoursesActivity.textTypeface);
-						ownerText.setTypeface(CoursesActivity.textTypeface);
-						trainerText.setTypeface(CoursesActivity.textTypeface);
-						sexText.setTypeface(CoursesActivity.textTypeface);
-						ageText.setTypeface(CoursesActivity.textTypeface);
-						racesRunText.setTypeface(CoursesActivity.textTypeface);
-						winsText.setTypeface(CoursesActivity.textTypeface);
-						gainsText.setTypeface(CoursesActivity.textTypeface);
-						musicText.setTypeface(CoursesActivity.textTypeface);
-						photoNameText.setTypeface(CoursesActivity.textTypeface);
-						photoSubtitleText.setTypeface(CoursesActivity.textTypeface);
+						ficheNameText.setTypeface(CoursesActivity.regularTypeface);
+						originText.setTypeface(CoursesActivity.regularTypeface);
+						typeText.setTypeface(CoursesActivity.regularTypeface);
+						ownerText.setTypeface(CoursesActivity.regularTypeface);
+						trainerText.setTypeface(CoursesActivity.regularTypeface);
+						sexText.setTypeface(CoursesActivity.regularTypeface);
+						ageText.setTypeface(CoursesActivity.regularTypeface);
+						racesRunText.setTypeface(CoursesActivity.regularTypeface);
+						winsText.setTypeface(CoursesActivity.regularTypeface);
+						gainsText.setTypeface(CoursesActivity.regularTypeface);
+						musicText.setTypeface(CoursesActivity.regularTypeface);
+						photoNameText.setTypeface(CoursesActivity.regularTypeface);
+						photoSubtitleText.setTypeface(CoursesActivity.regularTypeface);
 
-						zoomSubtitleText.setTypeface(CoursesActivity.textTypeface);
+						zoomSubtitleText.setTypeface(CoursesActivity.regularTypeface);
 	
 						originText.setTypeface(CoursesActivity.secondaryTypeface);
 						
@@ -401,13 +401,13 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 											CoursePartantsActivity.class);
 									i.putExtra("idcourse",idCourse);
 
-						        	if(FirstGroup.viewHistory.size() == 3)
+						        	if(FirstGroup.history.size() == 3)
 						        	{
-						        		FirstGroup.viewHistory.remove(2); FirstGroup.viewHistory.remove(1); FirstGroup.idHistory.remove(2); FirstGroup.idHistory.remove(1); 
+						        		FirstGroup.history.remove(2); FirstGroup.history.remove(1); FirstGroup.historyIds.remove(2); FirstGroup.historyIds.remove(1); 
 						        	}
-						        	else if(FirstGroup.viewHistory.size() == 2)
+						        	else if(FirstGroup.history.size() == 2)
 						        	{
-						        		FirstGroup.viewHistory.remove(1); FirstGroup.idHistory.remove(1);	        		
+						        		FirstGroup.history.remove(1); FirstGroup.historyIds.remove(1);	        		
 						        	}
 						        	
 						        	tabHost.setCurrentTab(0);
@@ -591,7 +591,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 								
 								result.setLayoutParams(params);
 								
-								result.setTypeface(CoursesActivity.textTypeface);
+								result.setTypeface(CoursesActivity.regularTypeface);
 								result.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 								
 								if(i != 0)
@@ -610,7 +610,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 									tiret.setLayoutParams(tiretParams);
 									
 									tiret.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
-									tiret.setTypeface(CoursesActivity.textTypeface);
+									tiret.setTypeface(CoursesActivity.regularTypeface);
 									resultsLayout.addView(tiret);
 								}
 							
@@ -655,7 +655,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
     				        leftStatGainsLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
     				        
     				        leftStatGainsLabel.setText(coup.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(0).getString("valeur"));
-    				        leftStatGainsLabel.setTypeface(CoursesActivity.textTypeface);
+    				        leftStatGainsLabel.setTypeface(CoursesActivity.regularTypeface);
     				        statContainer.addView(leftStatGainsLabel);
     	    				        
     				        TextView rightStatGainsLabel = new TextView(getApplicationContext());
@@ -668,7 +668,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
     				        rightStatGainsLabel.setTextColor(Color.BLACK);
     				        rightStatGainsLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
     				        rightStatGainsLabel.setText(coup.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(1).getString("valeur"));
-    				        rightStatGainsLabel.setTypeface(CoursesActivity.textTypeface);
+    				        rightStatGainsLabel.setTypeface(CoursesActivity.regularTypeface);
     				        statContainer.addView(rightStatGainsLabel);
     				        
 
@@ -681,7 +681,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
     				        tauxReussiteText.setText("Taux de réussites sur les 30 derniers jours");
     				        tauxReussiteText.setTextColor(Color.WHITE);
     				        tauxReussiteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
-    				        tauxReussiteText.setTypeface(CoursesActivity.textTypeface);
+    				        tauxReussiteText.setTypeface(CoursesActivity.regularTypeface);
     				        statContainer.addView(tauxReussiteText);
     				        
     				        RelativeLayout statContainer2 = new RelativeLayout(getApplicationContext());
@@ -714,7 +714,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
     				        leftStatGainsLabel2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
     				        
     				        leftStatGainsLabel2.setText(coup.getJSONObject("statistiquesTempsReelBis").getJSONArray("lesStats").getJSONObject(0).getString("valeur"));
-    				        leftStatGainsLabel2.setTypeface(CoursesActivity.textTypeface);
+    				        leftStatGainsLabel2.setTypeface(CoursesActivity.regularTypeface);
     				        statContainer2.addView(leftStatGainsLabel2);
     	    				        
     				        TextView rightStatGainsLabel2 = new TextView(getApplicationContext());
@@ -727,7 +727,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
     				        rightStatGainsLabel2.setTextColor(Color.BLACK);
     				        rightStatGainsLabel2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
     				        rightStatGainsLabel2.setText(coup.getJSONObject("statistiquesTempsReelBis").getJSONArray("lesStats").getJSONObject(1).getString("valeur"));
-    				        rightStatGainsLabel2.setTypeface(CoursesActivity.textTypeface);
+    				        rightStatGainsLabel2.setTypeface(CoursesActivity.regularTypeface);
     				        statContainer2.addView(rightStatGainsLabel2);
     				        
 
@@ -740,7 +740,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
     				        tauxReussiteText2.setText("Rendements sur les 30 derniers jours");
     				        tauxReussiteText2.setTextColor(Color.WHITE);
     				        tauxReussiteText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
-    				        tauxReussiteText2.setTypeface(CoursesActivity.textTypeface);
+    				        tauxReussiteText2.setTypeface(CoursesActivity.regularTypeface);
     				        statContainer2.addView(tauxReussiteText2);
     						
 							if(coup.getJSONObject("faitesVosParis").getString("arrivee").equals("non"))

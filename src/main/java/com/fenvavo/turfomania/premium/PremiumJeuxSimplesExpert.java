@@ -1,5 +1,6 @@
 package com.fenvavo.turfomania.premium;
 
+import http.NameValuePair;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 		StrictMode.setThreadPolicy(policy);
 
 		TextView theLabel = (TextView)findViewById(R.id.theLabel);
-		theLabel.setTypeface(CoursesActivity.typefaceTitle);
+		theLabel.setTypeface(CoursesActivity.boldTypeface);
 		AndroidBottomTabActivity parentActivity = (AndroidBottomTabActivity)getParent().getParent();
 		tabHost = parentActivity.getTabHost();
 		selectedDay = getIntent().getExtras().getString("jour");
@@ -141,9 +142,9 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 			if (username != null && userpassword != null) {
 				String passwordmd5 = AppState.md5(userpassword);
 				List nameValuePairs = new ArrayList();
-				nameValuePairs.add(new M1.a_2("login",""+username+""));
-				nameValuePairs.add(new M1.a_2("password",""+passwordmd5+""));
-				nameValuePairs.add(new M1.a_2("choixdate",""+day+""));
+				nameValuePairs.add(new NameValuePair("login",""+username+""));
+				nameValuePairs.add(new NameValuePair("password",""+passwordmd5+""));
+				nameValuePairs.add(new NameValuePair("choixdate",""+day+""));
 				try {
 					jsonObject = TurfoAuth.fetchObjectWithParams("https://www.racing-app.example/applimobile/flux-secure/premium/jeux-simples-expert.php",nameValuePairs);
 					if (jsonObject != null) { 
@@ -213,8 +214,8 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 											FirstGroup.history.remove(1);
 										}
 										tabHost.setCurrentTab(0);
-										View view = FirstGroup.group.getLocalActivityManager().startActivity("lescourses3",intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-										FirstGroup.group.replaceView(view,"lescourses3");
+										View view = FirstGroup.instance.getLocalActivityManager().startActivity("lescourses3",intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
+										FirstGroup.instance.replaceView(view,"lescourses3");
 									}
 								});
 							}
@@ -229,7 +230,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							labelHeure.setMaxLines(1);
 							labelHeure.setSingleLine(true);
 							labelHeure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							labelHeure.setTypeface(CoursesActivity.typefaceDefault);
+							labelHeure.setTypeface(CoursesActivity.regularTypeface);
 							jeuLayout.addView(labelHeure);
 							TextView courseHeure = new TextView(getApplicationContext());
 
@@ -240,7 +241,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							courseHeure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							jeuLayout.addView(courseHeure);
 							courseHeure.setTextColor(getResources().getColor(R.color.white_text));
-							courseHeure.setTypeface(CoursesActivity.typefaceDefault);
+							courseHeure.setTypeface(CoursesActivity.regularTypeface);
 
 							TextView courseHeured = new TextView(getApplicationContext());
 
@@ -251,7 +252,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							courseHeured.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							jeuLayout.addView(courseHeured);
 							courseHeured.setTextColor(getResources().getColor(R.color.gradient_yellow1));
-							courseHeured.setTypeface(CoursesActivity.typefaceHighlight);
+							courseHeured.setTypeface(CoursesActivity.secondaryTypeface);
 
 
 							// Add Bon coup
@@ -263,7 +264,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							bonCoup.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("bonCoup"));
 							bonCoup.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							bonCoup.setTextColor(Color.BLACK);
-							bonCoup.setTypeface(CoursesActivity.typefaceDefault);
+							bonCoup.setTypeface(CoursesActivity.regularTypeface);
 							jeuLayout.addView(bonCoup);
 
 							// Add num Cheval
@@ -278,7 +279,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							numCheval.setBackgroundResource(R.drawable.premium_oval_jeuxsimplesexpert);
 							numCheval.setGravity(Gravity.CENTER_HORIZONTAL); 
 							numCheval.setPadding(0, (int)(-3*density), 0, 0);
-							numCheval.setTypeface(CoursesActivity.typefaceDefault);
+							numCheval.setTypeface(CoursesActivity.regularTypeface);
 							jeuLayout.addView(numCheval);
 
 							TextView nomCheval = new TextView(getApplicationContext());
@@ -289,7 +290,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							nomCheval.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("nomChevalSeul"));
 							nomCheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							nomCheval.setTextColor(Color.BLACK);
-							nomCheval.setTypeface(CoursesActivity.typefaceDefault);
+							nomCheval.setTypeface(CoursesActivity.regularTypeface);
 
 							jeuLayout.addView(nomCheval);
 
@@ -334,7 +335,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 									allResultat.setTextColor(Color.WHITE);
 									allResultat.setGravity(Gravity.CENTER_HORIZONTAL); 
 									allResultat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-									allResultat.setTypeface(CoursesActivity.typefaceDefault);
+									allResultat.setTypeface(CoursesActivity.regularTypeface);
 
 									if (j != 0) {
 										TextView allResultatSeparator = new TextView(getApplicationContext());
@@ -345,7 +346,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 										allResultatSeparator.setLayoutParams(allResultatSeparatorParams);
 										allResultatSeparator.setTextColor(Color.WHITE);
 										allResultatSeparator.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-										allResultatSeparator.setTypeface(CoursesActivity.typefaceDefault);
+										allResultatSeparator.setTypeface(CoursesActivity.regularTypeface);
 										jeuLayout.addView(allResultatSeparator);
 									}
 
@@ -390,7 +391,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 						statValue.setTextColor(Color.BLACK);
 						statValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						statValue.setText(jsonObject.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(0).getString("valeur"));
-						statValue.setTypeface(CoursesActivity.typefaceDefault);
+						statValue.setTypeface(CoursesActivity.regularTypeface);
 
 						statsRelative.addView(statValue);
 
@@ -405,7 +406,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 						statValue1.setTextColor(Color.BLACK);
 						statValue1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 						statValue1.setText(jsonObject.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(1).getString("valeur"));
-						statValue1.setTypeface(CoursesActivity.typefaceDefault);
+						statValue1.setTypeface(CoursesActivity.regularTypeface);
 
 						statsRelative.addView(statValue1);
 
@@ -419,7 +420,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 						statValue2.setText("Statistiques sur les 30 derniers jours");
 						statValue2.setTextColor(Color.WHITE);
 						statValue2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-						statValue2.setTypeface(CoursesActivity.typefaceDefault);
+						statValue2.setTypeface(CoursesActivity.regularTypeface);
 
 						statsRelative.addView(statValue2);
 					}

@@ -1,6 +1,6 @@
 package com.fenvavo.turfomania.premium;
 
-import M1.a_2;
+import http.NameValuePair;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -66,7 +66,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 		setContentView(R.layout.premium_nos_jeux_du_jour_activity);
 
 		TextView headerText = (TextView)findViewById(R.id.nos_jeux_du_jour_text);
-		headerText.setTypeface(CoursesActivity.headerTypeface);
+		headerText.setTypeface(CoursesActivity.boldTypeface);
 
 		tabHost = ((AndroidBottomTabActivity) getParent().getParent()).getTabHost();
 				
@@ -214,10 +214,10 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 
 			md5 = AppState.md5(password);
 
-			List<a_2> nameValuePairs = new ArrayList<a_2>();
-			nameValuePairs.add(new a_2("login", "" + login));
-			nameValuePairs.add(new a_2("password", "" + md5));
-			nameValuePairs.add(new a_2("choixfiltre", "" + filterChoice));
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new NameValuePair("login", "" + login));
+			nameValuePairs.add(new NameValuePair("password", "" + md5));
+			nameValuePairs.add(new NameValuePair("choixfiltre", "" + filterChoice));
 
 			try {
 				gamesObject = TurfoAuth.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/premium/nos-jeux-du-jour.php", nameValuePairs);
@@ -270,7 +270,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							titre.setTextColor(Color.WHITE);
 							titre.setText(gamesObject.getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("titre"));
 							titre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-							titre.setTypeface(CoursesActivity.textTypeface);
+							titre.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(titre);
 
 							TextView heure = new TextView(getApplicationContext());
@@ -282,7 +282,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(R.color.or));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -311,7 +311,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.WHITE);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -321,7 +321,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(R.color.or));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -331,7 +331,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							nomCourse.setText(gamesObject.getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCourse"));
 			        		nomCourse.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		nomCourse.setTextColor(Color.BLACK);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 
 						} else {
@@ -351,7 +351,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(R.color.or));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -363,7 +363,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(getResources().getColor(R.color.turfo));
-							rc.setTypeface(CoursesActivity.textTypeface);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(rc);
 
 							RelativeLayout chevalBloc = new RelativeLayout(getApplicationContext());
@@ -381,7 +381,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.WHITE);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -391,7 +391,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(R.color.or));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -401,7 +401,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							nomCourse.setText(gamesObject.getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCourse"));
 			        		nomCourse.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		nomCourse.setTextColor(Color.BLACK);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 						}
 
@@ -417,18 +417,18 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 
 								AppState.getInstance();
 
-								if (FirstGroup.mStack.size() == 3) {
+								if (FirstGroup.history.size() == 3) {
 
-									FirstGroup.mStack.remove(2);
-									FirstGroup.mStack.remove(1);
+									FirstGroup.history.remove(2);
+									FirstGroup.history.remove(1);
 
-									FirstGroup.mIdStack.remove(2);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.historyIds.remove(2);
+									FirstGroup.historyIds.remove(1);
 								}
-								else if (FirstGroup.mStack.size() == 2) {
+								else if (FirstGroup.history.size() == 2) {
 
-									FirstGroup.mStack.remove(1);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.history.remove(1);
+									FirstGroup.historyIds.remove(1);
 								}
 
 								tabHost.setCurrentTab(0);
@@ -472,7 +472,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							titre.setTextColor(Color.WHITE);
 							titre.setText(gamesObject.getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("titre"));
 							titre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-							titre.setTypeface(CoursesActivity.textTypeface);
+							titre.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(titre);
 
 							TextView heure = new TextView(getApplicationContext());
@@ -484,7 +484,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(R.color.or));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -496,7 +496,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(getResources().getColor(R.color.turfo));
-							rc.setTypeface(CoursesActivity.textTypeface);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(rc);
 
 							RelativeLayout chevalBloc = new RelativeLayout(getApplicationContext());
@@ -514,7 +514,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.WHITE);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -524,7 +524,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(R.color.or));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -536,7 +536,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		nomCourse.setTextColor(Color.BLACK);
 			        		nomCourse.setMaxLines(2);
 			        		nomCourse.setGravity(Gravity.CENTER_VERTICAL);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 
 			        		int x = 0;
@@ -557,7 +557,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        			chiffreAsso.setText(gamesObject.getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getJSONArray("associes").getString(x));
 			        			chiffreAsso.setTextColor(Color.WHITE);
 			        			chiffreAsso.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        			chiffreAsso.setTypeface(CoursesActivity.textTypeface);
+			        			chiffreAsso.setTypeface(CoursesActivity.regularTypeface);
 			        			chevalBlocAsso.addView(chiffreAsso);
 			        		}
 
@@ -568,7 +568,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		associes.setText("Associ\u00e9s");
 			        		associes.setTextColor(Color.BLACK);
 			        		associes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		associes.setTypeface(CoursesActivity.textTypeface);
+			        		associes.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(associes);
 
 						} else {
@@ -588,7 +588,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(R.color.or));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -600,7 +600,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(getResources().getColor(R.color.turfo));
-							rc.setTypeface(CoursesActivity.textTypeface);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(rc);
 
 							RelativeLayout chevalBloc = new RelativeLayout(getApplicationContext());
@@ -618,7 +618,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.WHITE);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -628,7 +628,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(R.color.or));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -640,7 +640,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		nomCourse.setTextColor(Color.BLACK);
 			        		nomCourse.setMaxLines(2);
 			        		nomCourse.setGravity(Gravity.CENTER_VERTICAL);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 
 			        		int x = 0;
@@ -661,7 +661,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        			chiffreAsso.setText(gamesObject.getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getJSONArray("associes").getString(x));
 			        			chiffreAsso.setTextColor(Color.WHITE);
 			        			chiffreAsso.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        			chiffreAsso.setTypeface(CoursesActivity.textTypeface);
+			        			chiffreAsso.setTypeface(CoursesActivity.regularTypeface);
 			        			chevalBlocAsso.addView(chiffreAsso);
 			        		}
 
@@ -672,7 +672,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		associes.setText("Associ\u00e9s");
 			        		associes.setTextColor(Color.BLACK);
 			        		associes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		associes.setTypeface(CoursesActivity.textTypeface);
+			        		associes.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(associes);
 						}
 
@@ -687,18 +687,18 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 
 								AppState.getInstance();
 
-								if (FirstGroup.mStack.size() == 3) {
+								if (FirstGroup.history.size() == 3) {
 
-									FirstGroup.mStack.remove(2);
-									FirstGroup.mStack.remove(1);
+									FirstGroup.history.remove(2);
+									FirstGroup.history.remove(1);
 
-									FirstGroup.mIdStack.remove(2);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.historyIds.remove(2);
+									FirstGroup.historyIds.remove(1);
 								}
-								else if (FirstGroup.mStack.size() == 2) {
+								else if (FirstGroup.history.size() == 2) {
 
-									FirstGroup.mStack.remove(1);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.history.remove(1);
+									FirstGroup.historyIds.remove(1);
 								}
 
 								tabHost.setCurrentTab(0);
@@ -743,7 +743,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							titre.setTextColor(Color.WHITE);
 							titre.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("titre"));
 							titre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-							titre.setTypeface(CoursesActivity.textTypeface);
+							titre.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(titre);
 
 							TextView heure = new TextView(getApplicationContext());
@@ -755,7 +755,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(2131034270));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -767,7 +767,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(Color.WHITE);
-							rc.setTypeface(CoursesActivity.textTypeface);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(rc);
 
 							RelativeLayout chevalBloc = new RelativeLayout(getApplicationContext());
@@ -785,7 +785,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.BLACK);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -795,7 +795,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(2131034270));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -805,7 +805,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							nomCourse.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCourse"));
 			        		nomCourse.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		nomCourse.setTextColor(Color.WHITE);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 
 						} else {
@@ -825,7 +825,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(2131034270));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -837,7 +837,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(Color.WHITE);
-							rc.setTypeface(CoursesActivity.textTypeface);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(rc);
 
 							RelativeLayout chevalBloc = new RelativeLayout(getApplicationContext());
@@ -855,7 +855,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.BLACK);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -865,7 +865,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(2131034270));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -875,7 +875,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							nomCourse.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCourse"));
 			        		nomCourse.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		nomCourse.setTextColor(Color.WHITE);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 						}
 
@@ -891,18 +891,18 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 
 								AppState.getInstance();
 
-								if (FirstGroup.mStack.size() == 3) {
+								if (FirstGroup.history.size() == 3) {
 
-									FirstGroup.mStack.remove(2);
-									FirstGroup.mStack.remove(1);
+									FirstGroup.history.remove(2);
+									FirstGroup.history.remove(1);
 
-									FirstGroup.mIdStack.remove(2);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.historyIds.remove(2);
+									FirstGroup.historyIds.remove(1);
 								}
-								else if (FirstGroup.mStack.size() == 2) {
+								else if (FirstGroup.history.size() == 2) {
 
-									FirstGroup.mStack.remove(1);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.history.remove(1);
+									FirstGroup.historyIds.remove(1);
 								}
 
 								tabHost.setCurrentTab(0);
@@ -946,7 +946,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							titre.setTextColor(Color.WHITE);
 							titre.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("titre"));
 							titre.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-							titre.setTypeface(CoursesActivity.textTypeface);
+							titre.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(titre);
 
 							TextView heure = new TextView(getApplicationContext());
@@ -958,7 +958,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(2131034270));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -970,7 +970,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(Color.WHITE);
-							rc.setTypeface(CoursesActivity.textTypeface);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(rc);
 
 							RelativeLayout chevalBloc = new RelativeLayout(getApplicationContext());
@@ -988,7 +988,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.BLACK);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -998,7 +998,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(2131034270));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -1010,7 +1010,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		nomCourse.setTextColor(Color.WHITE);
 			        		nomCourse.setMaxLines(2);
 			        		nomCourse.setGravity(Gravity.CENTER_VERTICAL);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 
 			        		int x = 0;
@@ -1031,7 +1031,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        			chiffreAsso.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getJSONArray("associes").getString(x));
 			                    chiffreAsso.setTextColor(Color.WHITE);
 			        			chiffreAsso.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        			chiffreAsso.setTypeface(CoursesActivity.textTypeface);
+			        			chiffreAsso.setTypeface(CoursesActivity.regularTypeface);
 			        			chevalBlocAsso.addView(chiffreAsso);
 			        		}
 
@@ -1042,7 +1042,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			                associes.setText("Associ\u00e9s");
 			                associes.setTextColor(Color.WHITE);
 			        		associes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		associes.setTypeface(CoursesActivity.textTypeface);
+			        		associes.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(associes);
 
 						}
@@ -1063,7 +1063,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
 							heure.setTextColor(getResources().getColor(2131034270));
-							heure.setTypeface(CoursesActivity.textTypeface);
+							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
 							TextView rc = new TextView(getApplicationContext());
@@ -1075,7 +1075,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							rc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							rc.setGravity(Gravity.CENTER_HORIZONTAL);
 							rc.setTextColor(Color.WHITE);
-							rc.setTypeface(CoursesActivity.textTypeface);
+							rc.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(rc);
 
 							RelativeLayout chevalBloc = new RelativeLayout(getApplicationContext());
@@ -1093,7 +1093,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		chifreChevalBloc.setTextColor(Color.BLACK);
 			        		chifreChevalBloc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		chifreChevalBloc.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("numCheval"));
-			        		chifreChevalBloc.setTypeface(CoursesActivity.textTypeface);
+			        		chifreChevalBloc.setTypeface(CoursesActivity.regularTypeface);
 			        		chevalBloc.addView(chifreChevalBloc);
 
 			        		TextView cheval = new TextView(getApplicationContext());
@@ -1103,7 +1103,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			        		cheval.setTextColor(getResources().getColor(2131034270));
-			        		cheval.setTypeface(CoursesActivity.textTypeface);
+			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
 			        		TextView nomCourse = new TextView(getApplicationContext());
@@ -1115,7 +1115,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		nomCourse.setTextColor(Color.WHITE);
 			        		nomCourse.setMaxLines(2);
 			        		nomCourse.setGravity(Gravity.CENTER_VERTICAL);
-			        		nomCourse.setTypeface(CoursesActivity.textTypeface);
+			        		nomCourse.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(nomCourse);
 
 			        		int x = 0;
@@ -1136,7 +1136,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        			chiffreAsso.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getJSONArray("associes").getString(x));
 			        			chiffreAsso.setTextColor(Color.WHITE);
 			        			chiffreAsso.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        			chiffreAsso.setTypeface(CoursesActivity.textTypeface);
+			        			chiffreAsso.setTypeface(CoursesActivity.regularTypeface);
 			        			chevalBlocAsso.addView(chiffreAsso);
 			        		}
 
@@ -1147,7 +1147,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
                             associes.setText("Associ\u00e9s");
                             associes.setTextColor(Color.WHITE);
 			        		associes.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		associes.setTypeface(CoursesActivity.textTypeface);
+			        		associes.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(associes);
 						}
 
@@ -1163,20 +1163,20 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 								AppState appState = AppState.getInstance();
 								appState.selectedDate = "aujourdhui";
 
-								CoursesActivity.setSelectedDate("aujourdhui");
+								CoursesActivity.setSelectedDay("aujourdhui");
 
-								if (FirstGroup.mStack.size() == 3) {
+								if (FirstGroup.history.size() == 3) {
 
-									FirstGroup.mStack.remove(2);
-									FirstGroup.mStack.remove(1);
+									FirstGroup.history.remove(2);
+									FirstGroup.history.remove(1);
 
-									FirstGroup.mIdStack.remove(2);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.historyIds.remove(2);
+									FirstGroup.historyIds.remove(1);
 								}
-								else if (FirstGroup.mStack.size() == 2) {
+								else if (FirstGroup.history.size() == 2) {
 
-									FirstGroup.mStack.remove(1);
-									FirstGroup.mIdStack.remove(1);
+									FirstGroup.history.remove(1);
+									FirstGroup.historyIds.remove(1);
 								}
 
 								tabHost.setCurrentTab(0);

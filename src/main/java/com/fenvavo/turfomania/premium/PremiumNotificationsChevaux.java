@@ -1,6 +1,6 @@
 package com.fenvavo.turfomania.premium;
 
-import http.ParamPair;
+import http.NameValuePair;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.AppState;
-import core.AuthClient;
+import app.net.TurfoAuth;
 
 public class PremiumNotificationsChevaux extends Activity implements OnClickListener {
 	
@@ -60,7 +60,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		}
 		
 		TextView myTitle = (TextView)this.findViewById(R.id.premium_push_my_horses_title);
-		myTitle.setTypeface(CoursesActivity.mainTypeface);
+		myTitle.setTypeface(CoursesActivity.regularTypeface);
 		Button btnBack = (Button)this.findViewById(R.id.premium_push_back_button);
 		btnBack.setOnClickListener(this);
 		
@@ -98,18 +98,18 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		@Override
 		public JSONObject doInBackground(Void... params) {
 			
-			List<ParamPair> listNameValuePairs = new ArrayList<ParamPair>();
+			List<NameValuePair> listNameValuePairs = new ArrayList<NameValuePair>();
 			JSONObject res = null;
 			SharedPreferences state = getSharedPreferences(PremiumConnexion.getPrefsFileName(),0);
 			String vLogin = state.getString(PremiumConnexion.getUsernamePrefKey(), null);
 			String vPassword = state.getString(PremiumConnexion.getPasswordPrefKey(), null);
 			String vPass = AppState.md5(vPassword);
 			
-			listNameValuePairs.add(new ParamPair("login", vLogin + ""));
-			listNameValuePairs.add(new ParamPair("password", vPass + ""));
+			listNameValuePairs.add(new NameValuePair("login", vLogin + ""));
+			listNameValuePairs.add(new NameValuePair("password", vPass + ""));
 			
 			try {
-				res = AuthClient.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/liste-chevaux-suivis.php", listNameValuePairs);
+				res = TurfoAuth.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/liste-chevaux-suivis.php", listNameValuePairs);
 				System.out.println("res : "+res.toString());
 			} catch (JSONException jsone){ jsone.printStackTrace(); }
 			
@@ -139,21 +139,21 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 						final TextView horseName = (TextView)horseRow.findViewById(R.id.horse_premium_name);
 						final String horseNameText = tmp.getString("nom");
 						horseName.setText(horseNameText);
-						horseName.setTypeface(CoursesActivity.mainTypeface);
+						horseName.setTypeface(CoursesActivity.regularTypeface);
 						
 						final TextView horseInfo = (TextView)horseRow.findViewById(R.id.horse_premium_info);
 						String info = tmp.getString("sexe") + " - " + tmp.getString("age") + "ans";
 						horseInfo.setText(info);
-						horseInfo.setTypeface(CoursesActivity.mainTypeface);
+						horseInfo.setTypeface(CoursesActivity.regularTypeface);
 						
 						final TextView horseOwner = (TextView)horseRow.findViewById(R.id.horse_premium_owner);
 						String owner = "Propriétaire : " + tmp.getString("proprietaire") + " Entraineur : " + tmp.getString("entraineur");
 						horseOwner.setText(owner);
-						horseOwner.setTypeface(CoursesActivity.mainTypeface);
+						horseOwner.setTypeface(CoursesActivity.regularTypeface);
 						
 						final TextView horseMusique = (TextView)horseRow.findViewById(R.id.horse_premium_musique);
 						horseMusique.setText(tmp.getString("musique"));
-						horseMusique.setTypeface(CoursesActivity.mainTypeface);
+						horseMusique.setTypeface(CoursesActivity.regularTypeface);
 						
 						Button btnDelete = (Button)horseRow.findViewById(R.id.horse_premium_delete_horse);
 						btnDelete.setOnClickListener(new OnClickListener() {
@@ -215,20 +215,20 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		@Override
 		public JSONObject doInBackground(Void... params) {
 			
-			List<ParamPair> listNameValuePairs = new ArrayList<ParamPair>();
+			List<NameValuePair> listNameValuePairs = new ArrayList<NameValuePair>();
 			JSONObject res = null;
 			SharedPreferences state = getSharedPreferences(PremiumConnexion.getPrefsFileName(),0);
 			String vLogin = state.getString(PremiumConnexion.getUsernamePrefKey(), null);
 			String vPassword = state.getString(PremiumConnexion.getPasswordPrefKey(), null);
 			String vPass = AppState.md5(vPassword);
 			
-			listNameValuePairs.add(new ParamPair("login", vLogin + ""));
-			listNameValuePairs.add(new ParamPair("password", vPass + ""));
-			listNameValuePairs.add(new ParamPair("cheval", this.horseName + ""));
-			listNameValuePairs.add(new ParamPair("t_g", this.horseType + ""));
+			listNameValuePairs.add(new NameValuePair("login", vLogin + ""));
+			listNameValuePairs.add(new NameValuePair("password", vPass + ""));
+			listNameValuePairs.add(new NameValuePair("cheval", this.horseName + ""));
+			listNameValuePairs.add(new NameValuePair("t_g", this.horseType + ""));
 			
 			try {
-				res = AuthClient.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/remove-push-cheval.php", listNameValuePairs);
+				res = TurfoAuth.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/remove-push-cheval.php", listNameValuePairs);
 				System.out.println("res : "+res.toString());
 			} catch (JSONException jsone){ jsone.printStackTrace(); }
 			

@@ -1,6 +1,6 @@
 package com.fenvavo.turfomania.premium;
 
-import http.ParamPair;
+import http.NameValuePair;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.AppState;
-import core.AuthClient;
+import app.net.TurfoAuth;
 
 public class PremiumNotificationsHisto extends Activity implements OnClickListener {
 	
@@ -59,7 +59,7 @@ public class PremiumNotificationsHisto extends Activity implements OnClickListen
 		this.density = this.getResources().getDisplayMetrics().density;
 		
 		TextView myTitle = (TextView)this.findViewById(R.id.premium_push_notifications_histo_title);
-		myTitle.setTypeface(CoursesActivity.mainTypeface);
+		myTitle.setTypeface(CoursesActivity.regularTypeface);
 		Button btnBack = (Button)this.findViewById(R.id.premium_push_histo_back_button);
 		btnBack.setOnClickListener(this);
 		
@@ -84,18 +84,18 @@ public class PremiumNotificationsHisto extends Activity implements OnClickListen
 		@Override
 		public JSONObject doInBackground(Void... params) {
 			
-			List<ParamPair> listNameValuePairs = new ArrayList<ParamPair>();
+			List<NameValuePair> listNameValuePairs = new ArrayList<NameValuePair>();
 			JSONObject res = null;
 			SharedPreferences state = getSharedPreferences(PremiumConnexion.getPrefsFileName(),0);
 			String vLogin = state.getString(PremiumConnexion.getUsernamePrefKey(), null);
 			String vPassword = state.getString(PremiumConnexion.getPasswordPrefKey(), null);
 			String vPass = AppState.md5(vPassword);
 			
-			listNameValuePairs.add(new ParamPair("login", vLogin + ""));
-			listNameValuePairs.add(new ParamPair("password", vPass + ""));
+			listNameValuePairs.add(new NameValuePair("login", vLogin + ""));
+			listNameValuePairs.add(new NameValuePair("password", vPass + ""));
 			
 			try {
-				res = AuthClient.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/dernieres-notifications.php", listNameValuePairs);
+				res = TurfoAuth.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/dernieres-notifications.php", listNameValuePairs);
 				System.out.println("res : "+res.toString());
 			} catch (JSONException jsone){ jsone.printStackTrace(); }
 			
@@ -116,16 +116,16 @@ public class PremiumNotificationsHisto extends Activity implements OnClickListen
 						final TextView horseTitle = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_title);
 						final String horseTitleText = tmp.getString("titre");
 						horseTitle.setText(horseTitleText);
-						horseTitle.setTypeface(CoursesActivity.mainTypeface);
+						horseTitle.setTypeface(CoursesActivity.regularTypeface);
 						
 						final TextView notifInfo = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_info);
 						String info = tmp.getString("message");
 						notifInfo.setText(info);
-						notifInfo.setTypeface(CoursesActivity.mainTypeface);
+						notifInfo.setTypeface(CoursesActivity.regularTypeface);
 						
 						final TextView actDate = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_date);
 						actDate.setText(tmp.getString("dateheure"));
-						actDate.setTypeface(CoursesActivity.dateTypeface);
+						actDate.setTypeface(CoursesActivity.regularTypeface);
 						
 						notificationsLayout.addView(notificationRow);
 						

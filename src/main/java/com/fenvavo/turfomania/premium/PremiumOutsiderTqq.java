@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import app.net.AppState;
 import app.net.TurfoAuth;
-import form.FormField;
+import http.NameValuePair;
 
 public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 
@@ -117,7 +117,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 	
 	setContentView(R.layout.premium_outsidertqq);
 	
-	((TextView)this.findViewById(R.id.ficheLabel)).setTypeface(CoursesActivity.titleTypeface);
+	((TextView)this.findViewById(R.id.ficheLabel)).setTypeface(CoursesActivity.boldTypeface);
 	((TextView)this.findViewById(R.id.premiumDate)).setTypeface(CoursesActivity.regularTypeface);
 	
 	tabHost = ((AndroidBottomTabActivity) this.getParent().getParent()).getTabHost();
@@ -316,10 +316,10 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
     		  password = AppState.md5(password);  
     		  
 
-    		  List<FormField> params = new ArrayList<FormField>();
-    		  params.add(new FormField("login",""+username));
-          	  params.add(new FormField("password", ""+password));
-          	  params.add(new FormField("choixdate", ""+dayChoice));
+    		  List<NameValuePair> params = new ArrayList<NameValuePair>();
+    		  params.add(new NameValuePair("login",""+username));
+          	  params.add(new NameValuePair("password", ""+password));
+          	  params.add(new NameValuePair("choixdate", ""+dayChoice));
           
     		  JSONObject json;
     		  try {
@@ -417,18 +417,18 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 							i.putExtra("idcourse", courseId);
 								
 							// trim the courses tab history back to its root before opening the race
-							if(FirstGroup.viewHistory.size() == 3)
+							if(FirstGroup.history.size() == 3)
 							{
-								FirstGroup.viewHistory.remove(2);
-								FirstGroup.viewHistory.remove(1);
+								FirstGroup.history.remove(2);
+								FirstGroup.history.remove(1);
 								
-								FirstGroup.idHistory.remove(2);
-								FirstGroup.idHistory.remove(1);
+								FirstGroup.historyIds.remove(2);
+								FirstGroup.historyIds.remove(1);
 							}
-							else if(FirstGroup.viewHistory.size() == 2)
+							else if(FirstGroup.history.size() == 2)
 							{
-								FirstGroup.viewHistory.remove(1);
-								FirstGroup.idHistory.remove(1);
+								FirstGroup.history.remove(1);
+								FirstGroup.historyIds.remove(1);
 							}
 								tabHost.setCurrentTab(0);
 								final Window window = FirstGroup.instance.getLocalActivityManager().startActivity("lescourses10", i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -35,22 +35,22 @@ public class PremiumReglages extends Activity implements OnClickListener {
 		}
 		
 		TextView myTitle = (TextView)this.findViewById(R.id.premium_infos_title);
-		myTitle.setTypeface(CoursesActivity.mainTypeface);
+		myTitle.setTypeface(CoursesActivity.regularTypeface);
 		
 		Button btnBack = (Button)this.findViewById(R.id.premium_infos_back_button);
 		btnBack.setOnClickListener(this);
 		
 		TextView myInfos = (TextView)this.findViewById(R.id.premium_infos_text);
-		myInfos.setTypeface(CoursesActivity.mainTypeface);
+		myInfos.setTypeface(CoursesActivity.regularTypeface);
 		
 		TextView myDue = (TextView)this.findViewById(R.id.premium_option_title);
-		myDue.setTypeface(CoursesActivity.mainTypeface);
+		myDue.setTypeface(CoursesActivity.regularTypeface);
 		
 		TextView myCarriere = (TextView)this.findViewById(R.id.premium_infos_texte3);
-		myCarriere.setTypeface(CoursesActivity.mainTypeface);
+		myCarriere.setTypeface(CoursesActivity.regularTypeface);
 		
 		TextView titrePrelim = (TextView)this.findViewById(R.id.premium_infos_titre4);
-		titrePrelim.setTypeface(CoursesActivity.mainTypeface);
+		titrePrelim.setTypeface(CoursesActivity.regularTypeface);
 		
 		Button btnCourse = (Button)this.findViewById(R.id.premium_option_course);
 		btnCourse.setOnClickListener(this);
@@ -61,10 +61,10 @@ public class PremiumReglages extends Activity implements OnClickListener {
 		btnParametres.setOnClickListener(this);
 		
 		TextView titre5 = (TextView)this.findViewById(R.id.premium_infos_titre5);
-		titre5.setTypeface(CoursesActivity.titleTypeface);
+		titre5.setTypeface(CoursesActivity.boldTypeface);
 		
 		TextView myNotes = (TextView)this.findViewById(R.id.premium_infos_texte5);
-		myNotes.setTypeface(CoursesActivity.mainTypeface);
+		myNotes.setTypeface(CoursesActivity.regularTypeface);
 		
 	}
 	

@@ -60,46 +60,46 @@ View.OnClickListener{
 		}
 		TextView notificationsTextView = (TextView) this
 				.findViewById(R.id.premium_reglages_notifications_textview);
-		notificationsTextView.setTypeface(CoursesActivity.defaultTypeface);
+		notificationsTextView.setTypeface(CoursesActivity.regularTypeface);
 
 		((Button) this.findViewById(R.id.text_turf_back)).setOnClickListener(this);
 
 		((TextView) this
 				.findViewById(R.id.premium_reglages_notifications_textview_explication))
-				.setTypeface(CoursesActivity.defaultTypeface);
+				.setTypeface(CoursesActivity.regularTypeface);
 
 		((TextView) this.findViewById(R.id.premium_reglages_arrivees_text))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this
 				.findViewById(R.id.premium_reglages_ecarts_celebres_text))
-				.setTypeface(CoursesActivity.defaultTypeface);
+				.setTypeface(CoursesActivity.regularTypeface);
 
 		((TextView) this.findViewById(R.id.premium_reglages_arrivee_quinte))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this
 				.findViewById(R.id.premium_reglages_non_partants_cheval))
-				.setTypeface(CoursesActivity.accentTypeface);
+				.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(R.id.premium_reglages_officielle_quinte))
-				.setTypeface(CoursesActivity.defaultTypeface);
+				.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(R.id.premium_reglages_ecarts_premium))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this
 				.findViewById(R.id.premium_reglages_arrivees_officielles))
-				.setTypeface(CoursesActivity.defaultTypeface);
+				.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(R.id.premium_reglages_chute_cote))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(R.id.premium_reglages_grosse_cote))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(R.id.premium_reglages_actualites))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(2131231392))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(2131231399))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(2131231387))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(2131231394))
-		.setTypeface(CoursesActivity.defaultTypeface);
+		.setTypeface(CoursesActivity.regularTypeface);
 
 		officialArrivalsToggle = (ToggleButton) this.findViewById(R.id.officialArrivalsToggle);
 		officialArrivalsToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

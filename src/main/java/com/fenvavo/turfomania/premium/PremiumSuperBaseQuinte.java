@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.PostParameter;
+import http.NameValuePair;
 import app.net.AppState;
 import app.net.TurfoAuth;
 
@@ -97,9 +97,9 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 		}
 		setContentView(R.layout.premium_super_base_quinte);
 		TextView pageTitleTextView = (TextView)findViewById(R.id.PremiumSuperBaseQuinte_texttitre);
-		pageTitleTextView.setTypeface(CoursesActivity.titleTypeface);
+		pageTitleTextView.setTypeface(CoursesActivity.boldTypeface);
 		TextView dateTextView = (TextView)findViewById(R.id.PremiumSuperBaseQuinte_jourcourseid);
-		dateTextView.setTypeface(CoursesActivity.textTypeface);
+		dateTextView.setTypeface(CoursesActivity.regularTypeface);
 		tabHost = ((AndroidBottomTabActivity) this.getParent().getParent()).getTabHost();
 		Bundle extras = getIntent().getExtras();
 		day = extras.getString("jour");
@@ -289,10 +289,10 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 			{
 				md5Password = AppState.md5(password);
 
-				List<PostParameter> postParameters = new ArrayList<PostParameter>();
-				postParameters.add(new PostParameter("login", ""+username));
-				postParameters.add(new PostParameter("password", ""+md5Password));
-				postParameters.add(new PostParameter("choixdate", ""+day));
+				List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+				postParameters.add(new NameValuePair("login", ""+username));
+				postParameters.add(new NameValuePair("password", ""+md5Password));
+				postParameters.add(new NameValuePair("choixdate", ""+day));
 
 				try 
 				{
@@ -347,27 +347,27 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 				{
 					try
 					{
-						dateLabel.setTypeface(CoursesActivity.textTypeface);
-						hippodromeName.setTypeface(CoursesActivity.textTypeface);
-						raceCode.setTypeface(CoursesActivity.textTypeface);
-						raceName.setTypeface(CoursesActivity.textTypeface);
-						raceTime.setTypeface(CoursesActivity.textTypeface);
-						horseNumber.setTypeface(CoursesActivity.textTypeface);
-						horseName.setTypeface(CoursesActivity.textTypeface);
-						horseNameLabel.setTypeface(CoursesActivity.textTypeface);
-						originLabel.setTypeface(CoursesActivity.textTypeface);
-						typeLabel.setTypeface(CoursesActivity.textTypeface);
-						ownerLabel.setTypeface(CoursesActivity.textTypeface);
-						trainerLabel.setTypeface(CoursesActivity.textTypeface);
-						sexLabel.setTypeface(CoursesActivity.textTypeface);
-						ageLabel.setTypeface(CoursesActivity.textTypeface);
-						racesRunLabel.setTypeface(CoursesActivity.textTypeface);
-						winsLabel.setTypeface(CoursesActivity.textTypeface);
-						gainsText.setTypeface(CoursesActivity.textTypeface);
-						musiqueText.setTypeface(CoursesActivity.textTypeface);
-						photoName.setTypeface(CoursesActivity.textTypeface);
-						photoSubtitle.setTypeface(CoursesActivity.textTypeface);
-						enlargedCaption.setTypeface(CoursesActivity.textTypeface);
+						dateLabel.setTypeface(CoursesActivity.regularTypeface);
+						hippodromeName.setTypeface(CoursesActivity.regularTypeface);
+						raceCode.setTypeface(CoursesActivity.regularTypeface);
+						raceName.setTypeface(CoursesActivity.regularTypeface);
+						raceTime.setTypeface(CoursesActivity.regularTypeface);
+						horseNumber.setTypeface(CoursesActivity.regularTypeface);
+						horseName.setTypeface(CoursesActivity.regularTypeface);
+						horseNameLabel.setTypeface(CoursesActivity.regularTypeface);
+						originLabel.setTypeface(CoursesActivity.regularTypeface);
+						typeLabel.setTypeface(CoursesActivity.regularTypeface);
+						ownerLabel.setTypeface(CoursesActivity.regularTypeface);
+						trainerLabel.setTypeface(CoursesActivity.regularTypeface);
+						sexLabel.setTypeface(CoursesActivity.regularTypeface);
+						ageLabel.setTypeface(CoursesActivity.regularTypeface);
+						racesRunLabel.setTypeface(CoursesActivity.regularTypeface);
+						winsLabel.setTypeface(CoursesActivity.regularTypeface);
+						gainsText.setTypeface(CoursesActivity.regularTypeface);
+						musiqueText.setTypeface(CoursesActivity.regularTypeface);
+						photoName.setTypeface(CoursesActivity.regularTypeface);
+						photoSubtitle.setTypeface(CoursesActivity.regularTypeface);
+						enlargedCaption.setTypeface(CoursesActivity.regularTypeface);
 						originLabel.setTypeface(CoursesActivity.secondaryTypeface);
 						hippodromeName.setText(superBaseQuinte.getJSONObject("faitesVosParis").getString("nomHippo"));
 						raceCode.setText(superBaseQuinte.getJSONObject("faitesVosParis").getString("rc"));
@@ -552,7 +552,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 									int leftMargin = (int)(i * 15 * density);
 									param.setMargins( leftMargin, 0, 0, 0 );
 									resultTextView.setLayoutParams(param);
-									resultTextView.setTypeface(CoursesActivity.textTypeface);
+									resultTextView.setTypeface(CoursesActivity.regularTypeface);
 									resultTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 									if( i !=0)
 									{
@@ -567,7 +567,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 										parametre.setMargins( dashMargin, 0, 0, 0 );
 										tiretTextView.setLayoutParams(parametre);
 										tiretTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-										tiretTextView.setTypeface(CoursesActivity.textTypeface);
+										tiretTextView.setTypeface(CoursesActivity.regularTypeface);
 										resultsLayout.addView(tiretTextView);
 									}
 									resultsLayout.addView(resultTextView);
@@ -607,7 +607,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 							firstValueTextView.setTextColor(Color.BLACK);
 							firstValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							firstValueTextView.setText(superBaseQuinte.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(0).getString("valeur"));
-							firstValueTextView.setTypeface(CoursesActivity.textTypeface);
+							firstValueTextView.setTypeface(CoursesActivity.regularTypeface);
 							statistiques.addView(firstValueTextView);
 
 
@@ -621,7 +621,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 							secondValueTextView.setTextColor(Color.BLACK);
 							secondValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 							secondValueTextView.setText(superBaseQuinte.getJSONObject("statistiquesTempsReel").getJSONArray("lesStats").getJSONObject(1).getString("valeur"));
-							secondValueTextView.setTypeface(CoursesActivity.textTypeface);
+							secondValueTextView.setTypeface(CoursesActivity.regularTypeface);
 							statistiques.addView(secondValueTextView);
 
 
@@ -634,7 +634,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 							statistiquesOfLast30DaysTextView.setText("Taux de r\u00e9ussites sur les 30 derniers jours");
 							statistiquesOfLast30DaysTextView.setTextColor(Color.WHITE);
 							statistiquesOfLast30DaysTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-							statistiquesOfLast30DaysTextView.setTypeface(CoursesActivity.textTypeface);
+							statistiquesOfLast30DaysTextView.setTypeface(CoursesActivity.regularTypeface);
 							statistiques.addView(statistiquesOfLast30DaysTextView);
 
 

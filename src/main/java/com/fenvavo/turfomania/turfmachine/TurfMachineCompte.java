@@ -1,6 +1,6 @@
 package com.fenvavo.turfomania.turfmachine;
 
-import M1.a_2;
+import http.NameValuePair;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import app.ApiClient;
+import app.net.TurfoAuth;
 import app.net.AppState;
 
 import com.fenvavo.turfomania.AndroidBottomTabActivity;
@@ -175,15 +175,15 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 						intent.putExtra("demande_onglet_pronos", true);
 
 						// Remove the third and second tab if present;
-						if (FirstGroup.viewStack.size() == 3) {
-							FirstGroup.viewStack.remove(2);
-							FirstGroup.viewStack.remove(1);
-							FirstGroup.titleStack.remove(2);
-							FirstGroup.titleStack.remove(1);
+						if (FirstGroup.history.size() == 3) {
+							FirstGroup.history.remove(2);
+							FirstGroup.history.remove(1);
+							FirstGroup.historyIds.remove(2);
+							FirstGroup.historyIds.remove(1);
 						}
-						else if (FirstGroup.viewStack.size() == 2) {
-							FirstGroup.viewStack.remove(1);
-							FirstGroup.titleStack.remove(1);
+						else if (FirstGroup.history.size() == 2) {
+							FirstGroup.history.remove(1);
+							FirstGroup.historyIds.remove(1);
 						}
 
 						// Mettre le focus sur le primier tab
@@ -192,7 +192,7 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 						Window window = FirstGroup.instance.getLocalActivityManager().startActivity("lescourses_tm", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						View view = window.getDecorView();
 
-						FirstGroup.instance.pushView(view, "lescourses_tm");
+						FirstGroup.instance.replaceView(view, "lescourses_tm");
 					}
 				});
 
@@ -243,12 +243,12 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			List<a_2> params = new ArrayList<a_2>();
-			params.add(new a_2("idmbr", login + ""));
-			params.add(new a_2("password", password + ""));
-			params.add(new a_2("email", mobile + ""));
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new NameValuePair("idmbr", login + ""));
+			params.add(new NameValuePair("password", password + ""));
+			params.add(new NameValuePair("email", mobile + ""));
 			try {
-				JSONObject resultJSON = ApiClient.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/turfmachine/compte.php", params);
+				JSONObject resultJSON = TurfoAuth.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/turfmachine/compte.php", params);
 
 				// Enregistrer le nombre de credits
 				appState.scrollY = resultJSON.getInt("nb_credits");

@@ -1,6 +1,6 @@
 package com.fenvavo.turfomania.turfmachine;
 
-import M1.a_2;
+import http.NameValuePair;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,7 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.ApiClient;
+import app.net.TurfoAuth;
 import app.net.AppState;
 
 import com.fenvavo.turfomania.R;
@@ -126,15 +126,15 @@ public class TurfMachineConnexion extends Activity implements OnClickListener {
 
 			// Do the request
 			String passwordMd5 = AppState.md5(String.valueOf(passwordField.getText()));
-			List<a_2> params = new ArrayList<a_2>();
-			params.add(new a_2("login", loginField.getText() + ""));
-			params.add(new a_2("password", passwordMd5 + ""));
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new NameValuePair("login", loginField.getText() + ""));
+			params.add(new NameValuePair("password", passwordMd5 + ""));
 
-			params.add(new a_2("id_tel", appState.searchText + ""));
-			params.add(new a_2("os", "android"));
+			params.add(new NameValuePair("id_tel", appState.searchText + ""));
+			params.add(new NameValuePair("os", "android"));
 			JSONObject resultJSON = null;
 			try {
-				resultJSON = ApiClient.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/turfmachine/login.php", params);
+				resultJSON = TurfoAuth.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/turfmachine/login.php", params);
 				// Save the profile
 				appState.profile = resultJSON;
 
