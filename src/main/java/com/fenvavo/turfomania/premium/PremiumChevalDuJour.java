@@ -107,9 +107,9 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		@Override
 		public JSONObject doInBackground(Void... params) {
 
-			SharedPreferences perf = getSharedPreferences(PremiumConnexion.getPreferencesName(), Activity.MODE_PRIVATE);
-			String login = perf.getString(PremiumConnexion.getLoginKey(), null);
-			String cle = perf.getString(PremiumConnexion.getPasswordKey(), null);
+			SharedPreferences perf = getSharedPreferences(PremiumConnexion.getPrefsFileName(), Activity.MODE_PRIVATE);
+			String login = perf.getString(PremiumConnexion.getUsernamePrefKey(), null);
+			String cle = perf.getString(PremiumConnexion.getPasswordPrefKey(), null);
 
 			// With no stored login or key, no request is made. A null result leaves the views
 			// untouched, and only the dialog is dismissed.

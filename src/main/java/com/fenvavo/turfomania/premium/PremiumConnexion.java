@@ -51,6 +51,18 @@ public class PremiumConnexion extends Activity implements View.OnClickListener {
     private static final String PREF_USERNAME = "username";
     private static final String PREF_PASSWORD = "password";
 
+    public static String getPrefsFileName() {
+        return PREFS_FILE_NAME;
+    }
+
+    public static String getUsernamePrefKey() {
+        return PREF_USERNAME;
+    }
+
+    public static String getPasswordPrefKey() {
+        return PREF_PASSWORD;
+    }
+
     public String pushEvent = null;
     public String pushParam = null;
 

@@ -302,9 +302,9 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 		@Override
 		public JSONObject doInBackground(Void... params) {
 			
-			SharedPreferences pref = getSharedPreferences(PremiumConnexion.getPrefsName(), MODE_PRIVATE);
-			String login = pref.getString(PremiumConnexion.getLoginKey(),null);
-			String pass = pref.getString(PremiumConnexion.getPasswordKey(),null);
+			SharedPreferences pref = getSharedPreferences(PremiumConnexion.getPrefsFileName(), MODE_PRIVATE);
+			String login = pref.getString(PremiumConnexion.getUsernamePrefKey(),null);
+			String pass = pref.getString(PremiumConnexion.getPasswordPrefKey(),null);
 				
 			if(login == null || pass == null) return null;
 						

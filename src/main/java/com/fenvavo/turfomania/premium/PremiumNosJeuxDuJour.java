@@ -200,9 +200,9 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 
 		@Override
 		public JSONObject doInBackground(Void... params) {
-			SharedPreferences sharedPrefs = getSharedPreferences(PremiumConnexion.prefsName(), 0);
-			String login = sharedPrefs.getString(PremiumConnexion.loginKey(), null);
-			String password = sharedPrefs.getString(PremiumConnexion.passwordKey(), null);
+			SharedPreferences sharedPrefs = getSharedPreferences(PremiumConnexion.getPrefsFileName(), 0);
+			String login = sharedPrefs.getString(PremiumConnexion.getUsernamePrefKey(), null);
+			String password = sharedPrefs.getString(PremiumConnexion.getPasswordPrefKey(), null);
 
 			String md5 = "";
 
