@@ -115,7 +115,7 @@ public class AndroidBottomTabActivity extends TabActivity {
 			if (getIntent().getExtras().containsKey("push_event")) {
 				pushEvent = getIntent().getExtras().getString("push_event");
 			}
-			if (getIntent().getExtras().containsKey("push_event")) {
+			if (getIntent().getExtras().containsKey("push_param")) {
 				pushParam = getIntent().getExtras().getString("push_param");
 			}
 		}
@@ -124,11 +124,11 @@ public class AndroidBottomTabActivity extends TabActivity {
         	// Maps push event names to a starting tab; an unknown or absent event falls back to
         	// tab 0.
         	if (pushEvent != null && pushEvent.equals("actualites"))
-        		tabHost.setCurrentTab(2);
+        		tabHost.setCurrentTab(1);
         	else if (pushEvent != null && (pushEvent.equals("non_partants") || pushEvent.equals("alertes_chevaux") || pushEvent.equals("arrivees_officielles") || pushEvent.equals("arrivee_officielle_quinte") || pushEvent.equals("chute_de_cote")))
         		tabHost.setCurrentTab(0);	
         	else if (pushEvent != null && (pushEvent.equals("grosse_cote")|| pushEvent.equals("coup_sur")|| pushEvent.equals("cheval_du_jour")|| pushEvent.equals("outsiderTQQ")|| pushEvent.equals("bons_coups")))
-        		tabHost.setCurrentTab(3);		
+        		tabHost.setCurrentTab(2);		
         	else
         		tabHost.setCurrentTab(0);
         } 
@@ -190,11 +190,11 @@ public class AndroidBottomTabActivity extends TabActivity {
         // Repeats the onCreate routing on every resume, so a retained push event keeps forcing its
         // tab.
         if (pushEvent != null && pushEvent.equals("actualites"))
-    		tabHost.setCurrentTab(2);
+    		tabHost.setCurrentTab(1);
     	else if (pushEvent != null && (pushEvent.equals("non_partants") || pushEvent.equals("alertes_chevaux") || pushEvent.equals("arrivees_officielles") || pushEvent.equals("arrivee_officielle_quinte") || pushEvent.equals("chute_de_cote")))
     		tabHost.setCurrentTab(0);	
     	else if (pushEvent != null && (pushEvent.equals("grosse_cote")|| pushEvent.equals("coup_sur")|| pushEvent.equals("cheval_du_jour")|| pushEvent.equals("outsiderTQQ")|| pushEvent.equals("bons_coups")))
-    		tabHost.setCurrentTab(3);		
+    		tabHost.setCurrentTab(2);		
     	else
     		tabHost.setCurrentTab(0);
 	 	
@@ -214,22 +214,22 @@ public class AndroidBottomTabActivity extends TabActivity {
         	// The tab is left before its activity is destroyed and restarted under the same tag
         	// with the push extras, then reselected so the new activity is shown.
         	if (pushEvent.equals("actualites")) {
-        		tabHost.setCurrentTab(3);
+        		tabHost.setCurrentTab(2);
         		manager.destroyActivity("Actualites", true);
         		manager.startActivity("Actualites", intent5); 
-        		tabHost.setCurrentTab(2);
+        		tabHost.setCurrentTab(1);
         	}		
         	else if (pushEvent.equals("non_partants") || pushEvent.equals("alertes_chevaux") || pushEvent.equals("arrivees_officielles") || pushEvent.equals("arrivee_officielle_quinte") || pushEvent.equals("chute_de_cote")) {
-        		tabHost.setCurrentTab(2);
+        		tabHost.setCurrentTab(1);
         		manager.destroyActivity("Courses", true);
         		manager.startActivity("Courses", intent5); 
         		tabHost.setCurrentTab(0);	
         	}
         	else if (pushEvent.equals("grosse_cote") || pushEvent.equals("coup_sur") || pushEvent.equals("cheval_du_jour") || pushEvent.equals("outsiderTQQ") || pushEvent.equals("bons_coups")) {
-        		tabHost.setCurrentTab(2);
+        		tabHost.setCurrentTab(1);
         		manager.destroyActivity("Premium", true);
         		manager.startActivity("Premium", intent5); 
-        		tabHost.setCurrentTab(3);		
+        		tabHost.setCurrentTab(2);		
         	}
         }
     }

@@ -140,6 +140,7 @@ public class Chargement extends Activity {
                             if (!appState.fromCache)         new TomorrowRunnersTask().execute();
                             if (!appState.refreshing)        new TomorrowPronosTask().execute();
                             if (!appState.partantsLoaded)    new YesterdayRunnersTask().execute();
+                            if (!appState.actualitesLoaded)  new YesterdayPronosTask().execute();
 
                             // ─── Threads manuels (5 appels) ───────
                             final CountDownLatch latch = new CountDownLatch(5);
@@ -524,6 +525,23 @@ public class Chargement extends Activity {
 
         @Override
         public void onPostExecute(Void ignore) {
+        }
+    }
+
+    /* -------------------- pronos de la veille --------- */
+    public class YesterdayPronosTask
+            extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            AppState state = AppState.getInstance();
+            try {
+                state.partantDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-hier.php");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            state.actualitesLoaded = true;
+            return null;
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -77,16 +79,21 @@ public class CoursesActivity extends Activity {
 
         showDay(state.selectedDate);
 
-        //notification push : ouvre la course concernée
+        //notification push : ouvre la course concernée, une fois la liste posée dans FirstGroup
         Intent intent = getIntent();
-        String event = intent.getStringExtra("push_event");
-        String param = intent.getStringExtra("push_param");
+        final String event = intent.getStringExtra("push_event");
+        final String param = intent.getStringExtra("push_param");
         if (event != null && param != null && (event.equals("non_partants") || event.equals("alertes_chevaux")
                 || event.equals("arrivees_officielles") || event.equals("arrivee_officielle_quinte") || event.equals("chute_de_cote"))) {
-            Intent push = new Intent();
+            final Intent push = new Intent();
             push.putExtra("push_event", event);
             push.putExtra("push_param", param);
-            openCourse(param.split("-")[0], "", "", push);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    openCourse(param.split("-")[0], "", "", push);
+                }
+            });
         }
     }
 
@@ -143,10 +150,6 @@ public class CoursesActivity extends Activity {
                             state.bettingInfo = TurfoAuth.fetchObject(FLUX + "courses-hier.php");
                             state.meetingLoaded = true;
                             state.courseLoaded = true;
-                        }
-                        if (state.partantDetails == null) {
-                            state.partantDetails = TurfoAuth.fetchObject(FLUX + "pronos-hier.php");
-                            state.actualitesLoaded = true;
                         }
                     }
                 } catch (Exception e) {
