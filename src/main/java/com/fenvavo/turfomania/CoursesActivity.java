@@ -188,7 +188,7 @@ public class CoursesActivity extends Activity {
             JSONArray reunions = state.partantsArray;
             for (int r = 0; reunions != null && r < reunions.length(); r++) {
                 JSONObject reunion = reunions.getJSONObject(r);
-                adapter.addSeparator("R" + reunion.optString("numReunion") + " - " + reunion.optString("hippodrome"));
+                adapter.addSeparator(reunion.optString("libelle"));
                 JSONArray ids = reunion.getJSONArray("lesCourses");
                 for (int c = 0; c < ids.length(); c++) {
                     JSONObject course = state.partantsInfo.getJSONObject(ids.getString(c));
