@@ -21,6 +21,7 @@ import com.fenvavo.turfomania.Chargement;
 import host.RealTabs;
 
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: does the device's part. Starts the backend stand-in, launches Chargement as the
  * launcher would, follows the activities it starts, prints the screen and saves it as a PNG under
- * target/, then runs the steps of -Dsteps="tab 2;tap <id name or text>;type <id> <text>;back".
+ * target/start-N.png, then runs the steps of -Dsteps="tab 2;tap <id name or text>;type <id> <text>;back",
+ * printing the screen after each. Surefire keeps test output in its reports: the prints go to target/start.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,9 +46,11 @@ public class Start {
 
 	Activity screen;
 	int shot;
+	PrintStream out;
 
 	@Test
 	public void start() throws Exception {
+		out = new PrintStream(new FileOutputStream("target/start.txt"), true, "UTF-8");
 		backend.Backend.start();
 		RealTabs.prepare();
 		// the device's own task list, which the groups read in onStop
@@ -63,7 +67,7 @@ public class Start {
 		for (String step : System.getProperty("steps", "").split(";")) {
 			String[] w = step.trim().split(" ", 2);
 			if (w[0].isEmpty()) continue;
-			System.out.println("> " + step.trim());
+			out.println("> " + step.trim());
 			if (w[0].equals("tab")) ((TabActivity) screen).getTabHost().setCurrentTab(Integer.parseInt(w[1]));
 			else if (w[0].equals("tap")) tap(find(w[1]));
 			else if (w[0].equals("type")) ((EditText) find(w[1].split(" ", 2)[0])).setText(w[1].split(" ", 2)[1]);
@@ -115,7 +119,7 @@ public class Start {
 	}
 
 	String name(View v) {
-		try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "-"; }
+		try { return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "-"; }
 	}
 
 	View find(String key) {
@@ -158,11 +162,11 @@ public class Start {
 		String where = screen.getClass().getSimpleName();
 		if (screen instanceof TabActivity) where += " tab " + ((TabActivity) screen).getTabHost().getCurrentTab() + " "
 				+ ((TabActivity) screen).getLocalActivityManager().getCurrentActivity().getClass().getSimpleName();
-		System.out.println("=== " + step + " : " + where + "\n" + texts(r, new StringBuilder()));
+		out.println("=== " + step + " : " + where + "\n" + texts(r, new StringBuilder()));
 		Bitmap b = Bitmap.createBitmap(Math.max(1, r.getWidth()), Math.max(1, r.getHeight()), Bitmap.Config.ARGB_8888);
 		r.draw(new Canvas(b));
 		String file = "target/start-" + (shot++) + ".png";
-		try (FileOutputStream out = new FileOutputStream(file)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
-		System.out.println("(screen saved: " + file + ")");
+		try (FileOutputStream png = new FileOutputStream(file)) { b.compress(Bitmap.CompressFormat.PNG, 100, png); }
+		out.println("(screen saved: " + file + ")\n");
 	}
 }
