@@ -81,11 +81,11 @@ public class CoursesActivity extends Activity {
 
         //notification push : ouvre la course concernée, une fois la liste posée dans FirstGroup
         Intent intent = getIntent();
-        final String event = intent.getStringExtra("push_event");
-        final String param = intent.getStringExtra("push_param");
+        String event = intent.getStringExtra("push_event");
+        String param = intent.getStringExtra("push_param");
         if (event != null && param != null && (event.equals("non_partants") || event.equals("alertes_chevaux")
                 || event.equals("arrivees_officielles") || event.equals("arrivee_officielle_quinte") || event.equals("chute_de_cote"))) {
-            final Intent push = new Intent();
+            Intent push = new Intent();
             push.putExtra("push_event", event);
             push.putExtra("push_param", param);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
