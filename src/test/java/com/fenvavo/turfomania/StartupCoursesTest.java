@@ -154,12 +154,11 @@ public class StartupCoursesTest {
 	public void theHeaderButtonsSwitchTheDay() throws Exception {
 		tabs(splash(null, null));
 		CoursesActivity list = CoursesActivity.current;
-		android.view.View header = list.adapter.getView(0, null, list.list);
-		header.findViewById(R.id.tomorrow).performClick();
+		list.list.getChildAt(0).findViewById(R.id.tomorrow).performClick();
 		idleUntil(() -> state.previousCourse != null && state.partantsInfo == state.previousCourse);
 		JSONObject course = (JSONObject) list.adapter.getItem(2);
 		assertEquals("demain", course.getString("jour"));
-		header.findViewById(R.id.yesterday).performClick();
+		list.list.getChildAt(0).findViewById(R.id.yesterday).performClick();
 		idleUntil(() -> state.bettingInfo != null && state.partantsInfo == state.bettingInfo);
 		assertEquals("hier", ((JSONObject) list.adapter.getItem(2)).getString("jour"));
 		assertTrue(state.rapportsLoaded && state.meetingLoaded);
