@@ -317,8 +317,8 @@ public class TurfMachineActivity extends FragmentActivity implements
 					
 					newFragment.setArguments(args );
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); 
-					transaction.h(R.id.ticket_container, newFragment, "fragment_ticket_quinte");
-					transaction.e();
+					transaction.replace(R.id.ticket_container, newFragment, "fragment_ticket_quinte");
+					transaction.commitAllowingStateLoss();
 				}
 				else{
 					Fragment newFragment = new SimpleTicketFragment();
@@ -340,8 +340,8 @@ public class TurfMachineActivity extends FragmentActivity implements
 					args.putString("cote_4", res.getJSONObject("datas").getJSONArray("pronos").getJSONObject(3).getString("cote"));
 					newFragment.setArguments(args );
 					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); 
-					transaction.h(R.id.ticket_container, newFragment, "fragment_ticket");
-					transaction.e();
+					transaction.replace(R.id.ticket_container, newFragment, "fragment_ticket");
+					transaction.commitAllowingStateLoss();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 
 import com.fenvavo.turfomania.R;
 
-import g0.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
-public class ViewPagerAdapterTurfMachineExemple extends a_2 {
+public class ViewPagerAdapterTurfMachineExemple extends PagerAdapter {
 
     public ArrayList<Integer> images;
     public LayoutInflater inflater;
@@ -27,22 +27,22 @@ public class ViewPagerAdapterTurfMachineExemple extends a_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view.equals(object);
     }
 
     @Override
-    public Parcelable j() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public Object g(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup view, int position) {
         View myImageLayout = inflater.inflate(R.layout.viewpager_tm_exemple, view, false);
         ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.exemple_tm_image);
 
@@ -55,10 +55,10 @@ public class ViewPagerAdapterTurfMachineExemple extends a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
     @Override
-    public void i(Parcelable state, ClassLoader loader) {}
+    public void restoreState(Parcelable state, ClassLoader loader) {}
 
 }
