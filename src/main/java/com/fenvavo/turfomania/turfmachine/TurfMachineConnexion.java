@@ -135,8 +135,6 @@ public class TurfMachineConnexion extends Activity implements OnClickListener {
 			JSONObject resultJSON = null;
 			try {
 				resultJSON = TurfoAuth.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/turfmachine/login.php", params);
-				// Save the profile
-				appState.profile = resultJSON;
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -162,6 +160,8 @@ public class TurfMachineConnexion extends Activity implements OnClickListener {
 			errorMessage = "";
 
 			if (isMember) {
+				// Save the profile (members only)
+				appState.profile = resultJSON;
 				if (isPremium) {
 					getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("username", String.valueOf(loginField.getText()))
 							.putString("password", String.valueOf(passwordField.getText())).putString("membrePremium", "1").commit();
