@@ -160,8 +160,9 @@ public class TurfMachineConnexion extends Activity implements OnClickListener {
 			errorMessage = "";
 
 			if (isMember) {
-				// Save the profile (members only)
+				// Save the profile (members only) and its credits, the count the account and the race page share
 				appState.profile = resultJSON;
+				appState.scrollY = resultJSON.optInt("nb_credits");
 				if (isPremium) {
 					getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("username", String.valueOf(loginField.getText()))
 							.putString("password", String.valueOf(passwordField.getText())).putString("membrePremium", "1").commit();
