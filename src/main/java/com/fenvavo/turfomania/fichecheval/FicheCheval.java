@@ -1400,7 +1400,11 @@ public class FicheCheval extends Activity implements OnClickListener{
 			
 			nameValuePairs.add(new NameValuePair("idcheval",  "" + idCheval));
 			
-			obj = TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/is-cheval-push.php", nameValuePairs);
+			try {
+				obj = TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/is-cheval-push.php", nameValuePairs);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			return obj;
 		}
 

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
+    private AdSize adSize;
+    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -18,6 +20,14 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     /** No ad is ever served: the request is dropped and the listener hears nothing. */
