@@ -3623,7 +3623,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
             	      	fragmentComplexTicket.setArguments(bundle_t);
             	    	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();	    	
             	 		// The quinte ticket uses its own tag. The simple ticket here and in
-            	 		// TicketFetchTask share "fragment_ticket".
+            	 		// UseCreditTask share "fragment_ticket".
             	 		transaction.replace(R.id.info_content_id, fragmentComplexTicket, "fragment_ticket_quinte");
             	 		transaction.commit();        	           
             	       }
