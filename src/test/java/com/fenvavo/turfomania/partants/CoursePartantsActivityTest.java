@@ -55,7 +55,7 @@ import http.NameValuePair;
  * to come); tomorrow 12102; yesterday 10101.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GroupHost.class, GroupHost.Group.class, GroupHost.Tabs.class, GroupHost.Host.class})
+@Config(shadows = {GroupHost.class, GroupHost.Group.class, GroupHost.Tabs.class, GroupHost.Host.class, GroupHost.Spec.class})
 public class CoursePartantsActivityTest {
 	AndroidBottomTabActivity host;
 	AppState state;

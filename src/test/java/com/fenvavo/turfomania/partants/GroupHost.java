@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The host's part of the tab groups, which Robolectric leaves out: a TabHost that starts its tabs' activities, groups
  * that keep their LocalActivityManager, embedded activities whose parent is their group, the system context an
  * embedded launch asks for, and the app's own task on top (the groups' onStop reads it).
- * Use with @Config(shadows = {GroupHost.class, GroupHost.Group.class, GroupHost.Tabs.class, GroupHost.Host.class}).
+ * Use with @Config(shadows = {GroupHost.class, GroupHost.Group.class, GroupHost.Tabs.class, GroupHost.Host.class, GroupHost.Spec.class}).
  */
 @Implements(Activity.class)
 public class GroupHost extends ShadowActivity {
@@ -50,6 +50,10 @@ public class GroupHost extends ShadowActivity {
 
 	@Implements(TabHost.class)
 	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
 	}
 
 	/** Called once per test before the first activity starts. */
