@@ -51,8 +51,8 @@ import http.NameValuePair;
 
 /**
  * The race page as the app opens it: splash, tab host, Courses group, a tap on a race of the list. Races of the
- * stand-in: today 11101 (finished, gallop), 11103 (Turf Machine), 11201 (quinté, Turf Machine), 11202 (ticket
- * to come); tomorrow 12102; yesterday 10101.
+ * stand-in: today 11101 (finished, gallop), 11103 (Turf Machine), 11201 (quinté, Turf Machine) then 11202 (ticket
+ * to come) in the same meeting; tomorrow 12102; yesterday 10101.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GroupHost.class, GroupHost.Group.class, GroupHost.Tabs.class, GroupHost.Host.class, GroupHost.Spec.class})
@@ -81,13 +81,13 @@ public class CoursePartantsActivityTest {
 
 	@Test
 	public void partantsPronosEtCourseSuivante() throws Exception {
-		CoursePartantsActivity p = ouvrir("aujourdhui", "11103");
-		assertEquals(6 + 2, p.adapter.getCount());
-		assertTrue(ligne(p, 0).contains("Prix du Lys"));
+		CoursePartantsActivity p = ouvrir("aujourdhui", "11201");
+		assertEquals(8 + 2, p.adapter.getCount());
+		assertTrue(ligne(p, 0).contains("Prix de Paris Est"));
 		JSONObject premier = (JSONObject) p.adapter.getItem(1);
 		assertTrue(ligne(p, 1).contains(premier.getString("nom")));
 		assertTrue(ligne(p, 1).contains(premier.getString("cote")));
-		assertTrue(ligne(p, 7).contains("Plat, 3 ans"));
+		assertTrue(ligne(p, 9).contains("Trot attelé"));
 		attendre("les casaques", () -> state.extras.get(premier.optString("idcheval")) != null);
 
 		p.pronosButton.performClick();
@@ -97,11 +97,11 @@ public class CoursePartantsActivityTest {
 
 		// flèche de l'en-tête, puis glissement vers la droite sur la liste
 		p.adapter.getView(0, null, CoursePartantsActivity.partantsList).findViewById(R.id.fleche_droite).performClick();
-		attendre("la course suivante", () -> ligne(p, 0).contains("Prix de Paris Est") && !p.progressDialog.isShowing());
-		assertEquals("11201", CoursePartantsActivity.courseId2);
-		assertTrue(textes(p.infoScroll).contains("Prix de Paris Est"));
+		attendre("la course suivante", () -> ligne(p, 0).contains("Prix de Vernon") && !p.progressDialog.isShowing());
+		assertEquals("11202", CoursePartantsActivity.courseId2);
+		assertTrue(textes(p.infoScroll).contains("Prix de Vernon"));
 		glisser(CoursePartantsActivity.partantsList, 100, 600);
-		attendre("la course précédente", () -> ligne(p, 0).contains("Prix du Lys") && !p.progressDialog.isShowing());
+		attendre("la course précédente", () -> ligne(p, 0).contains("Prix de Paris Est") && !p.progressDialog.isShowing());
 	}
 
 	@Test
@@ -128,7 +128,9 @@ public class CoursePartantsActivityTest {
 		assertEquals(View.GONE, p.hierCourses.getVisibility());
 		p.buttonTab2.performClick();
 		assertEquals(View.VISIBLE, p.pmuwebSection.getVisibility());
-		p.rapportsScroll.findViewById(R.id.picture_holder).findViewById(R.id.picture).performClick();
+		View vignette = p.rapportsScroll.findViewById(R.id.picture);
+		assertTrue(vignette != p.logoImage);
+		vignette.performClick();
 		assertEquals(View.VISIBLE, p.headerView.getVisibility());
 		p.logoImage.performClick();
 		assertEquals(View.GONE, p.headerView.getVisibility());
@@ -207,12 +209,13 @@ public class CoursePartantsActivityTest {
 		CoursePartantsActivity.partantsList.performItemClick(null, 1, 1);
 		attendre("la fiche", () -> "fichecheval".equals(dernier()) && fiche().nextId != null);
 		final FicheCheval f = fiche();
-		final String nom = premier.getString("nom"), suivant = f.nextId;
-		assertTrue(textes(f.contentLayout).contains(nom));
+		final String avant = "" + f.idCheval, suivant = f.nextId;
+		assertEquals(premier.getString("idcheval"), avant);
+		assertTrue(textes(f.contentLayout).contains(premier.getString("nom")));
 		assertEquals(View.GONE, f.pushButton.getVisibility());
 
 		glisser(f.scrollView, 600, 100);
-		attendre("le cheval suivant", () -> suivant.equals("" + f.idCheval) && !textes(f.contentLayout).contains(nom) && f.contentLayout.getChildCount() > 0);
+		attendre("le cheval suivant", () -> suivant.equals("" + f.idCheval) && avant.equals(f.previousId));
 		f.vignetteImage.performClick();
 		assertEquals(View.VISIBLE, f.vignette2Image.getVisibility());
 		f.vignette2Image.performClick();
@@ -305,7 +308,7 @@ public class CoursePartantsActivityTest {
 	// ---- screen reading
 
 	static int position(ListView l, String id) {
-		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+		for (int i = 1; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
 			Object o = l.getAdapter().getItem(i);
 			if (o instanceof JSONObject && id.equals(((JSONObject) o).optString("idcourse"))) return i;
 		}
