@@ -68,9 +68,9 @@ public class Actualites extends ListActivity {
 	            @Override
 	            public void onItemClick(AdapterView parent, final View view,
 	                int position, long id) {
-	            	// Row 0 is not a news item. selectedPosition is kept zero-based, so row 3
-	            	// stores 2, but the raw row is what goes into the "position" extra.
-	            	if (position!=0){
+	            	// Rows 0 (refresh header) and 1 (update date) are not news items. selectedPosition is
+	            	// the adapter position, so row 3 stores 2, but the raw row goes into the "position" extra.
+	            	if (position>1){
 	            		AppState appState = AppState.getInstance();
 		            	if (position!=0){
 		            		appState.selectedPosition = position-1;
@@ -112,6 +112,7 @@ public class Actualites extends ListActivity {
 			JSONObject readJSon;	    		
 			try {
 				readJSon=TurfoAuth.fetchObject("https://www.hippique-news.example/applimobile/flux-secure/dernieresActualites.php");	
+				if (readJSon==null) throw new JSONException("Pas de réponse");
 				// If reading the feed fails, the values already in AppState are kept and listed
 				// again. A failure after this line leaves the new list paired with the old dates.
 				appState.rapportsList=readJSon.getJSONArray("listeActualites");
@@ -121,11 +122,13 @@ public class Actualites extends ListActivity {
 			} catch (JSONException e2) {						
 					e2.printStackTrace();
 			}	
+			// A first failed load lists nothing.
+			if (appState.rapportsList==null) appState.rapportsList=new JSONArray();
 						
 			// The adapter is built off the UI thread but attached to the list only in
 			// onPostExecute.
 			newsAdapter = new ActualitesAdapter(getParent());
-			newsAdapter.setUpdateDate(appState.lastError);
+			newsAdapter.addItem(appState.lastError);
 			for (int i=0; i<appState.rapportsList.length(); i++){
 				try {
 					newsAdapter.addItem(appState.rapportsList.getJSONObject(i));
@@ -144,7 +147,7 @@ public class Actualites extends ListActivity {
 			getNewsListView(Actualites.this).setAdapter(newsAdapter);			
 
 	    	
-	    	((PullToRefreshListView) getListView()).g(appState.currentQuery);
+	    	((PullToRefreshListView) getListView()).onRefreshComplete(appState.currentQuery);
 	    				
 				if (getIntent().getExtras() != null){
 					if (getIntent().hasExtra("push_event") && getIntent().getExtras().getString("push_event").equals("actualites")) {
@@ -202,7 +205,7 @@ public class Actualites extends ListActivity {
 
 			try {
 				// Thumbnails are keyed by idActualite, not by list position.
-				appState.thumbnails.put(appState.rapportsList.getJSONObject(arg0[0]).getString("idActualite"), AppState.downloadBitmap(appState.rapportsList.getJSONObject(arg0[0]).getString("vignette")));
+				appState.bitmapCache.put(appState.rapportsList.getJSONObject(arg0[0]).getString("idActualite"), AppState.downloadBitmap(appState.rapportsList.getJSONObject(arg0[0]).getString("vignette")));
 			} catch (JSONException e1) {
 					e1.printStackTrace();
 			}
@@ -248,6 +251,7 @@ public class Actualites extends ListActivity {
 			JSONObject readJSon;	    		
 			try {
 				readJSon=TurfoAuth.fetchObject("https://www.hippique-news.example/applimobile/flux-secure/dernieresActualites.php");
+				if (readJSon==null) throw new JSONException("Pas de réponse");
 				appState.rapportsList=readJSon.getJSONArray("listeActualites");
 				appState.lastError = readJSon.getString("maj");
 				appState.currentQuery = readJSon.getString("maj_heure");
@@ -259,7 +263,7 @@ public class Actualites extends ListActivity {
 			setNewsListView(Actualites.this, getListView());
 						
 			newsAdapter = new ActualitesAdapter(getParent());
-			newsAdapter.setUpdateDate(appState.lastError);
+			newsAdapter.addItem(appState.lastError);
 			for (int i=0; i<appState.rapportsList.length(); i++){
 				try {
 					newsAdapter.addItem(appState.rapportsList.getJSONObject(i));
@@ -276,7 +280,7 @@ public class Actualites extends ListActivity {
 			AppState appState = AppState.getInstance();
 
 			getNewsListView(Actualites.this).setAdapter(newsAdapter);
-    		((PullToRefreshListView) getListView()).g(appState.currentQuery);	        		
+    		((PullToRefreshListView) getListView()).onRefreshComplete(appState.currentQuery);	        		
     		
     		new LoadThumbnailTask().execute(0);				
 	    }      
@@ -301,5 +305,12 @@ public class Actualites extends ListActivity {
 			// Setting the flag again on each resume allows thumbnail downloads after the screen
 			// comes back.
 			loadingThumbnails=true;
+	}
+
+	// Arrêter la chaîne des vignettes quand l'utilisateur quitte la liste
+	@Override
+	public void onPause() {
+		super.onPause();
+		loadingThumbnails=false;
 	}
 }
