@@ -1,0 +1,219 @@
+package com.fenvavo.turfomania.actualites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.fenvavo.turfomania.R;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.net.AppState;
+import app.net.TurfoAuth;
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ActualitesTest.ShadowEnfant.class)
+public class ActualitesTest {
+
+	/** Part de l'hôte : sous Robolectric, getParent() d'une activité lancée par un LocalActivityManager vaut null ; sur un appareil c'est le groupe. */
+	@Implements(Activity.class)
+	public static class ShadowEnfant extends ShadowActivity {
+		@RealObject Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
+	AppState app = AppState.getInstance();
+	ActualitesGroup group;
+	ActivityController<ActualitesGroup> controller;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		app.reset();
+		TurfoAuth.instance = null;
+		// Part de l'hôte : la tâche au premier plan est celle de l'appli (onStop des groupes la lit)
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ActualitesGroup.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// Part de l'hôte : ActivityThread.performLaunchActivity (LocalActivityManager) lit le contexte système
+		// quand ce drapeau est levé, et Robolectric n'en a pas
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	@After
+	public void tearDown() {
+		// l'onglet quitté, la chaîne des vignettes s'arrête
+		if (controller != null) controller.pause().stop().destroy();
+		// et les tâches déjà lancées finissent avant le test suivant
+		CountDownLatch fini = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fini::countDown);
+		until(() -> fini.getCount() == 0);
+	}
+
+	// L'onglet comme l'ouvre AndroidBottomTabActivity : le groupe lance la liste dans son LocalActivityManager
+	ListView open(Intent intent) {
+		controller = Robolectric.buildActivity(ActualitesGroup.class, intent).setup();
+		group = controller.get();
+		return loaded();
+	}
+
+	// Liste affichée avec l'adaptateur du dernier chargement
+	ListView loaded() {
+		ListView lv = ((Actualites) group.getLocalActivityManager().getActivity("listeActualites")).getListView();
+		until(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() == Actualites.newsAdapter
+				&& (lv.getChildCount() >= Math.min(lv.getCount(), 4) || ActualitesGroup.viewStack.size() > 1));
+		return lv;
+	}
+
+	static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("délai dépassé");
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	JSONObject article(int i) throws Exception {
+		return app.rapportsList.getJSONObject(i);
+	}
+
+	Activity tap(ListView lv, int row) {
+		lv.performItemClick(lv.getChildAt(row - lv.getFirstVisiblePosition()), row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	void showsArticle(LireActualite lire, JSONObject a) throws Exception {
+		assertEquals(a.getString("titre"), lire.titleView.getText().toString());
+		assertEquals(a.getString("dateHeure"), lire.dateView.getText().toString());
+		assertEquals(a.getString("chapo"), lire.chapoView.getText().toString());
+		assertEquals(a.getString("texte"), lire.bodyView.getText().toString());
+		until(() -> lire.imageView.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void listeDesActualites() throws Exception {
+		ListView lv = open(new Intent());
+		assertEquals(4, app.rapportsList.length());
+		assertTrue(text(lv.getChildAt(1), R.id.headerText).startsWith("Mis à jour le "));
+		assertEquals("Chantilly : Golden Quill devance Sea Lantern", text(lv.getChildAt(3), R.id.liste_titre));
+		assertEquals(article(1).getString("chapo"), text(lv.getChildAt(3), R.id.liste_contenu));
+		// vignettes chargées une à une par LoadThumbnailTask
+		until(() -> ((ImageView) lv.getChildAt(2).findViewById(R.id.liste_image)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void tirerLaListeRecharge() {
+		ListView lv = open(new Intent());
+		Object avant = Actualites.newsAdapter;
+		int chargements = Backend.requests("dernieresActualites.php");
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		until(() -> Actualites.newsAdapter != avant);
+		loaded();
+		assertEquals(chargements + 1, Backend.requests("dernieresActualites.php"));
+		assertTrue(((TextView) lv.getChildAt(0)).getText().toString().contains(app.currentQuery));
+	}
+
+	@Test
+	public void lireUnArticlePuisRevenir() throws Exception {
+		ListView lv = open(new Intent());
+		showsArticle((LireActualite) tap(lv, 3), article(1));
+		group.onBackPressed();
+		assertEquals(1, ActualitesGroup.viewStack.size());
+		loaded();
+	}
+
+	@Test
+	public void notificationOuvreLArticle() throws Exception {
+		Intent push = new Intent().putExtra("push_event", "actualites").putExtra("push_param", "301");
+		open(push);
+		assertEquals(2, ActualitesGroup.viewStack.size());
+		Activity lire = group.getLocalActivityManager().getActivity("lireActualite2");
+		// 301 n'a pas d'imageAndroid : l'image vient du champ "image"
+		showsArticle((LireActualite) lire, article(0));
+	}
+
+	// ---- règles ----
+
+	@Test
+	public void seulesLesLignesDArticleOuvrentUnArticle() throws Exception {
+		ListView lv = open(new Intent());
+		tap(lv, 0);
+		tap(lv, 1);
+		assertEquals(1, ActualitesGroup.viewStack.size());
+		// ligne k+2 = article k, et la ligne tapée est marquée (position de l'adaptateur)
+		LireActualite lire = (LireActualite) tap(lv, 2);
+		assertEquals(article(0).getString("titre"), lire.titleView.getText().toString());
+		assertEquals(1, app.selectedPosition);
+	}
+
+	@Test
+	public void notificationDUnIdNonListeResteSurLaListe() {
+		open(new Intent().putExtra("push_event", "actualites").putExtra("push_param", "999"));
+		assertEquals(1, ActualitesGroup.viewStack.size());
+	}
+
+	@Test
+	public void premierChargementEchoueListeVide() {
+		// jeton refusé par le serveur : pas de réponse
+		TurfoAuth.getInstance().token = "refuse";
+		ListView lv = open(new Intent());
+		assertEquals(0, app.rapportsList.length());
+		assertEquals(2, lv.getCount());
+	}
+}
