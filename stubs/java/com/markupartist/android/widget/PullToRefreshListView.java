@@ -44,7 +44,7 @@ public class PullToRefreshListView extends ListView {
 
 	public void onRefreshComplete(CharSequence lastUpdated) {
 		refreshing = false;
-		header.setText(lastUpdated != null ? "Tirer pour actualiser\nMis à jour : " + lastUpdated : "Tirer pour actualiser");
+		header.setText(lastUpdated != null ? "Tirer pour actualiser\n" + lastUpdated : "Tirer pour actualiser");
 	}
 
 	@Override
