@@ -14,8 +14,8 @@ import app.net.AppState;
 public class PremiumAccueil extends Activity implements View.OnClickListener {
 
 	/**
-	 * Only "bons_coups" and "coup_sur" trigger a screen; any other value, or none, leaves this
-	 * menu shown.
+	 * "bons_coups", "coup_sur", "grosse_cote", "cheval_du_jour", "nos_jeux" and "outsiderTQQ"
+	 * trigger a screen; any other value, or none, leaves this menu shown.
 	 */
 	public String pushEvent = null;
 	public String pushParam = null;
@@ -64,6 +64,19 @@ public class PremiumAccueil extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					b3.performClick();
+				}
+			});
+		} else if(pushEvent != null && (pushEvent.equals("grosse_cote") || pushEvent.equals("cheval_du_jour") || pushEvent.equals("nos_jeux") || pushEvent.equals("outsiderTQQ"))) {
+			// ces écrans n'ont pas de bouton ici : on les ouvre comme les boutons le font
+			final Class<?> ecran = pushEvent.equals("grosse_cote") ? PremiumAgrosseCote.class : pushEvent.equals("cheval_du_jour") ? PremiumChevalDuJour.class : pushEvent.equals("nos_jeux") ? PremiumNosJeuxDuJour.class : PremiumOutsiderTqq.class;
+			final String id = "premium_" + pushEvent;
+			b1.post(new Runnable() {
+				@Override
+				public void run() {
+					Intent intent = new Intent(getApplicationContext(), ecran);
+					intent.putExtra("jour", "aujourdhui");
+					View premiumEcran = PremiumGroup.instance.getLocalActivityManager().startActivity(id, intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
+					PremiumGroup.instance.pushView(premiumEcran, id);
 				}
 			});
 		}

@@ -133,6 +133,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                             FirstGroup.historyIds.remove(1);
                                         } else if (FirstGroup.history.size() == 2) {
                                             FirstGroup.history.remove(1);
+                                            FirstGroup.historyIds.remove(1);
                                         }
                                         PremiumBonsCoups.this.tabHost.setCurrentTab(0);
                                         FirstGroup.instance.replaceView(FirstGroup.instance.getLocalActivityManager().startActivity("lescourses3", intent.addFlags(67108864)).getDecorView(), "lescourses3");

@@ -161,7 +161,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 		
     	appState.premiumLabel = "Premium coup sur du jour";
 
-   		if (appState.IS_LOADING){
+   		if (appState.isLoading){
 
    			firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 

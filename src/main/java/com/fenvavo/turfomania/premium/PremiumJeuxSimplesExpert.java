@@ -211,7 +211,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 										}
 										else if (FirstGroup.history.size() == 2) {
 											FirstGroup.history.remove(1);
-											FirstGroup.history.remove(1);
+											FirstGroup.historyIds.remove(1);
 										}
 										tabHost.setCurrentTab(0);
 										View view = FirstGroup.instance.getLocalActivityManager().startActivity("lescourses3",intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
@@ -474,7 +474,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 			new DayCoursesLoader("demain").execute();
 			break;
 		case R.id.imageButton1:
-			PremiumGroup.group.goBack();
+			PremiumGroup.instance.goBack();
 			break;
 		default:
 			break;
