@@ -1,6 +1,6 @@
 package app.coordinator;
 
-import M.w_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -50,7 +50,7 @@ public abstract class FlingScrollBehavior extends ViewOffsetBehavior {
     public abstract void onFlingFinished(CoordinatorLayout layout, View child);
 
     @Override
-    public boolean k(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         boolean shouldIntercept = false;
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
@@ -63,11 +63,11 @@ public abstract class FlingScrollBehavior extends ViewOffsetBehavior {
         switch (ev.getActionMasked()) {
             case 0:
                 // Each new gesture starts undragged. Tracking starts only if the child is
-                // draggable and parent.z accepts the down point.
+                // draggable and isPointInChildBounds accepts the down point.
                 this.dragging = false;
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
-                if (canDragView(child) && parent.z(child, x, y)) {
+                if (canDragView(child) && parent.isPointInChildBounds(child, x, y)) {
                     this.lastTouchY = y;
                     this.activePointerId = ev.getPointerId(0);
                     ensureVelocityTracker();
@@ -131,7 +131,7 @@ public abstract class FlingScrollBehavior extends ViewOffsetBehavior {
     public abstract int scrollToOffset(CoordinatorLayout coordinatorLayout, View view, int i, int i2, int i3);
 
     @Override
-    public boolean C(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         if (this.touchSlop < 0) {
             this.touchSlop = ViewConfiguration.get(parent.getContext()).getScaledTouchSlop();
         }
@@ -139,7 +139,7 @@ public abstract class FlingScrollBehavior extends ViewOffsetBehavior {
             case 0:
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
-                if (parent.z(child, x, y) && canDragView(child)) {
+                if (parent.isPointInChildBounds(child, x, y) && canDragView(child)) {
                     this.lastTouchY = y;
                     this.activePointerId = ev.getPointerId(0);
                     ensureVelocityTracker();
@@ -219,7 +219,7 @@ public abstract class FlingScrollBehavior extends ViewOffsetBehavior {
         this.scroller.fling(0, getTopAndBottomOffset(), 0, Math.round(velocityY), 0, 0, minOffset, maxOffset);
         if (this.scroller.computeScrollOffset()) {
             this.flingRunnable = new FlingRunnable(parent, layout);
-            w_2.P(layout, this.flingRunnable);
+            ViewCompat.postOnAnimation(layout, this.flingRunnable);
             return true;
         }
         onFlingFinished(parent, layout);
@@ -243,7 +243,7 @@ public abstract class FlingScrollBehavior extends ViewOffsetBehavior {
                     // No extra bounds are passed here: the scroller already keeps getCurrY()
                     // inside the fling range.
                     FlingScrollBehavior.this.scrollTo(this.parent, this.target, FlingScrollBehavior.this.scroller.getCurrY());
-                    w_2.P(this.target, this);
+                    ViewCompat.postOnAnimation(this.target, this);
                     return;
                 }
                 FlingScrollBehavior.this.onFlingFinished(this.parent, this.target);

@@ -1,8 +1,8 @@
 package app.coordinator;
 
-import M.J_2;
-import M.i_2;
-import M.w_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -47,7 +47,7 @@ public abstract class ViewAnchorBehavior extends ViewOffsetBehavior {
         }
         // Example: a ratio of 0.5 with maxOverlap 40 gives 20, which is passed on with the bounds
         // 0 and maxOverlap.
-        return G.a_2.a((int) (getOverlapRatio(dependency) * this.maxOverlap), 0, this.maxOverlap);
+        return androidx.core.math.MathUtils.clamp((int) (getOverlapRatio(dependency) * this.maxOverlap), 0, this.maxOverlap);
     }
 
     public abstract float getOverlapRatio(View view);
@@ -68,7 +68,7 @@ public abstract class ViewAnchorBehavior extends ViewOffsetBehavior {
 
     @Override
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        View dependency = findFirstDependency(parent.q(child));
+        View dependency = findFirstDependency(parent.getDependencies(child));
         if (dependency != null) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             Rect mTempRect1 = this.childBounds;
@@ -76,13 +76,13 @@ public abstract class ViewAnchorBehavior extends ViewOffsetBehavior {
             // dependency.getBottom(), so the full parent content height stays available below that
             // edge.
             mTempRect1.set(parent.getPaddingLeft() + lp.leftMargin, (dependency.getBottom() + lp.topMargin), (parent.getWidth() - parent.getPaddingRight()) - lp.rightMargin, ((parent.getHeight() + dependency.getBottom()) - parent.getPaddingBottom()) - lp.bottomMargin);
-            J_2 parentInsets = parent.getLastWindowInsets();
-            if (parentInsets != null && w_2.o(parent) && !w_2.o(child)) {
-                mTempRect1.left += parentInsets.i();
-                mTempRect1.right -= parentInsets.j();
+            WindowInsetsCompat parentInsets = parent.getLastWindowInsets();
+            if (parentInsets != null && ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
+                mTempRect1.left += parentInsets.getSystemWindowInsetLeft();
+                mTempRect1.right -= parentInsets.getSystemWindowInsetRight();
             }
             Rect mTempRect2 = this.resultBounds;
-            i_2.a(resolveGravity(lp.c), child.getMeasuredWidth(), child.getMeasuredHeight(), mTempRect1, mTempRect2, layoutDirection);
+            GravityCompat.apply(resolveGravity(lp.gravity), child.getMeasuredWidth(), child.getMeasuredHeight(), mTempRect1, mTempRect2, layoutDirection);
             int overlap = getOverlapPixels(dependency);
             // Top and bottom are both lifted by the overlap, so the child's height does not
             // change.
@@ -103,11 +103,11 @@ public abstract class ViewAnchorBehavior extends ViewOffsetBehavior {
         // Only heights of -1 or -2 are measured here. Returning false leaves all other children to
         // the parent's default measuring.
         if (childLpHeight == -1 || childLpHeight == -2) {
-            View dependency = findFirstDependency(parent.q(child));
+            View dependency = findFirstDependency(parent.getDependencies(child));
             if (dependency != null) {
-                if (w_2.o(dependency) && !w_2.o(child)) {
-                    w_2.a0(child, true);
-                    if (w_2.o(child)) {
+                if (ViewCompat.getFitsSystemWindows(dependency) && !ViewCompat.getFitsSystemWindows(child)) {
+                    ViewCompat.setFitsSystemWindows(child, true);
+                    if (ViewCompat.getFitsSystemWindows(child)) {
                         // Returns at once after asking for a new layout, skipping the measure
                         // below.
                         child.requestLayout();
@@ -121,7 +121,7 @@ public abstract class ViewAnchorBehavior extends ViewOffsetBehavior {
                 }
                 // With the default getHeaderHeight, the two dependency terms cancel: 1000 - 200 +
                 // 200 = 1000, so the child gets the full available height.
-                parent.H(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec((availableHeight - dependency.getMeasuredHeight()) + getHeaderHeight(dependency), childLpHeight == -1 ? 1073741824 : Integer.MIN_VALUE), heightUsed);
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec((availableHeight - dependency.getMeasuredHeight()) + getHeaderHeight(dependency), childLpHeight == -1 ? 1073741824 : Integer.MIN_VALUE), heightUsed);
                 return true;
             }
         }

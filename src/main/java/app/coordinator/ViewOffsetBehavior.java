@@ -44,7 +44,7 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
     }
 
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.G(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     /**

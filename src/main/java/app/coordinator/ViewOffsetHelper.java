@@ -1,6 +1,6 @@
 package app.coordinator;
 
-import M.w_2;
+import androidx.core.view.ViewCompat;
 
 import android.view.View;
 
@@ -28,8 +28,8 @@ public class ViewOffsetHelper {
         // Only the difference between the wanted offset and the current shift is passed on, so
         // calling this again changes nothing. Example: layoutTop 100, current top 110 and
         // offsetTop 30 give 20.
-        w_2.L(this.view, (this.offsetTop - (this.view.getTop() - this.layoutTop)));
-        w_2.K(this.view, (this.offsetLeft - (this.view.getLeft() - this.layoutLeft)));
+        ViewCompat.offsetTopAndBottom(this.view, (this.offsetTop - (this.view.getTop() - this.layoutTop)));
+        ViewCompat.offsetLeftAndRight(this.view, (this.offsetLeft - (this.view.getLeft() - this.layoutLeft)));
     }
 
     public boolean setTopAndBottomOffset(int offset) {

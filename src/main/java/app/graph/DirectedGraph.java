@@ -1,7 +1,7 @@
 package app.graph;
 
-import L.f_2;
-import L.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -12,8 +12,8 @@ import java.util.List;
  * first edge, and edge lists are reused through listPool.
  */
 public final class DirectedGraph {
-    public final f_2 listPool = new g_2(10);
-    public final p.g_2 adjacencyMap = new p.g_2();
+    public final Pools.Pool listPool = new Pools.SimplePool(10);
+    public final SimpleArrayMap adjacencyMap = new SimpleArrayMap();
 
     public final ArrayList sortedNodes = new ArrayList();
     public final HashSet visitedNodes = new HashSet();
@@ -51,7 +51,7 @@ public final class DirectedGraph {
         int index = 0;
 
         for(int size = this.adjacencyMap.size(); index < size; ++index) {
-            ArrayList edges = (ArrayList) this.adjacencyMap.m(index);
+            ArrayList edges = (ArrayList) this.adjacencyMap.valueAt(index);
             if (edges != null) {
                 this.recycleList(edges);
             }
@@ -93,7 +93,7 @@ public final class DirectedGraph {
 
     public final ArrayList obtainList() {
         // The pool may be empty, which is why a fresh list is created.
-        ArrayList list = (ArrayList)this.listPool.b();
+        ArrayList list = (ArrayList)this.listPool.acquire();
         if (list == null) {
             list = new ArrayList();
         }
@@ -109,14 +109,14 @@ public final class DirectedGraph {
         ArrayList result= null;
 
         for(int size = this.adjacencyMap.size(); index < size; ++index) {
-            ArrayList edges = (ArrayList)this.adjacencyMap.m(index);
+            ArrayList edges = (ArrayList)this.adjacencyMap.valueAt(index);
             if (edges != null && edges.contains(node)) {
                 ArrayList found = result;
                 if (result == null) {
                     found = new ArrayList();
                 }
 
-                found.add(this.adjacencyMap.i(index));
+                found.add(this.adjacencyMap.keyAt(index));
                 result = found;
             }
         }
@@ -134,7 +134,7 @@ public final class DirectedGraph {
         int index = 0;
 
         for(int size = this.adjacencyMap.size(); index < size; ++index) {
-            this.dfsVisit(this.adjacencyMap.i(index), this.sortedNodes, this.visitedNodes);
+            this.dfsVisit(this.adjacencyMap.keyAt(index), this.sortedNodes, this.visitedNodes);
         }
 
         return this.sortedNodes;
@@ -144,7 +144,7 @@ public final class DirectedGraph {
         int index = 0;
 
         for(int size = this.adjacencyMap.size(); index < size; ++index) {
-            ArrayList edges = (ArrayList)this.adjacencyMap.m(index);
+            ArrayList edges = (ArrayList)this.adjacencyMap.valueAt(index);
             if (edges != null && edges.contains(node)) {
                 return true;
             }
@@ -155,6 +155,6 @@ public final class DirectedGraph {
 
     public final void recycleList(ArrayList list) {
         list.clear();
-        this.listPool.a(list);
+        this.listPool.release(list);
     }
 }
