@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.courses.ui.NetworkChecker;
+
 public class RegisterActivity extends Activity {
     // Alert dialog manager
     AlertDialogManager alert = new AlertDialogManager();
 
     // Connection detector
-    ConnectionDetector cd;
+    NetworkChecker cd;
 	
 	// UI elements
     EditText txtName;
@@ -26,10 +28,10 @@ public class RegisterActivity extends Activity {
         setContentView(R.layout.activity_register);
     	
         // creation de l'instance Connection Detector
-        cd = new ConnectionDetector(getApplicationContext());
+        cd = new NetworkChecker();
  
         // verification des élements de connexion
-        if (!cd.isConnectingToInternet()) {
+        if (!cd.isOnline(15000)) {
             // Internet Connection is not present
             alert.showAlertDialog(RegisterActivity.this, "Connexion à internet impossible", "Veuillez connectez votre appareil à internet", false);
             // stop executing code by return
@@ -37,7 +39,7 @@ public class RegisterActivity extends Activity {
         }
     	
         // passage direct à l'activité principale, sans nom ni email
-        Intent i = new Intent(getApplicationContext(), MainActivity.class);
+        Intent i = new Intent(getApplicationContext(), AndroidBottomTabActivity.class);
         i.putExtra("name", "");
         i.putExtra("email", "");
         startActivity(i);
@@ -56,7 +58,7 @@ public class RegisterActivity extends Activity {
                 String email = txtEmail.getText().toString();
                 // Vérifier si les données ont été renseignées
                 if(name.trim().length() > 0 && email.trim().length() > 0){
-    	   		     Intent i = new Intent(getApplicationContext(), MainActivity.class);
+    	   		     Intent i = new Intent(getApplicationContext(), AndroidBottomTabActivity.class);
     	   		     i.putExtra("name", name);
     	   		     i.putExtra("email", email);
                      startActivity(i);

@@ -1,0 +1,17 @@
+// Stand-in for FancyCoverFlow's adapter (at.technikum.mti.fancycoverflow, not served here): each item is the
+// view getCoverFlowItem gives.
+package at.technikum.mti.fancycoverflow;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public abstract class FancyCoverFlowAdapter extends BaseAdapter {
+
+    @Override
+    public View getView(int position, View reusableView, ViewGroup parent) {
+        return getCoverFlowItem(position, reusableView, parent);
+    }
+
+    public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
+}
