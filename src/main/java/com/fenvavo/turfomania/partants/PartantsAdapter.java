@@ -267,7 +267,7 @@ public class PartantsAdapter extends BaseAdapter {
                                 // CoursePartantsActivity context; any other context fails this
                                 // cast.
                                 CoursePartantsActivity cpa = (CoursePartantsActivity) lecontext;
-                                cpa.btn_pronostics.performClick();
+                                cpa.pronosButton.performClick();
                             }
                         });
                     }else{
@@ -301,9 +301,9 @@ public class PartantsAdapter extends BaseAdapter {
                         holder.fleche_gauche.setVisibility(View.VISIBLE);
                     }
 
-                    // listC must be non-empty, or size() - 1 is -1 and get throws outside the
+                    // courseIds must be non-empty, or size() - 1 is -1 and get throws outside the
                     // JSONException catch.
-                    if(nc.getString("idcourse").equals(CoursePartantsActivity.listC.get(CoursePartantsActivity.listC.size()-1))){
+                    if(nc.getString("idcourse").equals(CoursePartantsActivity.courseIds.get(CoursePartantsActivity.courseIds.size()-1))){
                         holder.fleche_droite.setVisibility(View.INVISIBLE);
                     }else{
                         holder.fleche_droite.setVisibility(View.VISIBLE);
@@ -315,14 +315,14 @@ public class PartantsAdapter extends BaseAdapter {
                     holder.fleche_gauche.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((CoursePartantsActivity) lecontext).precedent("");
+                            ((CoursePartantsActivity) lecontext).showPreviousRace("");
                         }
                     });
 
                     holder.fleche_droite.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((CoursePartantsActivity) lecontext).suivant("");
+                            ((CoursePartantsActivity) lecontext).showNextRace("");
                         }
                     });
 
