@@ -37,7 +37,6 @@ import backend.Backend;
 import host.RealTabs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Host.class, RealTabs.Spec.class})
 public class StartupCoursesTest {
 
 	Context app = RuntimeEnvironment.getApplication();

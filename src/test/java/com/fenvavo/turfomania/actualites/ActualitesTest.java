@@ -1,5 +1,7 @@
 package com.fenvavo.turfomania.actualites;
 
+import host.RealTabs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -51,19 +53,7 @@ import app.net.TurfoAuth;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActualitesTest.ShadowEnfant.class)
 public class ActualitesTest {
-
-	/** Part de l'hôte : sous Robolectric, getParent() d'une activité lancée par un LocalActivityManager vaut null ; sur un appareil c'est le groupe. */
-	@Implements(Activity.class)
-	public static class ShadowEnfant extends ShadowActivity {
-		@RealObject Activity real;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
-	}
 
 	AppState app = AppState.getInstance();
 	ActualitesGroup group;
@@ -74,15 +64,7 @@ public class ActualitesTest {
 		Backend.start();
 		app.reset();
 		TurfoAuth.instance = null;
-		// Part de l'hôte : la tâche au premier plan est celle de l'appli (onStop des groupes la lit)
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ActualitesGroup.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		// Part de l'hôte : ActivityThread.performLaunchActivity (LocalActivityManager) lit le contexte système
-		// quand ce drapeau est levé, et Robolectric n'en a pas
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		RealTabs.prepare();
 	}
 
 	@After

@@ -1,5 +1,7 @@
 package com.fenvavo.turfomania.partants;
 
+import host.RealTabs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +57,6 @@ import http.NameValuePair;
  * to come) in the same meeting; tomorrow 12102; yesterday 10101.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GroupHost.class, GroupHost.Group.class, GroupHost.Tabs.class, GroupHost.Host.class, GroupHost.Spec.class})
 public class CoursePartantsActivityTest {
 	AndroidBottomTabActivity host;
 	AppState state;
@@ -64,7 +65,7 @@ public class CoursePartantsActivityTest {
 	public void demarrer() throws Exception {
 		Backend.start();
 		Backend.reset();
-		GroupHost.prepare();
+		RealTabs.prepare();
 		state = AppState.getInstance();
 		state.profile = null;
 		state.partantsLabel = "Partants";

@@ -1,5 +1,7 @@
 package com.fenvavo.turfomania.premium;
 
+import host.RealTabs;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -55,40 +57,7 @@ import http.NameValuePair;
  * L'onglet Premium comme l'application le monte : l'hôte à onglets, PremiumGroup et son LocalActivityManager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PremiumTest.RealTabHost.class, PremiumTest.RealTabSpec.class, PremiumTest.ChildActivity.class,
-		PremiumTest.GroupActivity.class, PremiumTest.RealTabActivity.class, PremiumTest.NoSandbox.class})
 public class PremiumTest {
-
-	// Ce qu'un appareil fait et que Robolectric laisse de côté : les onglets lancent leur activité,
-	// une activité fille connaît son groupe, aucune activité n'est celle d'un bac à sable SDK.
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {}
-
-	@Implements(Activity.class)
-	public static class ChildActivity extends ShadowActivity {
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(realActivity, "mParent");
-		}
-	}
-
-	@Implements(android.app.ActivityGroup.class)
-	public static class GroupActivity extends ChildActivity {}
-
-	@Implements(android.app.TabActivity.class)
-	public static class RealTabActivity extends GroupActivity {}
-
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
 
 	static final String FLUX = "https://www.horse-tips.example/applimobile/flux-secure/";
 
@@ -102,9 +71,7 @@ public class PremiumTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.reset();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), AndroidBottomTabActivity.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		RealTabs.prepare();
 		// ce que Chargement charge au démarrage pour l'écran de connexion
 		AppState.getInstance().currentCourse = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
 		host = Robolectric.buildActivity(AndroidBottomTabActivity.class).setup().get();

@@ -39,14 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.net.AppState;
 import app.net.TurfoAuth;
 import backend.Backend;
-import com.fenvavo.turfomania.partants.GroupHost;
+import host.RealTabs;
 
 /**
  * L'onglet Turf Machine, lancé comme l'app le fait (onglet 3 de AndroidBottomTabActivity, TurfMachineGroup et
  * son LocalActivityManager), contre le serveur de remplacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GroupHost.class, GroupHost.Group.class, GroupHost.Tabs.class, GroupHost.Host.class, GroupHost.Spec.class})
 public class TurfMachineTest {
 
 	static final String LOGIN = "alice";
@@ -61,7 +60,7 @@ public class TurfMachineTest {
 		AppState.getInstance().reset();
 		app = RuntimeEnvironment.getApplication();
 		// la part de l'hôte : onglets et groupes réels, tâche de l'app en tête (lue par onStop des groupes)
-		GroupHost.prepare();
+		RealTabs.prepare();
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
