@@ -8,14 +8,25 @@ import android.app.ActivityManager;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TabHost;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
+import com.fenvavo.turfomania.AndroidBottomTabActivity;
+import com.fenvavo.turfomania.Chargement;
+import com.fenvavo.turfomania.CoursesActivity;
+
+import app.net.AppState;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,5 +76,31 @@ public class RealTabs extends ShadowActivity {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Launches the splash as the launcher does and follows it to the tab screen once the day's feeds are in. */
+	public static AndroidBottomTabActivity launch() {
+		prepare();
+		AppState state = AppState.getInstance();
+		Chargement splash = Robolectric.buildActivity(Chargement.class).setup().get();
+		Intent[] next = new Intent[1];
+		idleUntil(() -> {
+			if (next[0] == null) next[0] = shadowOf(splash).getNextStartedActivity();
+			return next[0] != null && state.dateChanged && state.pendingRequest && state.fromCache && state.refreshing
+					&& state.partantsLoaded && state.actualitesLoaded;
+		});
+		AndroidBottomTabActivity host = Robolectric.buildActivity(AndroidBottomTabActivity.class, next[0]).setup().get();
+		idleUntil(() -> CoursesActivity.current != null && CoursesActivity.current.list.getAdapter() != null);
+		return host;
+	}
+
+	/** Runs the main looper, where the app's background work answers, until done (20 s at most). */
+	public static void idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try { Thread.sleep(20); } catch (InterruptedException e) { }
+		}
 	}
 }

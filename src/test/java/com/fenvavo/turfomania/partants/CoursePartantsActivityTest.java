@@ -65,19 +65,10 @@ public class CoursePartantsActivityTest {
 	public void demarrer() throws Exception {
 		Backend.start();
 		Backend.reset();
-		RealTabs.prepare();
 		state = AppState.getInstance();
 		state.profile = null;
 		state.partantsLabel = "Partants";
-		final Chargement splash = Robolectric.buildActivity(Chargement.class).setup().get();
-		final Intent[] next = new Intent[1];
-		attendre("l'accueil et les données du jour", () -> {
-			if (next[0] == null) next[0] = shadowOf(splash).getNextStartedActivity();
-			return next[0] != null && state.dateChanged && state.pendingRequest && state.fromCache && state.refreshing
-					&& state.partantsLoaded && state.actualitesLoaded;
-		});
-		host = Robolectric.buildActivity(AndroidBottomTabActivity.class, next[0]).setup().get();
-		attendre("la liste des courses", () -> CoursesActivity.current != null && CoursesActivity.current.list.getAdapter() != null);
+		host = RealTabs.launch();
 	}
 
 	@Test

@@ -71,10 +71,7 @@ public class PremiumTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.reset();
-		RealTabs.prepare();
-		// ce que Chargement charge au démarrage pour l'écran de connexion
-		AppState.getInstance().currentCourse = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
-		host = Robolectric.buildActivity(AndroidBottomTabActivity.class).setup().get();
+		host = RealTabs.launch();
 	}
 
 	void saveLogin(String login, String password) {
