@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvavo.turfomania.AndroidBottomTabActivity;
+import com.fenvavo.turfomania.Chargement;
 import com.fenvavo.turfomania.FirstGroup;
 import com.fenvavo.turfomania.R;
 import com.fenvavo.turfomania.partants.CoursePartantsActivity;
@@ -80,9 +81,11 @@ public class TurfMachineTest {
 
 	AndroidBottomTabActivity tabs;
 
-	/** L'écran des onglets, puis l'onglet Turf Machine touché. */
+	/** Le lancement de l'app (Chargement, puis l'écran des onglets qu'il ouvre), puis l'onglet Turf Machine touché. */
 	TurfMachineGroup openTab() {
-		tabs = Robolectric.buildActivity(AndroidBottomTabActivity.class).setup().get();
+		Chargement splash = Robolectric.buildActivity(Chargement.class, new Intent(Intent.ACTION_MAIN).setClass(app, Chargement.class)).setup().get();
+		waitFor("chargement", splash::isFinishing);
+		tabs = Robolectric.buildActivity(AndroidBottomTabActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		AndroidBottomTabActivity.tabHost.setCurrentTab(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		return TurfMachineGroup.instance;
@@ -172,8 +175,8 @@ public class TurfMachineTest {
 		app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
 				.putString("username", LOGIN).putString("password", PASSWORD).commit();
 		openTab();
-		waitFor("compte", () -> TurfMachineGroup.viewTags.contains("turf_machine_compte"));
-		assertNotNull(AppState.getInstance().profile);
+		waitFor("compte", () -> showing("turf_machine_compte") && text(R.id.creditsView).length() > 0);
+		assertEquals("alice@mail.example", text(R.id.emailView));
 	}
 
 	@Test
