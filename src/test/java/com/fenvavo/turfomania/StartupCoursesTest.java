@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -56,6 +58,10 @@ public class StartupCoursesTest {
 	@After
 	public void tearDown() {
 		Backend.reset();
+		// the tasks already started (the news thumbnails) end before the next test
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		idleUntil(() -> done.getCount() == 0);
 	}
 
 	static void idleUntil(BooleanSupplier done) {
