@@ -127,7 +127,7 @@ public class AndroidBottomTabActivity extends TabActivity {
         		tabHost.setCurrentTab(1);
         	else if (pushEvent != null && (pushEvent.equals("non_partants") || pushEvent.equals("alertes_chevaux") || pushEvent.equals("arrivees_officielles") || pushEvent.equals("arrivee_officielle_quinte") || pushEvent.equals("chute_de_cote")))
         		tabHost.setCurrentTab(0);	
-        	else if (pushEvent != null && (pushEvent.equals("grosse_cote")|| pushEvent.equals("coup_sur")|| pushEvent.equals("cheval_du_jour")|| pushEvent.equals("outsiderTQQ")|| pushEvent.equals("bons_coups")))
+        	else if (pushEvent != null && (pushEvent.equals("grosse_cote")|| pushEvent.equals("coup_sur")|| pushEvent.equals("cheval_du_jour")|| pushEvent.equals("outsiderTQQ")|| pushEvent.equals("bons_coups")|| pushEvent.equals("nos_jeux")))
         		tabHost.setCurrentTab(2);		
         	else
         		tabHost.setCurrentTab(0);
@@ -193,7 +193,7 @@ public class AndroidBottomTabActivity extends TabActivity {
     		tabHost.setCurrentTab(1);
     	else if (pushEvent != null && (pushEvent.equals("non_partants") || pushEvent.equals("alertes_chevaux") || pushEvent.equals("arrivees_officielles") || pushEvent.equals("arrivee_officielle_quinte") || pushEvent.equals("chute_de_cote")))
     		tabHost.setCurrentTab(0);	
-    	else if (pushEvent != null && (pushEvent.equals("grosse_cote")|| pushEvent.equals("coup_sur")|| pushEvent.equals("cheval_du_jour")|| pushEvent.equals("outsiderTQQ")|| pushEvent.equals("bons_coups")))
+    	else if (pushEvent != null && (pushEvent.equals("grosse_cote")|| pushEvent.equals("coup_sur")|| pushEvent.equals("cheval_du_jour")|| pushEvent.equals("outsiderTQQ")|| pushEvent.equals("bons_coups")|| pushEvent.equals("nos_jeux")))
     		tabHost.setCurrentTab(2);		
     	else
     		tabHost.setCurrentTab(0);
@@ -225,7 +225,7 @@ public class AndroidBottomTabActivity extends TabActivity {
         		manager.startActivity("Courses", intent5); 
         		tabHost.setCurrentTab(0);	
         	}
-        	else if (pushEvent.equals("grosse_cote") || pushEvent.equals("coup_sur") || pushEvent.equals("cheval_du_jour") || pushEvent.equals("outsiderTQQ") || pushEvent.equals("bons_coups")) {
+        	else if (pushEvent.equals("grosse_cote") || pushEvent.equals("coup_sur") || pushEvent.equals("cheval_du_jour") || pushEvent.equals("outsiderTQQ") || pushEvent.equals("bons_coups") || pushEvent.equals("nos_jeux")) {
         		tabHost.setCurrentTab(1);
         		manager.destroyActivity("Premium", true);
         		manager.startActivity("Premium", intent5); 

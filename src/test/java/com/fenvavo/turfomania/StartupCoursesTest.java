@@ -201,4 +201,11 @@ public class StartupCoursesTest {
 		assertEquals(1, tabs.getTabHost().getCurrentTab());
 		assertEquals("12", tabs.getLocalActivityManager().getCurrentActivity().getIntent().getStringExtra("push_param"));
 	}
+
+	@Test
+	public void premiumPushEventsOpenThePremiumTab() {
+		AndroidBottomTabActivity tabs = tabs(splash("nos_jeux", null));
+		assertEquals(2, tabs.getTabHost().getCurrentTab());
+		assertEquals("nos_jeux", tabs.getLocalActivityManager().getCurrentActivity().getIntent().getStringExtra("push_event"));
+	}
 }
