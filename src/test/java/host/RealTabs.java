@@ -9,6 +9,7 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -18,6 +19,7 @@ import com.android.sdksandbox.flags.Flags;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import com.fenvavo.turfomania.AndroidBottomTabActivity;
@@ -102,5 +104,12 @@ public class RealTabs extends ShadowActivity {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try { Thread.sleep(20); } catch (InterruptedException e) { }
 		}
+	}
+
+	/** Lets the app's tasks already started (AsyncTask's one serial queue) end, so that none runs into the next test. */
+	public static void drain() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		idleUntil(() -> done.getCount() == 0);
 	}
 }

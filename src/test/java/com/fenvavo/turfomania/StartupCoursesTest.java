@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -58,10 +56,7 @@ public class StartupCoursesTest {
 	@After
 	public void tearDown() {
 		Backend.reset();
-		// the tasks already started (the news thumbnails) end before the next test
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		idleUntil(() -> done.getCount() == 0);
+		RealTabs.drain();
 	}
 
 	static void idleUntil(BooleanSupplier done) {

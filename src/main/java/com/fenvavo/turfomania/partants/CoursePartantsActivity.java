@@ -386,15 +386,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	    	case 2131230870:
 
 				if (appData.profile!=null) {
-					int nbCredits = 0;
-					try {
-						// A missing nb_credits key leaves the count at 0, which shows the
-						// buy-a-pack dialog instead of the confirm dialog.
-						nbCredits = appData.profile.getInt("nb_credits");
-					}
-					catch (JSONException e1) {
-						e1.printStackTrace();
-					} 
+					// the count the account shows (compte.php, course.php, obtenir.php)
+					int nbCredits = appData.scrollY;
 		        	if (nbCredits>0) {
 		        		// Logged in with credits left: confirm spending one
 		        		final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getParent());
@@ -3762,9 +3755,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						//update local coins from server account
 						if(appData.profile != null){
 							// The server response carries the member's current credit count, which
-							// overwrites the local profile's "nb_credits". It is skipped when no
-							// one is logged in.
-							appData.profile.put("nb_credits", CoursePartantsActivity.getRaceJson(CoursePartantsActivity.this).getInt("nb_credits"));
+							// overwrites the local count. It is skipped when no one is logged in.
+							appData.scrollY = CoursePartantsActivity.getRaceJson(CoursePartantsActivity.this).getInt("nb_credits");
 						}
 						
 					} catch (JSONException e) {

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import com.android.sdksandbox.flags.Flags;
 import com.fenvavo.turfomania.R;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -72,9 +70,7 @@ public class ActualitesTest {
 		// l'onglet quitté, la chaîne des vignettes s'arrête
 		if (controller != null) controller.pause().stop().destroy();
 		// et les tâches déjà lancées finissent avant le test suivant
-		CountDownLatch fini = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(fini::countDown);
-		until(() -> fini.getCount() == 0);
+		RealTabs.drain();
 	}
 
 	// L'onglet comme l'ouvre AndroidBottomTabActivity : le groupe lance la liste dans son LocalActivityManager

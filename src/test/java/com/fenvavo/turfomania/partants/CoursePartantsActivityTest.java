@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class CoursePartantsActivityTest {
 		state.profile = null;
 		state.partantsLabel = "Partants";
 		host = RealTabs.launch();
+	}
+
+	@After
+	public void tearDown() {
+		RealTabs.drain();
 	}
 
 	@Test

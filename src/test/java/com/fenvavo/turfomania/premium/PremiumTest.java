@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -139,6 +140,11 @@ public class PremiumTest {
 			list.add(new NameValuePair(params[i], params[i + 1]));
 		}
 		return TurfoAuth.fetchObjectWithParams(FLUX + endpoint, list);
+	}
+
+	@After
+	public void tearDown() {
+		RealTabs.drain();
 	}
 
 	@Test

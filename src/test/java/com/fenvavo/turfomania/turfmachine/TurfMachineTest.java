@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class TurfMachineTest {
 		app = RuntimeEnvironment.getApplication();
 		// la part de l'hôte : onglets et groupes réels, tâche de l'app en tête (lue par onStop des groupes)
 		RealTabs.prepare();
+	}
+
+	@After
+	public void tearDown() {
+		RealTabs.drain();
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
