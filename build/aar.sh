@@ -22,4 +22,4 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J $T/generated-sources/r \
 	-M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
 	-I /usr/share/android-framework-res/framework-res.apk -F $T/turfomania.ap_
-echo "aapt: R generated for com.fenvavo.turfomania and $extra"
+echo "aapt: R generated for com.fenvavo.turfomania ($(cat src/main/res/values/public*.xml | grep -c "<public") raw ids pinned) and $extra"
