@@ -3,20 +3,16 @@ package com.fenvavo.turfomania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static host.RealTabs.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,25 +43,12 @@ public class StartupCoursesTest {
 		Backend.start();
 		Backend.reset();
 		RealTabs.prepare();
-		// the device's task list, read by the groups' onStop
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, Chargement.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	@After
 	public void tearDown() {
 		Backend.reset();
 		RealTabs.drain();
-	}
-
-	static void idleUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try { Thread.sleep(20); } catch (InterruptedException e) { }
-		}
 	}
 
 	/** Launches the splash as the launcher does (with push extras when given). */
