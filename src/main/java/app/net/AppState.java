@@ -138,6 +138,7 @@ public class AppState {
             InputStream inputStream = urlConnection.getInputStream();
             //Convert inputsream object to Bitmap
             Bitmap bm = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             return bm;
         }
         catch(IOException e){

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import com.fenvavo.turfomania.classes.RestAPI;
 import http.NameValuePair;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,17 @@ public class TurfoAuthTest {
         TurfoAuth.getInstance().apiKey = "WRONG_KEY";
         assertNull(TurfoAuth.fetchObject(FLUX + "courses.php"));
         assertNull(TurfoAuth.getInstance().token);
+    }
+
+    @Test
+    public void oldClientUnreachableAuthGivesJsonError() {
+        // the auth server cannot be reached
+        RestAPI.URL_TOKEN = "https://www.hippo-app.example:9/applimobile/flux-secure/auth.php";
+        try {
+            RestAPI.getJSONFromUrl(FLUX + "courses.php");
+            fail();
+        } catch (JSONException e) {
+            // no token: the feed's empty answer does not parse, as getJSONFromUrl says
+        }
     }
 }

@@ -27,7 +27,7 @@ public final class ServerUtilities {
      */
     static void register(final Context context, String name, String email, final String regId) {
         Log.i("AndroidHive GCM", "registering device (regId = " + regId + ")");
-        String serverUrl = "http://www.courses-app.example/applimobile/gcm_server_php/register.php"; 
+        String serverUrl = "https://www.courses-app.example/applimobile/gcm_server_php/register.php"; 
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("regId", regId);
@@ -73,7 +73,7 @@ public final class ServerUtilities {
      */
     static void unregister(final Context context, final String regId) {
         Log.i("AndroidHive GCM", "unregistering device (regId = " + regId + ")");
-        String serverUrl = "http://www.courses-app.example/applimobile/gcm_server_php/unregister.php"; 
+        String serverUrl = "https://www.courses-app.example/applimobile/gcm_server_php/unregister.php"; 
         Map<String, String> params = new HashMap<String, String>();
         params.put("regId", regId);
         try {

@@ -249,6 +249,7 @@ public class Donnees {
           connection.connect();
           InputStream input = connection.getInputStream();
           Bitmap myBitmap = BitmapFactory.decodeStream(input);
+          input.close();
           return myBitmap;
       } catch (IOException e) {
           e.printStackTrace();

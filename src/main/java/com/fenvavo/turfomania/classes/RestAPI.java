@@ -223,6 +223,8 @@ public class RestAPI {
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -279,6 +281,8 @@ public class RestAPI {
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -292,12 +296,13 @@ public class RestAPI {
     private void getToken() {
         try {
             JSONObject json = auth(mUsername, mApiKey);
+            if (json == null) return;
             mSalt = json.getString("salt");
             mTimestamp = json.getString("timestamp");
             // The token is the SHA-1 of three 40-character hex digests joined into 120 characters,
             // giving 40 lowercase hex characters. It depends on the server's salt and timestamp,
-            // so it has to be computed again after each auth call. If an exception is caught here,
-            // the previous mToken is kept.
+            // so it has to be computed again after each auth call. With no readable answer, or if an
+            // exception is caught here, the previous mToken is kept.
             mToken = SHA1( SHA1(mUsername + mSalt) + SHA1(mApiKey + mSalt) + SHA1(mTimestamp + mSalt));
 
         } catch (JSONException e) {
