@@ -151,9 +151,10 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 		aujourdhui.setLayoutParams(lpAujourdhui);
 		
 		
-		if(this.day.equals("hier"))
+		if(this.day.equals("hier")) {
 			hier.setSelected(true);
-		else
+			choixdate = "hier";
+		} else
 			aujourdhui.setSelected(true);
 		//end calendar
 		

@@ -83,7 +83,9 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                 postParams.add(new NameValuePair("password", "" + passwordMd5));
                 postParams.add(new NameValuePair("choixdate", "" + this.day));
                 try {
-                    bonsCoups = TurfoAuth.fetchObjectWithParams("https://www.courses.example/applimobile/flux-secure/premium/bons-coups-du-jour.php", postParams).getJSONObject("bonsCoupsDuJour");
+                    bonsCoups = TurfoAuth.fetchObjectWithParams("https://www.courses.example/applimobile/flux-secure/premium/bons-coups-du-jour.php", postParams);
+                    if (bonsCoups != null)
+                        bonsCoups = bonsCoups.getJSONObject("bonsCoupsDuJour");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -443,6 +445,6 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
         } else {
             this.todayButton.setSelected(true);
         }
-        new BonsCoupsTask("aujourdhui").execute(new Void[0]);
+        new BonsCoupsTask(this.day).execute(new Void[0]);
     }
 }

@@ -86,6 +86,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 	public class ChevalDuJourTask extends AsyncTask<Void, Void, JSONObject> {
 
 		public String day;
+		public Bitmap casaqueBitmap, photoBitmap;
 
 		public ChevalDuJourTask(String day) {
 			this.day = day;
@@ -127,9 +128,20 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 					JSONObject chevalDuJour = TurfoAuth
 							.fetchObjectWithParams(
 									"https://www.courses-app.example/applimobile/flux-secure/premium/cheval-du-jour.php",
-									p)
-							.getJSONObject("chevalDuJour");
-					System.out.println(chevalDuJour.toString());
+									p);
+					if (chevalDuJour != null)
+						chevalDuJour = chevalDuJour.getJSONObject("chevalDuJour");
+					System.out.println(chevalDuJour);
+					// the fiche's silk and photo are downloaded here, off the screen's thread
+					try {
+						if (chevalDuJour != null && chevalDuJour.getString("afficher").equals("oui") && chevalDuJour.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
+							JSONObject fiche = chevalDuJour.getJSONObject("ficheDuCheval");
+							if (fiche.getString("casaqueOK").equals("oui"))
+								casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
+							if (!fiche.getString("vignette2").equals(""))
+								photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
+						}
+					} catch (JSONException e) { e.printStackTrace(); }
 					return chevalDuJour;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -289,8 +301,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 							gainsView.setText(result.getJSONObject("ficheDuCheval").getString("gains"));
 							musiqueView.setText(result.getJSONObject("ficheDuCheval").getString("musique"));
 							if (result.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui")) {
-								silkView.setImageBitmap(
-										AppState.downloadBitmap(result.getJSONObject("ficheDuCheval").getString("casaque")));
+								silkView.setImageBitmap(casaqueBitmap);
 							} else {
 								silkView.setImageResource(R.drawable.casaque_horizontal);
 							}
@@ -304,9 +315,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 							// "Galopeur", trot for anything else.
 							if (!result.getJSONObject("ficheDuCheval").getString("vignette2").equals("")) {
 								photoIcon.setVisibility(View.VISIBLE);
-								Bitmap thumbnail = AppState
-										.downloadBitmap(
-												result.getJSONObject("ficheDuCheval").getString("vignette2"));
+								Bitmap thumbnail = photoBitmap;
 								thumbnailView.setImageBitmap(thumbnail);
 								photoTitleView.setText(result.getJSONObject("ficheDuCheval").getString("nomCheval"));
 								photoSubtitleView
@@ -497,8 +506,8 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		// This activity must be hosted two levels below an AndroidBottomTabActivity.
 		tabHost = ((AndroidBottomTabActivity) getParent().getParent()).getTabHost();
 
-		// The launching intent must carry extras containing "jour". The value only picks which
-		// button starts highlighted; the first fetch below always asks for "aujourdhui".
+		// The launching intent must carry extras containing "jour": the day highlighted and
+		// fetched first.
 		selectedDay = getIntent().getExtras().getString("jour");
 
 		density = getResources().getDisplayMetrics().density;
@@ -576,8 +585,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		else
 			todayButton.setSelected(true);
 
-		// Lifts StrictMode thread checks for the main thread, which is the thread where
-		// onPostExecute runs and calls AppState.downloadBitmap for the silk and the thumbnail.
+		// Lifts StrictMode thread checks for the main thread.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 		// A 75x15dp strip at the banner's top right, 25dp from the top and 10dp from the right,
@@ -590,7 +598,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		resultsLayout.setLayoutParams(layoutParams);
 		resultBanner.addView(resultsLayout);
 
-		new ChevalDuJourTask("aujourdhui").execute();
+		new ChevalDuJourTask(selectedDay).execute();
 	}
 
 	@Override

@@ -276,13 +276,14 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 		
 		courseLayout.addView(resultsLayout);
 		
-		new CoupSurLoader("aujourdhui").execute();
+		new CoupSurLoader(day).execute();
 	}
 	
 	public class CoupSurLoader extends AsyncTask<Void, Void, JSONObject> {
 
 		public ProgressDialog progressDialog;
 		public String day;
+		public Bitmap casaqueBitmap, photoBitmap;
 		
 		public CoupSurLoader(String day)
 		{
@@ -317,7 +318,21 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 			
 			JSONObject coupSurObject = null;
 			
-			try { coupSurObject = TurfoAuth.fetchObjectWithParams("https://www.horsetips.example/applimobile/flux-secure/premium/coup-sur-du-jour.php",postParams).getJSONObject("coupSurDuJour"); } catch (JSONException e) { e.printStackTrace(); }
+			try {
+				coupSurObject = TurfoAuth.fetchObjectWithParams("https://www.horsetips.example/applimobile/flux-secure/premium/coup-sur-du-jour.php",postParams);
+				if(coupSurObject != null) coupSurObject = coupSurObject.getJSONObject("coupSurDuJour");
+			} catch (JSONException e) { e.printStackTrace(); }
+			
+			// the fiche's silk and photo are downloaded here, off the screen's thread
+			try {
+				if (coupSurObject != null && coupSurObject.getString("afficher").equals("oui") && coupSurObject.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
+					JSONObject fiche = coupSurObject.getJSONObject("ficheDuCheval");
+					if (fiche.getString("casaqueOK").equals("oui"))
+						casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
+					if (!fiche.getString("vignette2").equals(""))
+						photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
+				}
+			} catch (JSONException e) { e.printStackTrace(); }
 						
 			return coupSurObject;
 		}
@@ -482,7 +497,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 							musicText.setText(coup.getJSONObject("ficheDuCheval").getString("musique"));
 							
 							if(coup.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui"))
-								casaqueImage.setImageBitmap(AppState.downloadBitmap(coup.getJSONObject("ficheDuCheval").getString("casaque")));
+								casaqueImage.setImageBitmap(casaqueBitmap);
 							else
 								casaqueImage.setImageResource(R.drawable.casaque_generique);
 							
@@ -494,7 +509,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 							{
 								vignetteIcon.setVisibility(View.VISIBLE);
 								
-								Bitmap photo = AppState.downloadBitmap(coup.getJSONObject("ficheDuCheval").getString("vignette2"));
+								Bitmap photo = photoBitmap;
 								vignetteImage.setImageBitmap(photo);
 								photoNameText.setText(coup.getJSONObject("ficheDuCheval").getString("nomCheval"));
 								photoSubtitleText.setText(coup.getJSONObject("ficheDuCheval").getString("subtitlePhoto"));

@@ -115,8 +115,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 		Button backButton = (Button)findViewById(R.id.imageButton1);
 		backButton.setOnClickListener(this);
 		tableLayout = (LinearLayout)findViewById(R.id.linearlayouttable);
-		String day = "aujourdhui";
-		DayCoursesLoader DayCoursesLoader = new DayCoursesLoader(day);
+		DayCoursesLoader DayCoursesLoader = new DayCoursesLoader(selectedDay);
 		DayCoursesLoader.execute();
 	}
 

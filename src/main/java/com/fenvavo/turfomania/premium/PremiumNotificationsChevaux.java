@@ -110,7 +110,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 			
 			try {
 				res = TurfoAuth.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/liste-chevaux-suivis.php", listNameValuePairs);
-				System.out.println("res : "+res.toString());
+				System.out.println("res : "+res);
 			} catch (JSONException jsone){ jsone.printStackTrace(); }
 			
 			return res;
@@ -124,7 +124,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 			}
 			
 	        try {
-	            if (res.getBoolean("ok")) {
+	            if (res != null && res.getBoolean("ok")) {
 					final int horses = res.getJSONArray("chevaux").length();
 					horseCount = horses;
 	                for (int i = 0; i < horses; i++) {
@@ -229,7 +229,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 			
 			try {
 				res = TurfoAuth.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/remove-push-cheval.php", listNameValuePairs);
-				System.out.println("res : "+res.toString());
+				System.out.println("res : "+res);
 			} catch (JSONException jsone){ jsone.printStackTrace(); }
 			
 			return res;
@@ -238,7 +238,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		@Override
 		public void onPostExecute(JSONObject res) {
 	        try {
-	            if (res.getBoolean("ok")) {
+	            if (res != null && res.getBoolean("ok")) {
 	            	// REMOVE THE VIEW
 					((LinearLayout)horseRow.getParent()).removeView(horseRow);
 					horseCount--;

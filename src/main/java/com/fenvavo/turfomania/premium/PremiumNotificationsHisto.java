@@ -96,7 +96,7 @@ public class PremiumNotificationsHisto extends Activity implements OnClickListen
 			
 			try {
 				res = TurfoAuth.fetchObjectWithParams("https://www.horse-news.example/applimobile/flux-secure/push/dernieres-notifications.php", listNameValuePairs);
-				System.out.println("res : "+res.toString());
+				System.out.println("res : "+res);
 			} catch (JSONException jsone){ jsone.printStackTrace(); }
 			
 			return res;
@@ -106,7 +106,7 @@ public class PremiumNotificationsHisto extends Activity implements OnClickListen
 		public void onPostExecute(JSONObject res) {
 			
 			try {
-	            if (res.getBoolean("ok")) {
+	            if (res != null && res.getBoolean("ok")) {
 					final int notifications = res.getJSONArray("notifications").length();
 	                for (int i = 0; i < notifications; i++) {
 						JSONObject tmp = res.getJSONArray("notifications").getJSONObject(i);

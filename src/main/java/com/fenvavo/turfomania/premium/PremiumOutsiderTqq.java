@@ -226,7 +226,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 		
 		cardLayout.addView(resultsLayout); 
         
-		new FetchOutsiderTask("aujourdhui").execute( );
+		new FetchOutsiderTask(day).execute( );
 		 
 	    }
   
@@ -287,6 +287,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
   public class FetchOutsiderTask extends AsyncTask<Void, Void, JSONObject> {
       public ProgressDialog dialog;
       public String dayChoice;
+      public Bitmap casaqueBitmap, photoBitmap;
       
       public FetchOutsiderTask(String day){
     	  dayChoice =day;
@@ -324,11 +325,22 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
     		  JSONObject json;
     		  try {
     			  json = TurfoAuth.fetchObjectWithParams("https://www.tipster-app.example/applimobile/flux-secure/premium/outsider-tqq.php", params);
-    			  outsiderTqq = json.getJSONObject("outsiderTQQ");
+    			  if (json != null)
+    				  outsiderTqq = json.getJSONObject("outsiderTQQ");
     		  } catch (JSONException e) {
     			e.printStackTrace();
     		  }	
     	  }
+    	  // la casaque et la photo de la fiche se téléchargent ici, hors du thread de l'écran
+    	  try {
+    		  if (outsiderTqq != null && outsiderTqq.getString("afficher").equals("oui") && outsiderTqq.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
+    			  JSONObject fiche = outsiderTqq.getJSONObject("ficheDuCheval");
+    			  if (fiche.getString("casaqueOK").equals("oui"))
+    				  casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
+    			  if (!fiche.getString("vignette2").equals(""))
+    				  photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
+    		  }
+    	  } catch (JSONException e) { e.printStackTrace(); }
     		  
 
           
@@ -490,7 +502,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 				        musiqueText.setText(result.getJSONObject("ficheDuCheval").getString("musique"));	
 				        
 				        if (result.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui")){
-				        	silkImage.setImageBitmap(AppState.downloadBitmap(result.getJSONObject("ficheDuCheval").getString("casaque")));	
+				        	silkImage.setImageBitmap(casaqueBitmap);	
 				        }							
 				        else{
 				        	silkImage.setImageResource((R.drawable.noimage));	
@@ -506,7 +518,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 							
 				        	badgeImage.setVisibility(View.VISIBLE);
 				        	
-				        	Bitmap bitmap = AppState.downloadBitmap(result.getJSONObject("ficheDuCheval").getString("vignette2"));
+				        	Bitmap bitmap = photoBitmap;
 				        	
 				        	vignetteImage.setImageBitmap(bitmap);	
 				        	

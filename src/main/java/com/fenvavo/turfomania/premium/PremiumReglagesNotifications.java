@@ -245,7 +245,7 @@ View.OnClickListener{
 				JSONObject res = TurfoAuth
 						.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/push/modif-abonnement-push.php",
 								nameValuePairs);
-				System.out.println("res : " + res.toString());
+				System.out.println("res : " + res);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -295,7 +295,7 @@ View.OnClickListener{
 				res = TurfoAuth
 						.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/push/abonnement-push.php",
 								nameValuePairs);
-				System.out.println("res : " + res.toString());
+				System.out.println("res : " + res);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -305,31 +305,33 @@ View.OnClickListener{
 
 		@Override
 		public void onPostExecute(JSONObject result) {
-			try {
-				if (result.getInt("non_partants") == 1) {
-					nonRunnersToggle.setChecked(true);
-				}
-				if (result.getInt("ecarts_premium") == 1) {
-					premiumGapsToggle.setChecked(true);
-				}
-				if (result.getInt("arrivee_officielle_quinte") == 1) {
-					officialQuinteArrivalToggle.setChecked(true);
-				}
-				if (result.getInt("arrivees_officielles") == 1) {
-					officialArrivalsToggle.setChecked(true);
-				}
-				if (result.getInt("chute_de_cote") == 1){
-					oddsDropToggle.setChecked(true);
-				}
-				if (result.getInt("grosse_cote") == 1){
-					bigOddsToggle.setChecked(true);
-				}
-				if (result.getInt("actualites") == 1){
-					actualitesToggle.setChecked(true);
-				}
+			if (result != null) {
+				try {
+					if (result.getInt("non_partants") == 1) {
+						nonRunnersToggle.setChecked(true);
+					}
+					if (result.getInt("ecarts_premium") == 1) {
+						premiumGapsToggle.setChecked(true);
+					}
+					if (result.getInt("arrivee_officielle_quinte") == 1) {
+						officialQuinteArrivalToggle.setChecked(true);
+					}
+					if (result.getInt("arrivees_officielles") == 1) {
+						officialArrivalsToggle.setChecked(true);
+					}
+					if (result.getInt("chute_de_cote") == 1){
+						oddsDropToggle.setChecked(true);
+					}
+					if (result.getInt("grosse_cote") == 1){
+						bigOddsToggle.setChecked(true);
+					}
+					if (result.getInt("actualites") == 1){
+						actualitesToggle.setChecked(true);
+					}
 
-			} catch (JSONException e) {
-				e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			loadingSettings = false;
 			if (loadingDialog.isShowing())

@@ -193,7 +193,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 		resultsLayout.setLayoutParams(Resultparams);
 		courseRow.addView(resultsLayout);
 		
-		new SuperBaseQuinteTask("aujourdhui").execute(new Void[0]);
+		new SuperBaseQuinteTask(day).execute(new Void[0]);
 
 	}
 	public void hideOverlay(){
@@ -253,6 +253,8 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 
 		public String day;
 
+		public Bitmap casaqueBitmap, photoBitmap;
+
 		public SuperBaseQuinteTask(String day) 
 		{
 			super();
@@ -297,13 +299,25 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 				try 
 				{
 					superBaseQuinte = TurfoAuth.fetchObjectWithParams("https://www.courses-hippiques.example/applimobile/flux-secure/premium/super-base-quinte.php",postParameters);
-					superBaseQuinte = superBaseQuinte.getJSONObject("superBaseQuinte");
+					if(superBaseQuinte!=null)
+						superBaseQuinte = superBaseQuinte.getJSONObject("superBaseQuinte");
 				} 
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
 				}
 			}
+
+			// la casaque et la photo de la fiche se téléchargent ici, hors du thread de l'écran
+			try {
+				if (superBaseQuinte != null && superBaseQuinte.getString("afficher").equals("oui") && superBaseQuinte.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
+					JSONObject fiche = superBaseQuinte.getJSONObject("ficheDuCheval");
+					if (fiche.getString("casaqueOK").equals("oui"))
+						casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
+					if (!fiche.getString("vignette2").equals(""))
+						photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
+				}
+			} catch (JSONException e) { e.printStackTrace(); }
 
 			return superBaseQuinte;
 		
@@ -460,7 +474,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 							musiqueText.setText(superBaseQuinte.getJSONObject("ficheDuCheval").getString("musique"));
 							if(superBaseQuinte.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui"))
 							{
-								casaqueImage.setImageBitmap(AppState.downloadBitmap(superBaseQuinte.getJSONObject("ficheDuCheval").getString("casaque")));
+								casaqueImage.setImageBitmap(casaqueBitmap);
 							}
 							else
 								casaqueImage.setImageResource(R.drawable.casaque_pmu);
@@ -470,7 +484,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 							if(!superBaseQuinte.getJSONObject("ficheDuCheval").getString("vignette2").equals(""))
 							{
 								photoBadge.setVisibility(View.VISIBLE);
-								Bitmap bitmap = AppState.downloadBitmap(superBaseQuinte.getJSONObject("ficheDuCheval").getString("vignette2"));
+								Bitmap bitmap = photoBitmap;
 								photoImage.setImageBitmap(bitmap);
 								photoName.setText(superBaseQuinte.getJSONObject("ficheDuCheval").getString("nomCheval"));
 								photoSubtitle.setText(superBaseQuinte.getJSONObject("ficheDuCheval").getString("subtitlePhoto"));
@@ -661,6 +675,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 				}
 				else
 				{
+					getContentLayout(PremiumSuperBaseQuinte.this).removeAllViews();
 					courseRow.setVisibility(View.INVISIBLE);
 					enlargedImage.setVisibility(View.INVISIBLE);
 					overlayView.setVisibility(View.INVISIBLE);

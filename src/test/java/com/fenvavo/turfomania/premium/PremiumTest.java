@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -337,5 +338,40 @@ public class PremiumTest {
 		assertTrue(attendues > 0);
 		ViewGroup zone = (ViewGroup) top().findViewById(R.id.premium_push_notifications_histo_zone);
 		waitFor(() -> zone.getChildCount() == attendues);
+	}
+
+	@Test
+	public void failedFetchesCloseTheirDialogAndKeepTheScreen() throws Exception {
+		Backend.setPremium("alice", true);
+		saveLogin("alice", "secret");
+		fetchAsAlice("push/add-push-cheval.php", "idcheval", "1001");
+		openPremium(null);
+		waitFor(() -> topId().equals("premium_accueil"));
+
+		// bouton de l'accueil, écran, flux en panne
+		Object[][] screens = {{R.id.pronostic_1, "premium_bons_coups", "bons-coups-du-jour.php"},
+				{R.id.pronostic_3, "premium_coup_sur_du_jour", "coup-sur-du-jour.php"},
+				{R.id.pronostic_4, "premium_super_base_quinte", "super-base-quinte.php"},
+				{R.id.reglages, "premium_reglages", null},
+				{R.id.premium_option_histo, "premium_notifications_histo", "dernieres-notifications.php"},
+				{R.id.premium_option_params, "premium_reglages_notification", "/abonnement-push.php"},
+				{R.id.premium_option_course, "premium_notifications_chevaux", "liste-chevaux-suivis.php"}};
+		for (Object[] s : screens) {
+			Backend.setFailing((String) s[2]);
+			open((Integer) s[0], (String) s[1]);
+			if (s[2] != null) {
+				waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+				PremiumGroup.instance.goBack();
+			}
+		}
+
+		// le retrait d'un cheval suivi en panne laisse la ligne
+		Backend.setFailing("remove-push-cheval.php");
+		open(R.id.premium_option_course, "premium_notifications_chevaux");
+		ViewGroup zone = (ViewGroup) top().findViewById(R.id.premium_push_horses_zone);
+		waitFor(() -> zone.getChildCount() == 4);
+		zone.getChildAt(3).findViewById(R.id.horse_premium_delete_horse).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(4, zone.getChildCount());
 	}
 }
