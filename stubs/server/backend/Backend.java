@@ -55,6 +55,7 @@ public final class Backend {
 	private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 	private volatile String[] maintenance;
+	private volatile String failing;
 
 	private Backend(boolean owner, String key) { this.owner = owner; this.key = key; }
 
@@ -100,6 +101,9 @@ public final class Backend {
 	/** Test switch: maintenance.php answers "oui" with this title and message (titre null: "non" again). */
 	public static void setMaintenance(String titre, String message) { need().cmd("maintenance", titre == null ? "" : titre, message == null ? "" : message); }
 
+	/** Test switch: the feed at this path (e.g. "rapports.php") answers 404 until reset (null: none). */
+	public static void setFailing(String feed) { need().cmd("failing", "", feed == null ? "" : feed); }
+
 	/** Turf Machine credits left on the account. */
 	public static int credits(String login) { return Integer.parseInt(need().cmd("getcredits", login, "")); }
 
@@ -135,11 +139,13 @@ public final class Backend {
 			case "credits": member(login).credits = Integer.parseInt(v); return "ok";
 			case "getcredits": return "" + member(login).credits;
 			case "maintenance": maintenance = login.isEmpty() ? null : new String[] {login, v}; return "ok";
+			case "failing": failing = v.isEmpty() ? null : v; return "ok";
 			case "requests": return "" + counts.entrySet().stream().filter(e -> e.getKey().endsWith(v)).mapToInt(e -> e.getValue().get()).sum();
 			case "reset":
 				for (Map<String, Object> a : turf.accounts) members.put((String) a.get("login"), new Member(a));
 				counts.clear();
 				maintenance = null;
+				failing = null;
 				return "ok";
 			case "stop": // from another class loader: answer first, then close
 				new Thread(() -> {
@@ -200,7 +206,7 @@ public final class Backend {
 			if (i >= 0) {
 				String ep = path.substring(i + 13);
 				boolean authed = ep.equals("auth.php") || tokens.contains(p.getOrDefault("token", ""));
-				Object r = !authed ? null : ep.equals("auth.php") ? auth(p) : feed(ep, p);
+				Object r = !authed || ep.equals(failing) ? null : ep.equals("auth.php") ? auth(p) : feed(ep, p);
 				int code = r != null ? 200 : ep.equals("auth.php") || !authed ? 403 : 404;
 				send(x, code, "application/json; charset=utf-8", Json.write(r != null ? r : obj("erreur", code == 403 ? "acces refuse" : "flux inconnu")).getBytes(UTF_8));
 			} else if (path.startsWith("/img/")) send(x, 200, "image/png", png(path));

@@ -231,8 +231,9 @@ public class FicheCheval extends Activity implements OnClickListener{
 		    try {
 		    	first =TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/fiche-cheval.php", nameValuePairs);
 				
-				// On a JSONException nothing is rethrown, and onPostExecute receives null.
-				fiche = first.getJSONObject("fichecheval");
+				// On a failed request or a JSONException nothing is rethrown, and onPostExecute
+				// receives null.
+				if (first != null) fiche = first.getJSONObject("fichecheval");
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -260,6 +261,12 @@ public class FicheCheval extends Activity implements OnClickListener{
         	// vignette2Image, subtitleTextView and overlay come from the layout file and survive
         	// across reloads.
         	contentLayout.removeAllViews();
+        	// No record: the page stays empty and the dialog closes, as after a JSONException.
+        	if (result == null) {
+        		if (progressDialog.isShowing())
+        			progressDialog.dismiss();
+        		return;
+        	}
         	
         	try {
 				// previousId and nextId are only assigned here. The arrows, tap zones and swipe
@@ -1318,7 +1325,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 			if (pushButton.isSelected()) {
 				try {
 					obj[0] = TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/remove-push-idcheval.php", nameValuePairs);
-					ok=obj[0].getBoolean("ok");
+					ok=obj[0] != null && obj[0].getBoolean("ok");
 					if (ok==true) {
 						add=false;
 					} else {
@@ -1338,7 +1345,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 					nameValuePairs.add(new NameValuePair("os",  "android"));
 					nameValuePairs.add(new NameValuePair("id_tel",  "" + application.searchText));
 					obj[0] = TurfoAuth.fetchObjectWithParams("https://www.hippique-app.example/applimobile/flux-secure/push/add-push-cheval.php", nameValuePairs);
-					ok=obj[0].getBoolean("ok");
+					ok=obj[0] != null && obj[0].getBoolean("ok");
 					if (ok==true) {
 						add=true;
 					} else {
@@ -1420,6 +1427,12 @@ public class FicheCheval extends Activity implements OnClickListener{
 		
 		@Override
 		public void onPostExecute(JSONObject result) {
+			// A failed request leaves the button unchanged, as a malformed reply does.
+			if (result == null) {
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
+				return;
+			}
 			try {
 				// An "ok" of false hides the button. Otherwise "push" gives the subscription
 				// state. A malformed reply leaves the button unchanged.

@@ -650,9 +650,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			fragmentContainer.setVisibility(View.VISIBLE);
 			actionButton.setVisibility(View.VISIBLE);
 			hierButton.setSelected(true);
-			courseId = "aujourdhui";
-			pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos.php";
-			partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants.php";
+			courseId = "hier";
+			pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-hier.php";
+			partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-hier.php";
 			new LoadCourseTask().execute(new String[]{"hier"});
 		}
 		else if (courseDate.equals("demain")) {
@@ -1125,6 +1125,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		}
 		
 		public void showRapports(final RelativeLayout result) {
+			// No report when the fetch failed: the previous race's report is not left in place.
+			if (result == null) {
+				rapportsScroll.removeAllViews();
+				if (adsEnabled && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				return;
+			}
 			Bundle bundle;
 			bundle = new Bundle();
 			logEvent("rapports");
@@ -1193,12 +1201,12 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			paramsResults.add(new NameValuePair("idcourse", CoursePartantsActivity.getCourseKey()+""));
 
 			try {
-				// On JSONException resultDetails keeps whatever it held before, so everything
-				// below reads the previous response.
 				appData.resultDetails = TurfoAuth.fetchObjectWithParams("https://www.racing-app.example/applimobile/flux-secure/rapports.php", paramsResults);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// A failed fetch leaves resultDetails null: no report is built (see showRapports).
+			if (appData.resultDetails == null) return null;
 
 
 			final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
@@ -2250,13 +2258,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			}
 
 			// Created unconditionally for the visibility call at the end; it is only attached when
-			// there are PMU web lines.
+			// there are PMU web and PMU lines.
 			pmuwebSection = new RelativeLayout(getApplicationContext());
 
 
 			// Anchored BELOW topPanelPMU in the same spot as hierCourses and zeturfSection. The
-			// three sections overlap and visibility decides which one shows.
-			if (pmuwebReturns > 0) {
+			// three sections overlap and visibility decides which one shows. Like Zeturf, nothing
+			// is added without PMU lines, as there is then no topPanelPMU nor tab to show it.
+			if (pmuwebReturns > 0 && pmuReturns > 0) {
 				RelativeLayout.LayoutParams paramsResultPMUweb = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				paramsResultPMUweb.addRule(RelativeLayout.BELOW,topPanelPMU.getId());
 				paramsResultPMUweb.setMargins((int) (5 * scale), (int) (0 * scale), (int) (5 * scale), (int) (5 * scale));
@@ -3782,7 +3791,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				turfMach = null;
 			}
 
-			length = pronos.length();
+			length = pronos != null ? pronos.length() : 0;
 
 			// MAIN LINEAR
 			linear = new LinearLayout(getApplicationContext());
@@ -3994,7 +4003,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				trowidd = 0;
 			} else {
 				trowidd = 1;
-				length = turfMach.length();
+				length = turfMach != null ? turfMach.length() : 0;
 			}
 
 			JSONObject obj = null;

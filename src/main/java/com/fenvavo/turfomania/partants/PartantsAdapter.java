@@ -258,6 +258,7 @@ public class PartantsAdapter extends BaseAdapter {
 
                     if(hasTurfMachine || aVenir) {
 
+                        holder.lvp_header_btn_turf_machine.setVisibility(View.VISIBLE);
                         holder.lvp_header_btn_turf_machine.setTag(nc.getString("idcourse"));
                         holder.lvp_header_btn_turf_machine.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -424,10 +425,12 @@ public class PartantsAdapter extends BaseAdapter {
                     }else{
                         holder.lvp_footer_partants_fond.setVisibility(View.VISIBLE);
                         String t = "";
-                        if(nc.getString("allocations").equals("")){
+                        if(nc.getJSONArray("allocations").length() == 0){
                             holder.lvp_footer_allocations.setVisibility(View.GONE);
                             holder.lvp_footer_titre_allocations.setVisibility(View.GONE);
                         }else {
+                            holder.lvp_footer_allocations.setVisibility(View.VISIBLE);
+                            holder.lvp_footer_titre_allocations.setVisibility(View.VISIBLE);
                             // Amounts are joined with " - ", each followed by " €". For example,
                             // ["5000","2000"] gives "5000 € - 2000 €".
                             for (int i = 0; i < nc.getJSONArray("allocations").length(); i++) {
@@ -443,6 +446,8 @@ public class PartantsAdapter extends BaseAdapter {
                             holder.lvp_footer_details.setVisibility(View.GONE);
                             holder.lvp_footer_titre_details.setVisibility(View.GONE);
                         }else {
+                            holder.lvp_footer_details.setVisibility(View.VISIBLE);
+                            holder.lvp_footer_titre_details.setVisibility(View.VISIBLE);
                             holder.lvp_footer_details.setText(nc.getString("conditions"));
                         }
                     }

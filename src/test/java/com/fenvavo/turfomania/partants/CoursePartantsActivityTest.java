@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.net.AppState;
 import app.net.TurfoAuth;
@@ -244,6 +245,47 @@ public class CoursePartantsActivityTest {
 		attendre("l'état relu", () -> f.pushButton.isSelected());
 		f.pushButton.performClick();
 		attendre("le cheval plus suivi", () -> !f.pushButton.isSelected());
+	}
+
+	@Test
+	public void rapportsEtFicheEnEchec() throws Exception {
+		// rapports.php en échec au rechargement : plus le rapport d'avant, l'attente se ferme
+		final CoursePartantsActivity p = ouvrir("aujourdhui", "11101");
+		attendre("les rapports", () -> p.rapportsScroll.getChildCount() > 0 && !p.progressDialog.isShowing());
+		Backend.setFailing("rapports.php");
+		p.actionButton.performClick();
+		attendre("les rapports en échec", () -> p.rapportsScroll.getChildCount() == 0 && !p.progressDialog.isShowing());
+
+		// fiche-cheval.php en échec : la fiche reste vide, l'attente se ferme
+		Backend.setFailing("fiche-cheval.php");
+		CoursePartantsActivity.partantsList.performItemClick(null, 1, 1);
+		attendre("la fiche en échec", () -> "fichecheval".equals(dernier()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, fiche().contentLayout.getChildCount());
+	}
+
+	@Test
+	public void enTeteEtPiedRecyclesSontReaffiches() throws Exception {
+		CoursePartantsActivity.courseIds = new ArrayList(List.of("1", "2"));
+		PartantsAdapter sans = adaptateur(false, ""), avec = adaptateur(true, "Pour chevaux de 4 ans");
+		View tete = sans.getView(0, null, null), pied = sans.getView(2, null, null);
+		assertEquals(View.GONE, tete.findViewById(R.id.lvp_header_btn_turf_machine).getVisibility());
+		assertEquals(View.GONE, pied.findViewById(R.id.partants_footer_details).getVisibility());
+		assertEquals(View.VISIBLE, avec.getView(0, tete, null).findViewById(R.id.lvp_header_btn_turf_machine).getVisibility());
+		avec.getView(2, pied, null);
+		assertEquals(View.VISIBLE, pied.findViewById(R.id.partants_footer_details).getVisibility());
+		assertEquals(View.VISIBLE, pied.findViewById(R.id.partants_footer_titre_details).getVisibility());
+		assertEquals("Pour chevaux de 4 ans", ((TextView) pied.findViewById(R.id.partants_footer_details)).getText().toString());
+	}
+
+	static PartantsAdapter adaptateur(boolean tm, String conditions) throws Exception {
+		JSONObject c = new JSONObject().put("idcourse", "1").put("TM_has", tm).put("TM_a_venir", false).put("prix", "Prix A").put("nomHippo", "Vincennes")
+				.put("caracteristiques", "Trot attelé").put("imgPMUAndroid", new org.json.JSONArray()).put("row", 0)
+				.put("allocations", new org.json.JSONArray().put("5000")).put("conditions", conditions);
+		PartantsAdapter a = new PartantsAdapter(RuntimeEnvironment.getApplication());
+		a.addItem(c);
+		a.addItem(new JSONObject());
+		a.addItem(c);
+		return a;
 	}
 
 	// ---- app steps
