@@ -60,6 +60,7 @@ public class TurfMachineActivity extends FragmentActivity implements
 	public static ViewPager viewPager;
 	public static int currentPage = 0;
 	public static int pageCount;
+	public Timer swipeTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,12 @@ public class TurfMachineActivity extends FragmentActivity implements
 		if(username != null && !username.matches(""))
 			loginButton.performClick();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		swipeTimer.cancel();
+	}
 	
 	// Sets the list height so that all groups fit, plus the children of the
 	// groups that will be expanded once the clicked group has toggled.
@@ -217,7 +224,7 @@ public class TurfMachineActivity extends FragmentActivity implements
 				viewPager.setCurrentItem(currentPage++, true);
 			}
 		};
-		Timer swipeTimer = new Timer();
+		swipeTimer = new Timer();
 		swipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -292,6 +299,8 @@ public class TurfMachineActivity extends FragmentActivity implements
 
 			// Create new fragment and transaction
 			try {
+				if(res == null)
+					throw new JSONException("Pas de réponse");
 				if(res.getJSONObject("datas").getBoolean("course_quinte")){
 					Fragment newFragment = new ComplexTicketFragment();
 					

@@ -123,7 +123,7 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 		int margin_lat = (int)(10 * scale);
 		nlp.setMargins(margin_lat, margin, margin_lat, margin_lat);
 
-		int histLen = appState.history.length();
+		int histLen = appState.history == null ? 0 : appState.history.length();
 		String re = "", co = "", dateHeure = "", heureAff = "", idCourse = "";
 
 		for (int i = 0; i < histLen; i++) {
@@ -150,7 +150,7 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 
-			if (todayFrance.before(dateCourseFrance)) {
+			if (dateCourseFrance != null && todayFrance.before(dateCourseFrance)) {
 				// Add button
 				Button btn = new Button(this);
 				btn.setText("R" + re + "C" + co + " à " + heureAff + " - TURF MACHINE >");
@@ -249,6 +249,9 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 			params.add(new NameValuePair("email", mobile + ""));
 			try {
 				JSONObject resultJSON = TurfoAuth.fetchObjectWithParams("https://www.horse-tips.example/applimobile/flux-secure/turfmachine/compte.php", params);
+				if (resultJSON == null) {
+					return false;
+				}
 
 				// Enregistrer le nombre de credits
 				appState.scrollY = resultJSON.getInt("nb_credits");

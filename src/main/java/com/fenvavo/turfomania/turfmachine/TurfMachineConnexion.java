@@ -139,6 +139,10 @@ public class TurfMachineConnexion extends Activity implements OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// Pas de réponse : échec, identifiants enregistrés gardés
+			if (resultJSON == null) {
+				return false;
+			}
 			// Vérifier si le connection était succesful
 			try {
 				// Check if it is a member

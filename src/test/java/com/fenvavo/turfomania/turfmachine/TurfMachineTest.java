@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import com.fenvavo.turfomania.FirstGroup;
 import com.fenvavo.turfomania.R;
 import com.fenvavo.turfomania.partants.CoursePartantsActivity;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.net.AppState;
 import app.net.TurfoAuth;
@@ -67,6 +70,7 @@ public class TurfMachineTest {
 	@After
 	public void tearDown() {
 		RealTabs.drain();
+		TurfoAuth.getInstance().token = null;
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
@@ -119,7 +123,9 @@ public class TurfMachineTest {
 
 	@Test
 	public void accueilTicketFaqExemples() throws Exception {
+		Set<Thread> avant = Thread.getAllStackTraces().keySet();
 		TurfMachineGroup group = openTab();
+		Thread minuterie = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !avant.contains(t)).findFirst().get();
 		TurfMachineActivity accueil = (TurfMachineActivity) group.getLocalActivityManager().getActivity("turfmachine");
 		waitFor("ticket du jour", () -> view(R.id.tm_ticket_cheval_1) != null);
 		JSONObject datas = TurfoAuth.fetchObject("https://www.horse-tips.example/applimobile/flux-secure/turfmachine/accueil.php").getJSONObject("datas");
@@ -140,6 +146,9 @@ public class TurfMachineTest {
 		assertEquals(3, TurfMachineActivity.viewPager.getAdapter().getCount());
 		assertNotNull(view(R.id.indicator));
 		waitFor("page suivante", () -> TurfMachineActivity.viewPager.getCurrentItem() == 1);
+		// l'écran détruit (rotation, onglet fermé), sa minuterie s'arrête
+		group.getLocalActivityManager().destroyActivity("turfmachine", true);
+		waitFor("minuterie arrêtée", () -> !minuterie.isAlive());
 	}
 
 	@Test
@@ -234,11 +243,34 @@ public class TurfMachineTest {
 		waitFor("compte", () -> showing("turf_machine_compte"));
 		TurfMachineCompte compte = (TurfMachineCompte) group.getLocalActivityManager().getActivity("turf_machine_compte");
 		AppState.getInstance().history = new JSONArray()
+				.put(new JSONObject("{num_r:'5',num_c:'6',date_heure:'',heure:'',heure_aff:'',idcourse:'3'}"))
 				.put(new JSONObject("{num_r:'1',num_c:'2',date_heure:'2000-01-01 13:50',heure:'13h50',heure_aff:'13h50',idcourse:'1'}"))
 				.put(new JSONObject("{num_r:'3',num_c:'4',date_heure:'2999-01-01 15:15',heure:'15h15',heure_aff:'15h15',idcourse:'2'}"));
 		compte.showUpcomingRaces();
 		LinearLayout races = view(R.id.racesLayout);
 		assertEquals(1, races.getChildCount());
 		assertEquals("R3C4 à 15h15 - TURF MACHINE >", ((Button) races.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void fluxEnEchecLEcranReste() throws Exception {
+		TurfMachineGroup group = login(LOGIN, PASSWORD);
+		waitFor("compte", () -> showing("turf_machine_compte") && text(R.id.creditsView).length() > 0);
+		// le serveur ne répond plus (jeton refusé)
+		TurfoAuth.getInstance().token = "refuse";
+		// compte rechargé (comme à chaque reprise) : l'écran reste
+		((TurfMachineCompte) group.getLocalActivityManager().getActivity("turf_machine_compte")).new AccountTask().execute();
+		Dialog compte = ShadowDialog.getLatestDialog();
+		waitFor("compte rechargé", () -> !compte.isShowing());
+		assertEquals("Vous disposez de 0 crédit", text(R.id.creditsView));
+		// retour à la connexion, nouvel essai : le message
+		group.popActivity();
+		view(R.id.btn_valid).performClick();
+		waitFor("message", () -> "Veuillez vérifier vos informations !".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(LOGIN, app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("username", null));
+		// accueil rechargé : l'écran reste
+		((TurfMachineActivity) group.getLocalActivityManager().getActivity("turfmachine")).new TurfMachineLoader().execute();
+		Dialog accueil = ShadowDialog.getLatestDialog();
+		waitFor("accueil rechargé", () -> !accueil.isShowing());
 	}
 }
