@@ -55,6 +55,7 @@ public final class Backend {
 	private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 	private volatile String[] maintenance;
+	private volatile boolean maintenanceUnflagged;
 
 	private Backend(boolean owner, String key) { this.owner = owner; this.key = key; }
 
@@ -100,6 +101,9 @@ public final class Backend {
 	/** Test switch: maintenance.php answers "oui" with this title and message (titre null: "non" again). */
 	public static void setMaintenance(String titre, String message) { need().cmd("maintenance", titre == null ? "" : titre, message == null ? "" : message); }
 
+	/** Test switch: maintenance.php answers without its "maintenance" field (false: as usual again). */
+	public static void setMaintenanceUnflagged(boolean on) { need().cmd("unflagged", "", "" + on); }
+
 	/** Turf Machine credits left on the account. */
 	public static int credits(String login) { return Integer.parseInt(need().cmd("getcredits", login, "")); }
 
@@ -135,11 +139,13 @@ public final class Backend {
 			case "credits": member(login).credits = Integer.parseInt(v); return "ok";
 			case "getcredits": return "" + member(login).credits;
 			case "maintenance": maintenance = login.isEmpty() ? null : new String[] {login, v}; return "ok";
+			case "unflagged": maintenanceUnflagged = Boolean.parseBoolean(v); return "ok";
 			case "requests": return "" + counts.entrySet().stream().filter(e -> e.getKey().endsWith(v)).mapToInt(e -> e.getValue().get()).sum();
 			case "reset":
 				for (Map<String, Object> a : turf.accounts) members.put((String) a.get("login"), new Member(a));
 				counts.clear();
 				maintenance = null;
+				maintenanceUnflagged = false;
 				return "ok";
 			case "stop": // from another class loader: answer first, then close
 				new Thread(() -> {
@@ -284,7 +290,8 @@ public final class Backend {
 			}
 		}
 		switch (ep) {
-			case "android/maintenance.php": if (maintenance != null) return obj("maintenance", "oui", "titre", maintenance[0], "message", maintenance[1], "ga", "non", "pub", "non");
+			case "android/maintenance.php": if (maintenanceUnflagged) return obj("titre", "Turfomania", "message", "Service disponible.", "ga", "non", "pub", "non");
+				if (maintenance != null) return obj("maintenance", "oui", "titre", maintenance[0], "message", maintenance[1], "ga", "non", "pub", "non");
 				return obj("maintenance", "non", "titre", "Turfomania", "message", "Service disponible.", "ga", "non", "pub", "non");
 			case "liste-courses-par-jour.php": return turf.parJour();
 			case "course-du-jour.php": return turf.cdj();

@@ -216,10 +216,11 @@ public class CourseListAdapter extends BaseAdapter {
         				convertView.setBackgroundResource(2131165436);
         			}
         			
-        			// Vertical centering is added back on every bind because the quinte branch
-        			// below removes it.
+        			// Vertical centering is added back, and the top margin cleared, on every bind
+        			// because the quinte branch below changes them.
         			RelativeLayout.LayoutParams arrivalParams = (RelativeLayout.LayoutParams) holder.arrivalIcon.getLayoutParams();
         			arrivalParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        			arrivalParams.topMargin = 0;
         			holder.arrivalIcon.setLayoutParams(arrivalParams);
         			
         			// The arrival icon is shown only for today's and yesterday's races.

@@ -189,6 +189,7 @@ public class CourseListAdapter extends BaseAdapter {
                     if (!isTmHas && !isTmAVenir) {
                         holder.courseButton.setVisibility(8);
                     } else {
+                        holder.courseButton.setVisibility(0);
                         holder.courseButton.setTag(jSONObjectItem.getString("idcourse"));
                         holder.courseButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -334,6 +335,8 @@ public class CourseListAdapter extends BaseAdapter {
                             holder.allocationsView.setVisibility(8);
                             holder.allocationsLabel.setVisibility(8);
                         } else {
+                            holder.allocationsView.setVisibility(0);
+                            holder.allocationsLabel.setVisibility(0);
                             String allocLine = "";
                             // Joins the allocations with " - ", each followed by " €". ["1000",
                             // "500"] gives "1000 € - 500 €".
@@ -352,6 +355,8 @@ public class CourseListAdapter extends BaseAdapter {
                             holder.conditionsLabel.setVisibility(8);
                             break;
                         } else {
+                            holder.conditionsView.setVisibility(0);
+                            holder.conditionsLabel.setVisibility(0);
                             holder.conditionsView.setText(jSONObjectItem3.getString("conditions"));
                             break;
                         }

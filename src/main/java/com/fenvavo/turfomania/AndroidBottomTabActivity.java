@@ -187,8 +187,10 @@ public class AndroidBottomTabActivity extends TabActivity {
     {
         super.onResume();
 
-        // Repeats the onCreate routing on every resume, so a retained push event keeps forcing its
-        // tab.
+        // Repeats the onCreate routing only while a push event is pending: it is cleared below once
+        // its tab has been restarted, so later resumes keep the tab the user is on.
+        if (pushEvent == null)
+        	return;
         if (pushEvent != null && pushEvent.equals("actualites"))
     		tabHost.setCurrentTab(1);
     	else if (pushEvent != null && (pushEvent.equals("non_partants") || pushEvent.equals("alertes_chevaux") || pushEvent.equals("arrivees_officielles") || pushEvent.equals("arrivee_officielle_quinte") || pushEvent.equals("chute_de_cote")))
@@ -205,7 +207,6 @@ public class AndroidBottomTabActivity extends TabActivity {
 	    
 		Intent intent5 = null;
 		
-	    // With no push event, resume only applies the default tab and restarts nothing.
 	    if (pushEvent != null) {
 		    intent5 = new Intent(getApplicationContext(), currentClass);
 		   	intent5.putExtra("push_event", pushEvent);
@@ -231,6 +232,8 @@ public class AndroidBottomTabActivity extends TabActivity {
         		manager.startActivity("Premium", intent5); 
         		tabHost.setCurrentTab(2);		
         	}
+        	pushEvent = null;
+        	pushParam = null;
         }
     }
     

@@ -125,7 +125,7 @@ public class Chargement extends Activity {
 
                         } catch (JSONException e) { e.printStackTrace(); }
 
-                        if (!maintenance.equals("oui")) {
+                        if (!"oui".equals(maintenance)) {
                             appState.selectedDate  = "aujourdhui";
                             appState.dateChanged   = false;
                             appState.fromCache     = false;
@@ -278,7 +278,7 @@ public class Chargement extends Activity {
 
                 AppState.getInstance();
 
-                if (maintenance.equals("oui")) {          // ── maintenance
+                if ("oui".equals(maintenance)) {          // ── maintenance
                     AlertDialog.Builder levellevel = new AlertDialog.Builder(Chargement.this.context);
                     levellevel.setTitle(titre);
                     levellevel.setMessage(message);

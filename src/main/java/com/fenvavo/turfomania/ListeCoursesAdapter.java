@@ -410,6 +410,7 @@ public class ListeCoursesAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) holder.arrivee
 						.getLayoutParams();
 				params5.addRule(RelativeLayout.CENTER_VERTICAL);
+				params5.topMargin = 0;
 				holder.arrivee.setLayoutParams(params5);
 
 				if (map.getString("jour").equals("aujourdhui")

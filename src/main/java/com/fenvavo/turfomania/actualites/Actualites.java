@@ -49,8 +49,7 @@ public class Actualites extends ListActivity {
 		
 		// Demander une mise à jour des données lors du pull-to-refresh declenché par l'utilisateur
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-	    // Network calls are also made on the UI thread in LoadNewsTask.onPostExecute. Permitting
-	    // everything keeps the thread policy from rejecting them.
+	    // Permitting everything lifts the thread policy's checks.
 	    StrictMode.setThreadPolicy(policy);
 
 	    ((PullToRefreshListView) getListView()).setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
@@ -93,6 +92,7 @@ public class Actualites extends ListActivity {
 	// *****************/
 	public class LoadNewsTask extends AsyncTask<Void, Void, Void> {
 		public ProgressDialog progressDialog;
+		public JSONArray liste;
 		
 		@Override
 		protected void onPreExecute() {
@@ -124,6 +124,9 @@ public class Actualites extends ListActivity {
 			}	
 			// A first failed load lists nothing.
 			if (appState.rapportsList==null) appState.rapportsList=new JSONArray();
+			// Les ids d'une notification sont lus ici, hors du fil de l'interface
+			if ("actualites".equals(getIntent().getStringExtra("push_event")))
+				liste = TurfoAuth.fetchArray("https://www.hippique-news.example/applimobile/flux-secure/liste-idactu.php");
 						
 			// The adapter is built off the UI thread but attached to the list only in
 			// onPostExecute.
@@ -157,7 +160,7 @@ public class Actualites extends ListActivity {
 						 // tells LireActualite to find it in rapportsList by push_param instead of
 						 // by row.
 						 try 
-					     { 	JSONArray liste = TurfoAuth.fetchArray("https://www.hippique-news.example/applimobile/flux-secure/liste-idactu.php");
+					     { 	// liste lue par doInBackground
 							boolean newsAvailable=false;
 					    	 int pos=0;
 					    	 while(newsAvailable==false && pos<liste.length()){

@@ -114,6 +114,9 @@ public int getViewTypeCount() {
                  holder.lva_vignette = (ImageView)convertView.findViewById(R.id.lva_vignette);
                  holder.lv_actualites_item_fond = (RelativeLayout)convertView.findViewById(R.id.lv_actualites_item_fond);
                  break; 
+             case TYPE_SEPARATOR:
+                 convertView = mInflater.inflate(R.layout.lc_header, null);
+                 break; 
          }
          convertView.setTag(holder);
      } else {

@@ -119,8 +119,9 @@ public class CoverflowExample extends Activity {
 			
 			FancyCoverFlowAdapterExample adapter;
 			// Only the list length is passed. Cards read their data from allDatas.direct by
-			// position, so the adapter must be replaced whenever the list changes.
-			adapter = new FancyCoverFlowAdapterExample(d.direct.length());
+			// position, so the adapter must be replaced whenever the list changes. A first load
+			// that failed leaves no list: the coverflow stays empty.
+			adapter = new FancyCoverFlowAdapterExample(d.direct == null ? 0 : d.direct.length());
 			fancyCoverFlow.setAdapter(adapter);
 			// Opens on the next race to run. Passing false to setSelection jumps there without
 			// animation.
@@ -136,14 +137,14 @@ public class CoverflowExample extends Activity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// Fills the shared fields read by onPostExecute and by every card. A JSONException is
-			// only printed, so the previous values stay in place.
+			// only printed, so the previous values stay in place; a failed fetch leaves them too.
 			Donnees d = Donnees.getInstance();
 			
 			JSONObject dry_json = null; 
 			String coursesduoutre = "https://www.racing-portal.example/applimobile/flux-secure/courses-du-jour-ordre.php";
 			try { dry_json = RestAPI.getJSONFromUrl(coursesduoutre);
 				
-			} catch (JSONException e1) { e1.printStackTrace(); }
+			} catch (JSONException e1) { e1.printStackTrace(); return null; }
 			try {
 				
 				d.direct = dry_json.getJSONArray("listecourses");
@@ -270,18 +271,19 @@ public class CoverflowExample extends Activity {
         }
 
         /**
-         * A recycled view keeps the layout its constructor built for the position it was first
-         * created for. Only its texts and background are refreshed here.
+         * A card's layout and race id are fixed by its constructor for one position, so a recycled
+         * card is taken only for that position. Only its texts and background are refreshed here.
          */
         @Override
         public View getCoverFlowItem(int i, View reuseableView, ViewGroup viewGroup) {
 
         	CustomViewGroup customViewGroup = null;
 
-            if (reuseableView != null) {
+            if (reuseableView != null && Integer.valueOf(i).equals(reuseableView.getTag())) {
             	customViewGroup = (CustomViewGroup) reuseableView;
             } else {
             	customViewGroup = new CustomViewGroup(viewGroup.getContext(),i);
+            	customViewGroup.setTag(i);
             	// Card size is 260x267 dp, the same size as the background image inside the card.
             	customViewGroup.setLayoutParams(new FancyCoverFlow.LayoutParams((int) (260*density), (int) (267*density)));
             }
@@ -315,10 +317,10 @@ public class CoverflowExample extends Activity {
 				e.printStackTrace();
 			}
 			
-			// The background is chosen by two flags. If arrivee is "oui", the card uses an arrival
-			// image, otherwise an odds image. If t_g is "G", the galop variant is used, and any
-			// other value gets the trot variant.
-			if(arrivee.equals("oui"))
+			// The background is chosen by two flags. If arrivee is "non", the card uses an odds
+			// image, otherwise an arrival image, as the card's layout does. If t_g is "G", the galop
+			// variant is used, and any other value gets the trot variant.
+			if(!arrivee.equals("non"))
 				if(typeCourse.equals("G"))
 					customViewGroup.getImageFond().setImageResource(R.drawable.fond_direct_arrivee_galop);
 				else
@@ -723,7 +725,7 @@ public class CoverflowExample extends Activity {
 		        // Boxes are 32x30 dp on a 46 dp pitch. For example, k = 2 with offset 22 gives a
 		        // left margin of 92 + 22 = 114 dp. Empty entries are skipped, but they still count
 		        // toward k.
-		        for(int k=0; k < ordreArrivee.length(); k++)
+		        for(int k=0; ordreArrivee != null && k < ordreArrivee.length(); k++)
 		        {
 		        	try {
 						if(!ordreArrivee.getString(k).equals("")){
@@ -750,10 +752,10 @@ public class CoverflowExample extends Activity {
 		        			arriver_rang_rai_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 		        			addView(arriver_rang_rai_text);
                 			// "oui" in the matching ordreCouleurs entry shows the place number in
-                			// red. Any other value shows it in black. ordreCouleurs needs at least
-                			// as many entries as ordreArrivee, or a JSONException skips the colour
-                			// for that place.
-                			if(ordreCouleurs.getString(k).equals("oui"))
+                			// red. Any other value, or no ordreCouleurs, shows it in black.
+                			// ordreCouleurs needs at least as many entries as ordreArrivee, or a
+                			// JSONException skips the colour for that place.
+                			if(ordreCouleurs != null && ordreCouleurs.getString(k).equals("oui"))
                 				arriver_rang_rai_text.setTextColor(context.getResources().getColor(R.color.rouge));
                 			else
                 				arriver_rang_rai_text.setTextColor(Color.BLACK);

@@ -3,6 +3,7 @@ package com.fenvavo.turfomania.actualites;
 import host.RealTabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +30,8 @@ import com.android.sdksandbox.flags.Flags;
 import com.fenvavo.turfomania.R;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -159,7 +163,18 @@ public class ActualitesTest {
 	@Test
 	public void notificationOuvreLArticle() throws Exception {
 		Intent push = new Intent().putExtra("push_event", "actualites").putExtra("push_param", "301");
-		open(push);
+		int ids = Backend.requests("liste-idactu.php");
+		// le chargement attend derrière ce verrou, le temps que setup() rende la main
+		CountDownLatch verrou = new CountDownLatch(1), fin = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { verrou.await(); } catch (InterruptedException e) { } });
+		controller = Robolectric.buildActivity(ActualitesGroup.class, push).setup();
+		group = controller.get();
+		verrou.countDown();
+		AsyncTask.SERIAL_EXECUTOR.execute(fin::countDown);
+		assertTrue(fin.await(20, TimeUnit.SECONDS));
+		// la liste des ids est lue en arrière-plan, avant que le fil principal ne reprenne la main
+		assertEquals(ids + 1, Backend.requests("liste-idactu.php"));
+		loaded();
 		assertEquals(2, ActualitesGroup.viewStack.size());
 		Activity lire = group.getLocalActivityManager().getActivity("lireActualite2");
 		// 301 n'a pas d'imageAndroid : l'image vient du champ "image"
@@ -184,6 +199,14 @@ public class ActualitesTest {
 	public void notificationDUnIdNonListeResteSurLaListe() {
 		open(new Intent().putExtra("push_event", "actualites").putExtra("push_param", "999"));
 		assertEquals(1, ActualitesGroup.viewStack.size());
+	}
+
+	@Test
+	public void lAncienneListeAfficheSesSeparateurs() {
+		ListeActualitesAdapter liste = new ListeActualitesAdapter(RuntimeEnvironment.getApplication());
+		liste.addItem("Mis à jour le 12/05");
+		liste.addSeparatorItem("Hier");
+		assertNotNull(liste.getView(1, null, new ListView(RuntimeEnvironment.getApplication())));
 	}
 
 	@Test
