@@ -56,6 +56,7 @@ public final class Backend {
 	private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 	private volatile String[] maintenance;
 	private volatile String failing;
+	private volatile boolean maintenanceUnflagged;
 
 	private Backend(boolean owner, String key) { this.owner = owner; this.key = key; }
 
@@ -103,6 +104,8 @@ public final class Backend {
 
 	/** Test switch: requests whose path ends with pathSuffix answer 500, as a server in trouble does (null: none again). */
 	public static void setFailing(String pathSuffix) { need().cmd("failing", "", pathSuffix == null ? "" : pathSuffix); }
+	/** Test switch: maintenance.php answers without its "maintenance" field (false: as usual again). */
+	public static void setMaintenanceUnflagged(boolean on) { need().cmd("unflagged", "", "" + on); }
 
 	/** Turf Machine credits left on the account. */
 	public static int credits(String login) { return Integer.parseInt(need().cmd("getcredits", login, "")); }
@@ -140,12 +143,14 @@ public final class Backend {
 			case "getcredits": return "" + member(login).credits;
 			case "maintenance": maintenance = login.isEmpty() ? null : new String[] {login, v}; return "ok";
 			case "failing": failing = v.isEmpty() ? null : v; return "ok";
+			case "unflagged": maintenanceUnflagged = Boolean.parseBoolean(v); return "ok";
 			case "requests": return "" + counts.entrySet().stream().filter(e -> e.getKey().endsWith(v)).mapToInt(e -> e.getValue().get()).sum();
 			case "reset":
 				for (Map<String, Object> a : turf.accounts) members.put((String) a.get("login"), new Member(a));
 				counts.clear();
 				maintenance = null;
 				failing = null;
+				maintenanceUnflagged = false;
 				return "ok";
 			case "stop": // from another class loader: answer first, then close
 				new Thread(() -> {
@@ -291,7 +296,8 @@ public final class Backend {
 			}
 		}
 		switch (ep) {
-			case "android/maintenance.php": if (maintenance != null) return obj("maintenance", "oui", "titre", maintenance[0], "message", maintenance[1], "ga", "non", "pub", "non");
+			case "android/maintenance.php": if (maintenanceUnflagged) return obj("titre", "Turfomania", "message", "Service disponible.", "ga", "non", "pub", "non");
+				if (maintenance != null) return obj("maintenance", "oui", "titre", maintenance[0], "message", maintenance[1], "ga", "non", "pub", "non");
 				return obj("maintenance", "non", "titre", "Turfomania", "message", "Service disponible.", "ga", "non", "pub", "non");
 			case "liste-courses-par-jour.php": return turf.parJour();
 			case "course-du-jour.php": return turf.cdj();
