@@ -217,10 +217,12 @@ public class CourseListAdapter extends BaseAdapter {
         			}
         			
         			// Vertical centering is added back, and the top margin cleared, on every bind
-        			// because the quinte branch below changes them.
+        			// because the quinte branch below changes them; so is the price's right margin,
+        			// which only a shown icon sets below.
         			RelativeLayout.LayoutParams arrivalParams = (RelativeLayout.LayoutParams) holder.arrivalIcon.getLayoutParams();
         			arrivalParams.addRule(RelativeLayout.CENTER_VERTICAL);
         			arrivalParams.topMargin = 0;
+        			((ViewGroup.MarginLayoutParams) holder.listPriceView.getLayoutParams()).rightMargin = 0;
         			holder.arrivalIcon.setLayoutParams(arrivalParams);
         			
         			// The arrival icon is shown only for today's and yesterday's races.

@@ -411,6 +411,7 @@ public class ListeCoursesAdapter extends BaseAdapter {
 						.getLayoutParams();
 				params5.addRule(RelativeLayout.CENTER_VERTICAL);
 				params5.topMargin = 0;
+				((RelativeLayout.LayoutParams) holder.lc_item_prix.getLayoutParams()).rightMargin = 0;
 				holder.arrivee.setLayoutParams(params5);
 
 				if (map.getString("jour").equals("aujourdhui")
