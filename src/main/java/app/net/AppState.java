@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -145,6 +146,26 @@ public class AppState {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * A premium pick's silk (index 0, when casaqueOK is "oui") and horse photo (index 1, when vignette2
+     * is set), for a pick shown before its arrival; null entries otherwise. Blocking, as downloadBitmap.
+     */
+    public static Bitmap[] downloadFicheImages(JSONObject pick) {
+        Bitmap[] images = new Bitmap[2];
+        try {
+            if (pick != null && pick.getString("afficher").equals("oui") && pick.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
+                JSONObject fiche = pick.getJSONObject("ficheDuCheval");
+                if (fiche.getString("casaqueOK").equals("oui"))
+                    images[0] = downloadBitmap(fiche.getString("casaque"));
+                if (!fiche.getString("vignette2").equals(""))
+                    images[1] = downloadBitmap(fiche.getString("vignette2"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return images;
     }
 
     /**

@@ -86,7 +86,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 	public class ChevalDuJourTask extends AsyncTask<Void, Void, JSONObject> {
 
 		public String day;
-		public Bitmap casaqueBitmap, photoBitmap;
+		public Bitmap[] ficheImages;
 
 		public ChevalDuJourTask(String day) {
 			this.day = day;
@@ -133,15 +133,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 						chevalDuJour = chevalDuJour.getJSONObject("chevalDuJour");
 					System.out.println(chevalDuJour);
 					// the fiche's silk and photo are downloaded here, off the screen's thread
-					try {
-						if (chevalDuJour != null && chevalDuJour.getString("afficher").equals("oui") && chevalDuJour.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
-							JSONObject fiche = chevalDuJour.getJSONObject("ficheDuCheval");
-							if (fiche.getString("casaqueOK").equals("oui"))
-								casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
-							if (!fiche.getString("vignette2").equals(""))
-								photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
-						}
-					} catch (JSONException e) { e.printStackTrace(); }
+					ficheImages = AppState.downloadFicheImages(chevalDuJour);
 					return chevalDuJour;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -301,7 +293,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 							gainsView.setText(result.getJSONObject("ficheDuCheval").getString("gains"));
 							musiqueView.setText(result.getJSONObject("ficheDuCheval").getString("musique"));
 							if (result.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui")) {
-								silkView.setImageBitmap(casaqueBitmap);
+								silkView.setImageBitmap(ficheImages[0]);
 							} else {
 								silkView.setImageResource(R.drawable.casaque_horizontal);
 							}
@@ -315,7 +307,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 							// "Galopeur", trot for anything else.
 							if (!result.getJSONObject("ficheDuCheval").getString("vignette2").equals("")) {
 								photoIcon.setVisibility(View.VISIBLE);
-								Bitmap thumbnail = photoBitmap;
+								Bitmap thumbnail = ficheImages[1];
 								thumbnailView.setImageBitmap(thumbnail);
 								photoTitleView.setText(result.getJSONObject("ficheDuCheval").getString("nomCheval"));
 								photoSubtitleView

@@ -283,7 +283,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 
 		public ProgressDialog progressDialog;
 		public String day;
-		public Bitmap casaqueBitmap, photoBitmap;
+		public Bitmap[] ficheImages;
 		
 		public CoupSurLoader(String day)
 		{
@@ -324,15 +324,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 			} catch (JSONException e) { e.printStackTrace(); }
 			
 			// the fiche's silk and photo are downloaded here, off the screen's thread
-			try {
-				if (coupSurObject != null && coupSurObject.getString("afficher").equals("oui") && coupSurObject.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
-					JSONObject fiche = coupSurObject.getJSONObject("ficheDuCheval");
-					if (fiche.getString("casaqueOK").equals("oui"))
-						casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
-					if (!fiche.getString("vignette2").equals(""))
-						photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
-				}
-			} catch (JSONException e) { e.printStackTrace(); }
+			ficheImages = AppState.downloadFicheImages(coupSurObject);
 						
 			return coupSurObject;
 		}
@@ -497,7 +489,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 							musicText.setText(coup.getJSONObject("ficheDuCheval").getString("musique"));
 							
 							if(coup.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui"))
-								casaqueImage.setImageBitmap(casaqueBitmap);
+								casaqueImage.setImageBitmap(ficheImages[0]);
 							else
 								casaqueImage.setImageResource(R.drawable.casaque_generique);
 							
@@ -509,7 +501,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 							{
 								vignetteIcon.setVisibility(View.VISIBLE);
 								
-								Bitmap photo = photoBitmap;
+								Bitmap photo = ficheImages[1];
 								vignetteImage.setImageBitmap(photo);
 								photoNameText.setText(coup.getJSONObject("ficheDuCheval").getString("nomCheval"));
 								photoSubtitleText.setText(coup.getJSONObject("ficheDuCheval").getString("subtitlePhoto"));

@@ -287,7 +287,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
   public class FetchOutsiderTask extends AsyncTask<Void, Void, JSONObject> {
       public ProgressDialog dialog;
       public String dayChoice;
-      public Bitmap casaqueBitmap, photoBitmap;
+      public Bitmap[] ficheImages;
       
       public FetchOutsiderTask(String day){
     	  dayChoice =day;
@@ -332,15 +332,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
     		  }	
     	  }
     	  // la casaque et la photo de la fiche se téléchargent ici, hors du thread de l'écran
-    	  try {
-    		  if (outsiderTqq != null && outsiderTqq.getString("afficher").equals("oui") && outsiderTqq.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
-    			  JSONObject fiche = outsiderTqq.getJSONObject("ficheDuCheval");
-    			  if (fiche.getString("casaqueOK").equals("oui"))
-    				  casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
-    			  if (!fiche.getString("vignette2").equals(""))
-    				  photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
-    		  }
-    	  } catch (JSONException e) { e.printStackTrace(); }
+    	  ficheImages = AppState.downloadFicheImages(outsiderTqq);
     		  
 
           
@@ -502,7 +494,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 				        musiqueText.setText(result.getJSONObject("ficheDuCheval").getString("musique"));	
 				        
 				        if (result.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui")){
-				        	silkImage.setImageBitmap(casaqueBitmap);	
+				        	silkImage.setImageBitmap(ficheImages[0]);	
 				        }							
 				        else{
 				        	silkImage.setImageResource((R.drawable.noimage));	
@@ -518,7 +510,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 							
 				        	badgeImage.setVisibility(View.VISIBLE);
 				        	
-				        	Bitmap bitmap = photoBitmap;
+				        	Bitmap bitmap = ficheImages[1];
 				        	
 				        	vignetteImage.setImageBitmap(bitmap);	
 				        	

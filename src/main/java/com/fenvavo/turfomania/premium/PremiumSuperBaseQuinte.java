@@ -253,7 +253,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 
 		public String day;
 
-		public Bitmap casaqueBitmap, photoBitmap;
+		public Bitmap[] ficheImages;
 
 		public SuperBaseQuinteTask(String day) 
 		{
@@ -309,15 +309,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 			}
 
 			// la casaque et la photo de la fiche se téléchargent ici, hors du thread de l'écran
-			try {
-				if (superBaseQuinte != null && superBaseQuinte.getString("afficher").equals("oui") && superBaseQuinte.getJSONObject("faitesVosParis").getString("arrivee").equals("non")) {
-					JSONObject fiche = superBaseQuinte.getJSONObject("ficheDuCheval");
-					if (fiche.getString("casaqueOK").equals("oui"))
-						casaqueBitmap = AppState.downloadBitmap(fiche.getString("casaque"));
-					if (!fiche.getString("vignette2").equals(""))
-						photoBitmap = AppState.downloadBitmap(fiche.getString("vignette2"));
-				}
-			} catch (JSONException e) { e.printStackTrace(); }
+			ficheImages = AppState.downloadFicheImages(superBaseQuinte);
 
 			return superBaseQuinte;
 		
@@ -474,7 +466,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 							musiqueText.setText(superBaseQuinte.getJSONObject("ficheDuCheval").getString("musique"));
 							if(superBaseQuinte.getJSONObject("ficheDuCheval").getString("casaqueOK").equals("oui"))
 							{
-								casaqueImage.setImageBitmap(casaqueBitmap);
+								casaqueImage.setImageBitmap(ficheImages[0]);
 							}
 							else
 								casaqueImage.setImageResource(R.drawable.casaque_pmu);
@@ -484,7 +476,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 							if(!superBaseQuinte.getJSONObject("ficheDuCheval").getString("vignette2").equals(""))
 							{
 								photoBadge.setVisibility(View.VISIBLE);
-								Bitmap bitmap = photoBitmap;
+								Bitmap bitmap = ficheImages[1];
 								photoImage.setImageBitmap(bitmap);
 								photoName.setText(superBaseQuinte.getJSONObject("ficheDuCheval").getString("nomCheval"));
 								photoSubtitle.setText(superBaseQuinte.getJSONObject("ficheDuCheval").getString("subtitlePhoto"));
