@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -169,7 +170,8 @@ public class TurfMachineTest {
 	@Test
 	public void connexionRefuseeAfficheLeMessage() {
 		login(LOGIN, "mauvais");
-		waitFor("message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the "Connexion..." progress dialog is an AlertDialog too: wait for the message itself
+		waitFor("message", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Veuillez vérifier vos informations !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		// Refusé : pas de profil pour la page course
 		assertNull(AppState.getInstance().profile);
