@@ -438,7 +438,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 							coteText.setText("Cote");
 							coteText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,9);
 							coteText.setGravity(Gravity.CENTER_HORIZONTAL);
-							coteText.setTextColor(getResources().getColor(2131034114));
+							coteText.setTextColor(getResources().getColor(R.color.premium_cote));
 							coteText.setTypeface(CoursesActivity.regularTypeface);
 							croix.addView(coteText);
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenvavo.turfomania.AndroidBottomTabActivity;
 import com.fenvavo.turfomania.CoursesActivity;
 import com.fenvavo.turfomania.FirstGroup;
+import com.fenvavo.turfomania.R;
 import com.fenvavo.turfomania.partants.CoursePartantsActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -138,7 +139,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                             FirstGroup.historyIds.remove(1);
                                         }
                                         PremiumBonsCoups.this.tabHost.setCurrentTab(0);
-                                        FirstGroup.instance.replaceView(FirstGroup.instance.getLocalActivityManager().startActivity("lescourses3", intent.addFlags(67108864)).getDecorView(), "lescourses3");
+                                        FirstGroup.instance.replaceView(FirstGroup.instance.getLocalActivityManager().startActivity("lescourses3", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), "lescourses3");
                                     }
                                 });
                             }
@@ -161,7 +162,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             heure.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("heure"));
                             heure.setTextSize(1, 12.0f);
                             bg2.addView(heure);
-                            heure.setTextColor(PremiumBonsCoups.this.getResources().getColor(2131034287));
+                            heure.setTextColor(PremiumBonsCoups.this.getResources().getColor(R.color.premium_heure));
                             heure.setTypeface(CoursesActivity.regularTypeface);
                             TextView heure2 = new TextView(PremiumBonsCoups.this.getApplicationContext());
                             paramsHeure = new RelativeLayout.LayoutParams((int) (35.0f * PremiumBonsCoups.this.density), (int) (15.0f * PremiumBonsCoups.this.density));
@@ -170,7 +171,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             heure2.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("heure"));
                             heure2.setTextSize(1, 12.0f);
                             bg2.addView(heure2);
-                            heure2.setTextColor(PremiumBonsCoups.this.getResources().getColor(2131034286));
+                            heure2.setTextColor(PremiumBonsCoups.this.getResources().getColor(R.color.premium_heure2));
                             heure2.setTypeface(CoursesActivity.secondaryTypeface);
                             bonCoup = new TextView(PremiumBonsCoups.this.getApplicationContext());
                             RelativeLayout.LayoutParams bonCoupParams = new RelativeLayout.LayoutParams((int) (50.0f * PremiumBonsCoups.this.density), (int) (16.0f * PremiumBonsCoups.this.density));
@@ -188,7 +189,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             numCheval.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("numCheval"));
                             numCheval.setTextSize(1, 13.0f);
                             numCheval.setTextColor(-1);
-                            numCheval.setBackgroundResource(2131165548);
+                            numCheval.setBackgroundResource(R.drawable.premium_num_cheval);
                             numCheval.setGravity(1);
                             numCheval.setPadding(0, (int) (-3.0f * PremiumBonsCoups.this.density), 0, 0);
                             numCheval.setTypeface(CoursesActivity.regularTypeface);
@@ -203,21 +204,21 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             nomCheval.setTypeface(CoursesActivity.regularTypeface);
                             bg2.addView(nomCheval);
                             if (jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("resultats").length() == 0) {
-                                bg2.setBackgroundResource(2131165440);
-                                heure2.setVisibility(8);
-                                heure.setVisibility(0);
-                                bonCoup.setTextColor(PremiumBonsCoups.this.getResources().getColor(2131034273));
+                                bg2.setBackgroundResource(R.drawable.premium_ligne);
+                                heure2.setVisibility(View.GONE);
+                                heure.setVisibility(View.VISIBLE);
+                                bonCoup.setTextColor(PremiumBonsCoups.this.getResources().getColor(R.color.premium_bon_coup_sans_resultat));
                             } else {
-                                heure.setTextColor(PremiumBonsCoups.this.getResources().getColor(2131034223));
-                                heure2.setVisibility(0);
-                                heure.setVisibility(8);
+                                heure.setTextColor(PremiumBonsCoups.this.getResources().getColor(R.color.premium_heure_resultat));
+                                heure2.setVisibility(View.VISIBLE);
+                                heure.setVisibility(View.GONE);
                                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) nomCourse.getLayoutParams();
                                 params2.setMargins((int) (10.0f * PremiumBonsCoups.this.density), (int) (2.0f * PremiumBonsCoups.this.density), (int) (90.0f * PremiumBonsCoups.this.density), 0);
                                 nomCourse.setLayoutParams(params2);
                                 if (this.day.equals("aujourdhui")) {
-                                    bg2.setBackgroundResource(2131165439);
+                                    bg2.setBackgroundResource(R.drawable.premium_ligne_resultat_aujourdhui);
                                 } else {
-                                    bg2.setBackgroundResource(2131165438);
+                                    bg2.setBackgroundResource(R.drawable.premium_ligne_resultat);
                                 }
                                 min = jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("resultats").length();
                                 nb = min;
@@ -247,7 +248,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                     }
                                     bg2.addView(resultats);
                                     if (jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("colors").get(min).equals("oui")) {
-                                        resultats.setTextColor(PremiumBonsCoups.this.getResources().getColor(2131034285));
+                                        resultats.setTextColor(PremiumBonsCoups.this.getResources().getColor(R.color.premium_resultat_couleur));
                                     }
                                 }
                             }
@@ -255,13 +256,13 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                     }
                     if (jsonObject.getJSONObject("statistiquesTempsReel").getString("afficher").equals("oui") && this.day.equals("aujourdhui")) {
                         bg = new RelativeLayout(PremiumBonsCoups.this.getApplicationContext());
-                        bg.setBackgroundResource(2131165553);
+                        bg.setBackgroundResource(R.drawable.premium_stats_fond);
                         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-1, (int) (78.0f * PremiumBonsCoups.this.density));
                         bg.setLayoutParams(relativeParams);
-                        bg.setId(2131231341);
+                        bg.setId(R.id.premium_bons_coups_stats);
                         PremiumBonsCoups.this.containerLayout.addView(bg);
                         ImageView taux = new ImageView(PremiumBonsCoups.this.getApplicationContext());
-                        taux.setImageResource(2131165555);
+                        taux.setImageResource(R.drawable.premium_stats_icone);
                         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, -2);
                         params4.setMargins(0, 0, 0, (int) (3.0f * PremiumBonsCoups.this.density));
                         params4.addRule(12);
@@ -306,12 +307,12 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                     }
                     if (jsonObject.getJSONObject("statistiquesTempsReelBis").getString("afficher").equals("oui") && this.day.equals("aujourdhui")) {
                         bg = new RelativeLayout(PremiumBonsCoups.this.getApplicationContext());
-                        bg.setBackgroundResource(2131165554);
+                        bg.setBackgroundResource(R.drawable.premium_stats_fond_bis);
                         bg.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (78.0f * PremiumBonsCoups.this.density)));
-                        bg.setId(2131231341);
+                        bg.setId(R.id.premium_bons_coups_stats);
                         PremiumBonsCoups.this.containerLayout.addView(bg);
                         ImageView taux = new ImageView(PremiumBonsCoups.this.getApplicationContext());
-                        taux.setImageResource(2131165555);
+                        taux.setImageResource(R.drawable.premium_stats_icone);
                         RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(-2, -2);
                         params6.setMargins(0, 0, 0, (int) (3.0f * PremiumBonsCoups.this.density));
                         params6.addRule(12);
@@ -370,25 +371,25 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131231171:
+            case R.id.premium_bons_coups_aujourdhui:
                 this.todayButton.setSelected(true);
                 this.yesterdayButton.setSelected(false);
                 this.tomorrowButton.setSelected(false);
                 new BonsCoupsTask("aujourdhui").execute(new Void[0]);
                 return;
-            case 2131231172:
+            case R.id.premium_bons_coups_demain:
                 this.todayButton.setSelected(false);
                 this.yesterdayButton.setSelected(false);
                 this.tomorrowButton.setSelected(true);
                 new BonsCoupsTask("demain").execute(new Void[0]);
                 return;
-            case 2131231173:
+            case R.id.premium_bons_coups_hier:
                 this.todayButton.setSelected(false);
                 this.yesterdayButton.setSelected(true);
                 this.tomorrowButton.setSelected(false);
                 new BonsCoupsTask("hier").execute(new Void[0]);
                 return;
-            case 2131231174:
+            case R.id.premium_bons_coups_retour:
                 PremiumGroup.instance.goBack();
                 return;
             default:
@@ -408,20 +409,20 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
             bundleFire.putString("item_name", appState.premiumLabel);
             this.analytics.logEvent("screen_view", bundleFire);
         }
-        setContentView(2131427419);
-        ((TextView) findViewById(2131231176)).setTypeface(CoursesActivity.boldTypeface);
-        ((TextView) findViewById(2131231175)).setTypeface(CoursesActivity.regularTypeface);
+        setContentView(R.layout.premium_bons_coups_du_jour);
+        ((TextView) findViewById(R.id.premium_bons_coups_titre)).setTypeface(CoursesActivity.boldTypeface);
+        ((TextView) findViewById(R.id.premium_bons_coups_date)).setTypeface(CoursesActivity.regularTypeface);
         this.tabHost = ((AndroidBottomTabActivity) getParent().getParent()).getTabHost();
         this.day = getIntent().getExtras().getString("jour");
         this.density = getResources().getDisplayMetrics().density;
-        this.containerLayout = (LinearLayout) findViewById(2131231178);
-        this.dateLabel = (TextView) findViewById(2131231175);
-        ((Button) findViewById(2131231174)).setOnClickListener(this);
-        this.yesterdayButton = (Button) findViewById(2131231173);
+        this.containerLayout = (LinearLayout) findViewById(R.id.premium_bons_coups_tableau);
+        this.dateLabel = (TextView) findViewById(R.id.premium_bons_coups_date);
+        ((Button) findViewById(R.id.premium_bons_coups_retour)).setOnClickListener(this);
+        this.yesterdayButton = (Button) findViewById(R.id.premium_bons_coups_hier);
         this.yesterdayButton.setOnClickListener(this);
-        this.todayButton = (Button) findViewById(2131231171);
+        this.todayButton = (Button) findViewById(R.id.premium_bons_coups_aujourdhui);
         this.todayButton.setOnClickListener(this);
-        this.tomorrowButton = (Button) findViewById(2131231172);
+        this.tomorrowButton = (Button) findViewById(R.id.premium_bons_coups_demain);
         this.tomorrowButton.setOnClickListener(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

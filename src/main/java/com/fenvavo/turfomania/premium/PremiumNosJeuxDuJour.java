@@ -106,7 +106,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
     			if (progress < 50) {
     				seekBar.setProgress(0);
     				new LoadGamesTask(0).execute();
-    				stakeLabel0.setTextColor(getResources().getColor(2131034270));
+    				stakeLabel0.setTextColor(getResources().getColor(R.color.premium_selection));
     				stakeLabel1.setTextColor(Color.WHITE);
     				stakeLabel2.setTextColor(Color.WHITE);
     				stakeLabel3.setTextColor(Color.WHITE);
@@ -116,7 +116,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
     			else if (progress < 150) {
     				seekBar.setProgress(100);
     				new LoadGamesTask(1).execute();
-    				stakeLabel1.setTextColor(getResources().getColor(2131034270));
+    				stakeLabel1.setTextColor(getResources().getColor(R.color.premium_selection));
     				stakeLabel0.setTextColor(Color.WHITE);
     				stakeLabel2.setTextColor(Color.WHITE);
     				stakeLabel3.setTextColor(Color.WHITE);
@@ -126,7 +126,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
     			else if (progress < 250) {
     				seekBar.setProgress(200);
     				new LoadGamesTask(2).execute();
-    				stakeLabel2.setTextColor(getResources().getColor(2131034270));
+    				stakeLabel2.setTextColor(getResources().getColor(R.color.premium_selection));
     				stakeLabel0.setTextColor(Color.WHITE);
     				stakeLabel1.setTextColor(Color.WHITE);
     				stakeLabel3.setTextColor(Color.WHITE);
@@ -136,7 +136,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
     			else if (progress < 350) {
     				seekBar.setProgress(300);
     				new LoadGamesTask(3).execute();
-    				stakeLabel3.setTextColor(getResources().getColor(2131034270));
+    				stakeLabel3.setTextColor(getResources().getColor(R.color.premium_selection));
     				stakeLabel1.setTextColor(Color.WHITE);
     				stakeLabel2.setTextColor(Color.WHITE);
     				stakeLabel0.setTextColor(Color.WHITE);
@@ -146,7 +146,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
     			else if (progress < 450) {
     				seekBar.setProgress(400);
     				new LoadGamesTask(4).execute();
-    				stakeLabel4.setTextColor(getResources().getColor(2131034270));
+    				stakeLabel4.setTextColor(getResources().getColor(R.color.premium_selection));
     				stakeLabel1.setTextColor(Color.WHITE);
     				stakeLabel2.setTextColor(Color.WHITE);
     				stakeLabel3.setTextColor(Color.WHITE);
@@ -156,7 +156,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
     			else if (progress >= 450) {
     				seekBar.setProgress(500);
     				new LoadGamesTask(5).execute();
-    				stakeLabel5.setTextColor(getResources().getColor(2131034270));
+    				stakeLabel5.setTextColor(getResources().getColor(R.color.premium_selection));
     				stakeLabel1.setTextColor(Color.WHITE);
     				stakeLabel2.setTextColor(Color.WHITE);
     				stakeLabel3.setTextColor(Color.WHITE);
@@ -337,7 +337,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 						} else {
 							
 							row = new RelativeLayout(getApplicationContext());
-							row.setBackgroundResource(2131165535);
+							row.setBackgroundResource(R.drawable.premium_nos_jeux_simple_ligne);
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (52* density));
 							row.setLayoutParams(layoutParams);
 							gamesContainer.addView(row);
@@ -574,7 +574,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 						} else {
 							
 							row = new RelativeLayout(getApplicationContext());
-							row.setBackgroundResource(2131165533);
+							row.setBackgroundResource(R.drawable.premium_nos_jeux_couple_ligne);
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (52* density));
 							row.setLayoutParams(layoutParams);
 							gamesContainer.addView(row);
@@ -754,7 +754,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("heure"));
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
-							heure.setTextColor(getResources().getColor(2131034270));
+							heure.setTextColor(getResources().getColor(R.color.premium_selection));
 							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
@@ -794,7 +794,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setLayoutParams(chevalParams);
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		cheval.setTextColor(getResources().getColor(2131034270));
+			        		cheval.setTextColor(getResources().getColor(R.color.premium_selection));
 			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
@@ -811,7 +811,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 						} else {
 							
 							row = new RelativeLayout(getApplicationContext());
-							row.setBackgroundResource(2131165539);
+							row.setBackgroundResource(R.drawable.premium_nos_jeux_or_simple_ligne);
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (52* density));
 							row.setLayoutParams(layoutParams);
 							gamesContainer.addView(row);
@@ -824,7 +824,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("heure"));
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
-							heure.setTextColor(getResources().getColor(2131034270));
+							heure.setTextColor(getResources().getColor(R.color.premium_selection));
 							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
@@ -864,7 +864,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setLayoutParams(chevalParams);
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("simples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		cheval.setTextColor(getResources().getColor(2131034270));
+			        		cheval.setTextColor(getResources().getColor(R.color.premium_selection));
 			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
@@ -957,7 +957,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("heure"));
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
-							heure.setTextColor(getResources().getColor(2131034270));
+							heure.setTextColor(getResources().getColor(R.color.premium_selection));
 							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
@@ -997,7 +997,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setLayoutParams(chevalParams);
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		cheval.setTextColor(getResources().getColor(2131034270));
+			        		cheval.setTextColor(getResources().getColor(R.color.premium_selection));
 			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 
@@ -1049,7 +1049,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 						else {
 							
 							row = new RelativeLayout(getApplicationContext());
-							row.setBackgroundResource(2131165537);
+							row.setBackgroundResource(R.drawable.premium_nos_jeux_or_couple_ligne);
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (52* density));
 							row.setLayoutParams(layoutParams);
 							gamesContainer.addView(row);
@@ -1062,7 +1062,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 							heure.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("heure"));
 							heure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							heure.setGravity(Gravity.CENTER_HORIZONTAL);
-							heure.setTextColor(getResources().getColor(2131034270));
+							heure.setTextColor(getResources().getColor(R.color.premium_selection));
 							heure.setTypeface(CoursesActivity.regularTypeface);
 							row.addView(heure);
 
@@ -1102,7 +1102,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 			        		cheval.setLayoutParams(chevalParams);
 			        		cheval.setText(gamesObject.getJSONObject("selectionOR").getJSONObject("couples").getJSONArray("lignes").getJSONObject(i).getString("nomCheval"));
 			        		cheval.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			        		cheval.setTextColor(getResources().getColor(2131034270));
+			        		cheval.setTextColor(getResources().getColor(R.color.premium_selection));
 			        		cheval.setTypeface(CoursesActivity.regularTypeface);
 			        		row.addView(cheval);
 

@@ -92,13 +92,13 @@ View.OnClickListener{
 		.setTypeface(CoursesActivity.regularTypeface);
 		((TextView) this.findViewById(R.id.premium_reglages_actualites))
 		.setTypeface(CoursesActivity.regularTypeface);
-		((TextView) this.findViewById(2131231392))
+		((TextView) this.findViewById(R.id.premium_reglages_titre_ecarts))
 		.setTypeface(CoursesActivity.regularTypeface);
-		((TextView) this.findViewById(2131231399))
+		((TextView) this.findViewById(R.id.premium_reglages_titre_pronos))
 		.setTypeface(CoursesActivity.regularTypeface);
-		((TextView) this.findViewById(2131231387))
+		((TextView) this.findViewById(R.id.premium_reglages_titre_arrivees))
 		.setTypeface(CoursesActivity.regularTypeface);
-		((TextView) this.findViewById(2131231394))
+		((TextView) this.findViewById(R.id.premium_reglages_titre_infos))
 		.setTypeface(CoursesActivity.regularTypeface);
 
 		officialArrivalsToggle = (ToggleButton) this.findViewById(R.id.officialArrivalsToggle);

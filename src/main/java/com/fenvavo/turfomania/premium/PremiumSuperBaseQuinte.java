@@ -199,19 +199,19 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 	public void hideOverlay(){
 		/*Afin de fermer la photo agrandie qui apparait au clic d'une photo on cache la fenetre 
 		qui s'affiche devant la page ainsi que la photo agrandie */
-		zoomIcon.setVisibility(4);
-		enlargedImage.setVisibility(4);
-		overlayView.setVisibility(4);
-		enlargedCaption.setVisibility(4);
+		zoomIcon.setVisibility(View.INVISIBLE);
+		enlargedImage.setVisibility(View.INVISIBLE);
+		overlayView.setVisibility(View.INVISIBLE);
+		enlargedCaption.setVisibility(View.INVISIBLE);
 	}
 	public void showOverlay(){
 		/* Pour afficher la photo agrandie on agrandi la fenetre au ScrollView ainsi que la photo agrandie */
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams ( scrollView.getWidth(),scrollView.getHeight());
 		overlayView.setLayoutParams( params );
-		zoomIcon.setVisibility(0);
-		enlargedImage.setVisibility(0);
-		overlayView.setVisibility(0);
-		enlargedCaption.setVisibility(0);
+		zoomIcon.setVisibility(View.VISIBLE);
+		enlargedImage.setVisibility(View.VISIBLE);
+		overlayView.setVisibility(View.VISIBLE);
+		enlargedCaption.setVisibility(View.VISIBLE);
 	}
 	@Override
 	public void onClick(View v) 
