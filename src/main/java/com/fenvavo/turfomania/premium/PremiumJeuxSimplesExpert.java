@@ -115,8 +115,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 		Button backButton = (Button)findViewById(R.id.imageButton1);
 		backButton.setOnClickListener(this);
 		tableLayout = (LinearLayout)findViewById(R.id.linearlayouttable);
-		DayCoursesLoader DayCoursesLoader = new DayCoursesLoader(selectedDay);
-		DayCoursesLoader.execute();
+		new DayCoursesLoader(selectedDay).execute();
 	}
 
 	public class DayCoursesLoader extends AsyncTask<Void, Void, JSONObject> {
@@ -220,17 +219,17 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							}
 
 							linearlayouttable.addView(jeuLayout);
-							TextView labelHeure = new TextView(getApplicationContext());
-							RelativeLayout.LayoutParams labelHeureParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)(15*density));
-							labelHeureParams.setMargins((int)(10*density),(int)(2*density),(int)(25*density),0);           
-							labelHeure.setLayoutParams(labelHeureParams);
-							labelHeure.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("nomCourse"));
-							labelHeure.setTextColor(Color.WHITE);
-							labelHeure.setMaxLines(1);
-							labelHeure.setSingleLine(true);
-							labelHeure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-							labelHeure.setTypeface(CoursesActivity.regularTypeface);
-							jeuLayout.addView(labelHeure);
+							TextView labelCourse = new TextView(getApplicationContext());
+							RelativeLayout.LayoutParams labelCourseParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)(15*density));
+							labelCourseParams.setMargins((int)(10*density),(int)(2*density),(int)(25*density),0);           
+							labelCourse.setLayoutParams(labelCourseParams);
+							labelCourse.setText(jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getString("nomCourse"));
+							labelCourse.setTextColor(Color.WHITE);
+							labelCourse.setMaxLines(1);
+							labelCourse.setSingleLine(true);
+							labelCourse.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+							labelCourse.setTypeface(CoursesActivity.regularTypeface);
+							jeuLayout.addView(labelCourse);
 							TextView courseHeure = new TextView(getApplicationContext());
 
 							RelativeLayout.LayoutParams courseHeureParams = new RelativeLayout.LayoutParams((int)(35*density),(int)(15*density));
@@ -308,9 +307,9 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 								courseHeure.setTextColor(getResources().getColor(R.color.Gray_Text));
 								courseHeured.setVisibility(View.VISIBLE);
 								courseHeure.setVisibility(View.GONE);
-								RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams)labelHeure.getLayoutParams();
+								RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams)labelCourse.getLayoutParams();
 								l.setMargins((int)(10*density),(int)(2*density),(int)(90*density),0);               
-								labelHeure.setLayoutParams(l);
+								labelCourse.setLayoutParams(l);
 								
 								if (this.day.equals("aujourdhui"))
 								{
