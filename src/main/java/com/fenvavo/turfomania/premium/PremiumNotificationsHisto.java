@@ -113,19 +113,19 @@ public class PremiumNotificationsHisto extends Activity implements OnClickListen
 						
 						final View notificationRow = getLayoutInflater().inflate(R.layout.notification_item, null);
 						
-						final TextView horseTitle = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_title);
-						final String horseTitleText = tmp.getString("titre");
-						horseTitle.setText(horseTitleText);
-						horseTitle.setTypeface(CoursesActivity.regularTypeface);
+						final TextView notifTitle = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_title);
+						final String notifTitleText = tmp.getString("titre");
+						notifTitle.setText(notifTitleText);
+						notifTitle.setTypeface(CoursesActivity.regularTypeface);
 						
 						final TextView notifInfo = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_info);
 						String info = tmp.getString("message");
 						notifInfo.setText(info);
 						notifInfo.setTypeface(CoursesActivity.regularTypeface);
 						
-						final TextView actDate = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_date);
-						actDate.setText(tmp.getString("dateheure"));
-						actDate.setTypeface(CoursesActivity.regularTypeface);
+						final TextView notifDate = (TextView)notificationRow.findViewById(R.id.premium_push_notification_item_date);
+						notifDate.setText(tmp.getString("dateheure"));
+						notifDate.setTypeface(CoursesActivity.regularTypeface);
 						
 						notificationsLayout.addView(notificationRow);
 						
