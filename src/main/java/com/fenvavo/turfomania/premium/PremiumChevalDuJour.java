@@ -537,8 +537,8 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		photoIcon = (ImageView) findViewById(R.id.camera);
 		zoomIcon = (ImageView) findViewById(R.id.zoom);
 
-		Button disconnectButton = (Button) findViewById(R.id.deconnexion);
-		disconnectButton.setOnClickListener(this);
+		Button backButton = (Button) findViewById(R.id.deconnexion);
+		backButton.setOnClickListener(this);
 
 		yesterdayButton = (Button) findViewById(R.id.hier);
 		yesterdayButton.setOnClickListener(this);
@@ -597,7 +597,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.deconnexion:
-			// Disconnecting returns to the previous screen of PremiumGroup.
+			// This button (id deconnexion) only goes back to the previous screen of PremiumGroup.
 			PremiumGroup.instance.goBack();
 			break;
 		case R.id.hier:
