@@ -97,7 +97,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
         public void showBonsCoups(JSONObject jsonObject) {
             int i;
             int nbCourses;
-            int min;
+            int j;
             int nb;
             RelativeLayout bg;
             TextView bonCoup;
@@ -114,8 +114,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                         PremiumBonsCoups.this.dateLabel.setText(jsonObject.getJSONObject("navigation").getString("aujourdhuiLong"));
                     }
                     if (jsonObject.getString("afficherTableau").equals("oui")) {
-                        i = jsonObject.getJSONArray("faiteVosParis").length();
-                        nbCourses = i;
+                        nbCourses = jsonObject.getJSONArray("faiteVosParis").length();
                         for (i = 0; i < nbCourses; i++) {
                             RelativeLayout bg2 = new RelativeLayout(PremiumBonsCoups.this.getApplicationContext());
                             bg2.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (58.0f * PremiumBonsCoups.this.density)));
@@ -220,25 +219,24 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                 } else {
                                     bg2.setBackgroundResource(R.drawable.premium_ligne_resultat);
                                 }
-                                min = jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("resultats").length();
-                                nb = min;
+                                nb = jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("resultats").length();
                                 // Results are laid out from the right edge, separated by "-"
-                                for (min = 0; min < nb; min++) {
+                                for (j = 0; j < nb; j++) {
                                     TextView resultats = new TextView(PremiumBonsCoups.this.getApplicationContext());
-                                    resultats.setText((String) jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("resultats").get(min));
+                                    resultats.setText((String) jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("resultats").get(j));
                                     params2 = new RelativeLayout.LayoutParams((int) (12.0f * PremiumBonsCoups.this.density), (int) (12.0f * PremiumBonsCoups.this.density));
-                                    params2.setMargins(0, (int) (28.0f * PremiumBonsCoups.this.density), (int) ((((float) ((nb - min) * 15)) * PremiumBonsCoups.this.density) - (5.0f * PremiumBonsCoups.this.density)), 0);
+                                    params2.setMargins(0, (int) (28.0f * PremiumBonsCoups.this.density), (int) ((((float) ((nb - j) * 15)) * PremiumBonsCoups.this.density) - (5.0f * PremiumBonsCoups.this.density)), 0);
                                     params2.addRule(11);
                                     resultats.setLayoutParams(params2);
                                     resultats.setTextColor(-1);
                                     resultats.setGravity(1);
                                     resultats.setTextSize(1, 10.0f);
                                     resultats.setTypeface(CoursesActivity.regularTypeface);
-                                    if (min != 0) {
+                                    if (j != 0) {
                                         TextView separation = new TextView(PremiumBonsCoups.this.getApplicationContext());
                                         separation.setText("-");
                                         params2 = new RelativeLayout.LayoutParams((int) (5.0f * PremiumBonsCoups.this.density), (int) (12.0f * PremiumBonsCoups.this.density));
-                                        params2.setMargins(0, (int) (28.0f * PremiumBonsCoups.this.density), (int) ((((float) ((nb - min) * 15)) * PremiumBonsCoups.this.density) + (5.0f * PremiumBonsCoups.this.density)), 0);
+                                        params2.setMargins(0, (int) (28.0f * PremiumBonsCoups.this.density), (int) ((((float) ((nb - j) * 15)) * PremiumBonsCoups.this.density) + (5.0f * PremiumBonsCoups.this.density)), 0);
                                         params2.addRule(11);
                                         separation.setLayoutParams(params2);
                                         separation.setTextColor(-1);
@@ -247,7 +245,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                                         bg2.addView(separation);
                                     }
                                     bg2.addView(resultats);
-                                    if (jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("colors").get(min).equals("oui")) {
+                                    if (jsonObject.getJSONArray("faiteVosParis").getJSONObject(i).getJSONArray("colors").get(j).equals("oui")) {
                                         resultats.setTextColor(PremiumBonsCoups.this.getResources().getColor(R.color.premium_resultat_couleur));
                                     }
                                 }
