@@ -56,7 +56,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 	public ToggleButton galopToggle;
 	public ToggleButton trotToggle;
 	public int filter =10;
-	public LinearLayout courseList_rl;
+	public LinearLayout courseList;
 	public TextView labelten;
 	public TextView labelfifteen;
 	public TextView labeltwenty;
@@ -122,7 +122,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 		
 		seekBar = (SeekBar)findViewById(R.id.seekPgc); // make seekbar object
 		
-		courseList_rl = (LinearLayout)findViewById(R.id.Course_list);
+		courseList = (LinearLayout)findViewById(R.id.Course_list);
 		
 		labelten = (TextView)findViewById(R.id.textPgc10);
 		labelfifteen = (TextView)findViewById(R.id.textPgc15);
@@ -332,15 +332,15 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 
 			if(none){
 								
-				courseList_rl.removeAllViews();
+				courseList.removeAllViews();
                 RelativeLayout rl = new RelativeLayout(getApplicationContext());
 				rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (30*density)));  
-				courseList_rl.addView(rl);
+				courseList.addView(rl);
 				
 				RelativeLayout seperate = new RelativeLayout(getApplicationContext());
 				seperate.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (100*density)));  
 				seperate.setPadding((int) (10*density), 0, (int) (10*density), 0);
-				courseList_rl.addView(seperate);
+				courseList.addView(seperate);
 				
 				
 				TextView nopgc = new TextView(getApplicationContext());
@@ -365,7 +365,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				courseList_rl.removeAllViews();
+				courseList.removeAllViews();
 
 				if(result != null){
 					try {
@@ -375,10 +375,10 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 
 							RelativeLayout rl = new RelativeLayout(getApplicationContext());
 							rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (5*density)));  
-							courseList_rl.addView(rl);
+							courseList.addView(rl);
 							RelativeLayout seperate = new RelativeLayout(getApplicationContext());
 							seperate.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (71*density)));  
-							courseList_rl.addView(seperate);
+							courseList.addView(seperate);
 							TextView nom = new TextView(getApplicationContext());
 							RelativeLayout.LayoutParams nomlayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (15*density));
 							nomlayout.setMargins((int) (10*density), (int) (2*density), (int) (10*density), 0);
@@ -545,8 +545,8 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 
 									public void onClick(View v) {
 
-										Intent mon_a = new Intent(getApplicationContext(),CoursePartantsActivity.class);
-										mon_a.putExtra("idcourse",v.getTag().toString());
+										Intent intent = new Intent(getApplicationContext(),CoursePartantsActivity.class);
+										intent.putExtra("idcourse",v.getTag().toString());
 
 										String theDate = choixdate;
 										AppState global = AppState.getInstance();
@@ -566,7 +566,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 										
 										tabHost.setCurrentTab(0);
 										
-										Window window = FirstGroup.instance.getLocalActivityManager().startActivity("coursess", mon_a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)); 
+										Window window = FirstGroup.instance.getLocalActivityManager().startActivity("coursess", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)); 
 										View view = window.getDecorView(); 
 										FirstGroup.instance.replaceView(view,"coursess");
 
@@ -581,12 +581,12 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 
 		                    RelativeLayout rl = new RelativeLayout(getApplicationContext());
 							rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (30*density)));  
-							courseList_rl.addView(rl);
+							courseList.addView(rl);
 							
 							RelativeLayout seperate = new RelativeLayout(getApplicationContext());
 							seperate.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (100*density)));  
 							seperate.setPadding((int) (10*density), 0, (int) (10*density), 0);
-							courseList_rl.addView(seperate);
+							courseList.addView(seperate);
 							
 							
 							TextView nopgc = new TextView(getApplicationContext());
@@ -604,7 +604,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 
 						RelativeLayout rl = new RelativeLayout(getApplicationContext());
 						rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int) (5*density)));  
-						courseList_rl.addView(rl);
+						courseList.addView(rl);
 					} catch (JSONException e1) {e1.printStackTrace();}
 				}}
 
