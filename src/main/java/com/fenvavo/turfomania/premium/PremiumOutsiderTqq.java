@@ -218,7 +218,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);	
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
-		LayoutParams lparams = (LayoutParams)params;
+		LayoutParams lparams = params;
 		lparams.setMargins(0, (int)(25*density), (int)(10*density), 0);
 		
 		resultsLayout = new RelativeLayout(getApplicationContext());
@@ -551,7 +551,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 						        
 						        LayoutParams params = new LayoutParams ((int) photoWidth, (int)(photoHeight));
 						        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-								LayoutParams lparams = (LayoutParams)params;
+								LayoutParams lparams = params;
 								lparams.setMargins(0, (int)(100*density), 0, 0);
 								
 								photoImage.setLayoutParams(lparams);
@@ -578,7 +578,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 				        
 				        else{
 				        	LayoutParams params = (RelativeLayout.LayoutParams) vignetteImage.getLayoutParams(); 
-							LayoutParams lparams = (LayoutParams) params;
+							LayoutParams lparams = params;
 							lparams.setMargins((int)(14*density), (int)(73*density), 0, 0);
 							vignetteImage.setLayoutParams(lparams);
 				        	if (result.getJSONObject("ficheDuCheval").getString("t_g").equals("Galopeur")){
@@ -624,7 +624,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 				        	params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						
 						
-				        	LayoutParams lparams = (LayoutParams)params;
+				        	LayoutParams lparams = params;
 						
 				        	int leftMargin = (int)(i*15*density);
 				        	lparams.setMargins(leftMargin, 0, 0, 0);
@@ -646,7 +646,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 				        		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						
 						
-				        		LayoutParams lparams2 = (LayoutParams)params;
+				        		LayoutParams lparams2 = params;
 						
 				        		lparams2.setMargins((int)(leftMargin-3*density), 0, 0, 0);
 						
