@@ -73,8 +73,6 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		int childCount = horsesLayout.getChildCount();
-		String debug = String.valueOf(childCount);
 		AppState appState = AppState.getInstance();
 		if(appState.premiumFlag) {
 			appState.premiumFlag = false;
