@@ -635,13 +635,13 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 				        	
 				        	// l'arrivee
 				        	if (i!=0){
-				        		TextView cm = new TextView(getApplicationContext());
+				        		TextView tiret = new TextView(getApplicationContext());
 				        		
-				        		cm.setText("-");
-				        		cm.setTextColor(Color.WHITE);
+				        		tiret.setText("-");
+				        		tiret.setTextColor(Color.WHITE);
 				        		params = new LayoutParams ((int) (5*density), (int)(15*density));
 						
-				        		cm.setGravity(Gravity.CENTER_HORIZONTAL);
+				        		tiret.setGravity(Gravity.CENTER_HORIZONTAL);
 				        		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);	
 				        		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						
@@ -650,11 +650,11 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 						
 				        		lparams2.setMargins((int)(leftMargin-3*density), 0, 0, 0);
 						
-				        		cm.setLayoutParams(lparams2);
-				        		cm.setTextSize(TypedValue.COMPLEX_UNIT_SP,10F);
-				        		cm.setTypeface(CoursesActivity.regularTypeface);
+				        		tiret.setLayoutParams(lparams2);
+				        		tiret.setTextSize(TypedValue.COMPLEX_UNIT_SP,10F);
+				        		tiret.setTypeface(CoursesActivity.regularTypeface);
 					        
-				        		resultsLayout.addView(cm);
+				        		resultsLayout.addView(tiret);
 				        	}
 			        
 				        	resultsLayout.addView(r);
