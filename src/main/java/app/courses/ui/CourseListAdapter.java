@@ -143,7 +143,7 @@ public class CourseListAdapter extends BaseAdapter {
             
             switch (type) {
             	case TYPE_HEADER:
-					convertView = inflater.inflate(2131427389, null);
+					convertView = inflater.inflate(R.layout.lc_cdj, null);
 					holder.nameView = (TextView) convertView.findViewById(R.id.course_name);
 					holder.priceView = (TextView) convertView.findViewById(R.id.course_price);
 					holder.timeView = (TextView) convertView.findViewById(R.id.course_time);
@@ -180,12 +180,12 @@ public class CourseListAdapter extends BaseAdapter {
 		            
 					break;
             	case TYPE_COURSE_ENTRY:
-            		convertView = inflater.inflate(2131427391, null);
-            		holder.listTimeView = (TextView) convertView.findViewById(2131231021);
-            		holder.listPriceView = (TextView) convertView.findViewById(2131231022);
-            		holder.arrivalIcon = (ImageView) convertView.findViewById(2131231019);
-            		holder.quinteIcon = (ImageView) convertView.findViewById(2131231023);
-            		holder.groupIcon = (ImageView) convertView.findViewById(2131231020);
+            		convertView = inflater.inflate(R.layout.lc_item, null);
+            		holder.listTimeView = (TextView) convertView.findViewById(R.id.lc_item_heure);
+            		holder.listPriceView = (TextView) convertView.findViewById(R.id.lc_item_prix);
+            		holder.arrivalIcon = (ImageView) convertView.findViewById(R.id.lc_item_arrive);
+            		holder.quinteIcon = (ImageView) convertView.findViewById(R.id.lc_item_quinte);
+            		holder.groupIcon = (ImageView) convertView.findViewById(R.id.lc_item_groupe);
             		
             		break;
             	case TYPE_SEPARATOR:
@@ -211,9 +211,9 @@ public class CourseListAdapter extends BaseAdapter {
         			
         			// alternate row backgrounds
         			if (entry.getInt("position") % 2 == 0) {
-        				convertView.setBackgroundResource(2131165437);
+        				convertView.setBackgroundResource(R.drawable.lc_item_selector_pair);
         			} else {
-        				convertView.setBackgroundResource(2131165436);
+        				convertView.setBackgroundResource(R.drawable.lc_item_selector_impair);
         			}
         			
         			// Vertical centering is added back, and the top margin cleared, on every bind
@@ -266,13 +266,13 @@ public class CourseListAdapter extends BaseAdapter {
         			if (!entry.getString("groupe").equals("")) {
         				if (entry.getString("groupe").equals("groupe1")) {
         					holder.groupIcon.setVisibility(View.VISIBLE);
-        					holder.groupIcon.setImageResource(2131165410);
+        					holder.groupIcon.setImageResource(R.drawable.gr1);
         				} else if (entry.getString("groupe").equals("groupe2")) {
         					holder.groupIcon.setVisibility(View.VISIBLE);
-        					holder.groupIcon.setImageResource(2131165411);
+        					holder.groupIcon.setImageResource(R.drawable.gr2);
         				} else if (entry.getString("groupe").equals("groupe3")) {
         					holder.groupIcon.setVisibility(View.VISIBLE);
-        					holder.groupIcon.setImageResource(2131165412);
+        					holder.groupIcon.setImageResource(R.drawable.gr3);
         				}
         			} else {
         				holder.groupIcon.setVisibility(View.INVISIBLE);

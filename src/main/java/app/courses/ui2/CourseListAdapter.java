@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.net.AppState;
 
 import com.fenvavo.turfomania.CoursesActivity;
+import com.fenvavo.turfomania.R;
 import com.fenvavo.turfomania.partants.CoursePartantsActivity;
 import com.google.android.gms.ads.AdView;
 
@@ -101,16 +102,16 @@ public class CourseListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             switch (type) {
                 case 0:
-                    convertView = this.inflater.inflate(2131427397, null);
-                    holder.prizeView = (TextView) convertView.findViewById(2131231056);
-                    holder.hippodromeView = (TextView) convertView.findViewById(2131231064);
-                    holder.characteristicsView = (TextView) convertView.findViewById(2131231054);
-                    holder.courseButton = (Button) convertView.findViewById(2131231053);
-                    holder.imagesContainer = (LinearLayout) convertView.findViewById(2131231061);
-                    holder.rowLayout = (RelativeLayout) convertView.findViewById(2131231065);
-                    holder.previousButton = (Button) convertView.findViewById(2131230974);
-                    holder.nextButton = (Button) convertView.findViewById(2131230973);
-                    holder.adView = (AdView) convertView.findViewById(2131231063);
+                    convertView = this.inflater.inflate(R.layout.lvp_header, null);
+                    holder.prizeView = (TextView) convertView.findViewById(R.id.lvp_header_course);
+                    holder.hippodromeView = (TextView) convertView.findViewById(R.id.lvp_header_reunion);
+                    holder.characteristicsView = (TextView) convertView.findViewById(R.id.lvp_header_caracteristiques);
+                    holder.courseButton = (Button) convertView.findViewById(R.id.lvp_header_btn_turf_machine);
+                    holder.imagesContainer = (LinearLayout) convertView.findViewById(R.id.lvp_header_pictos_layout);
+                    holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.lvp_header_rl_swipe);
+                    holder.previousButton = (Button) convertView.findViewById(R.id.fleche_gauche);
+                    holder.nextButton = (Button) convertView.findViewById(R.id.fleche_droite);
+                    holder.adView = (AdView) convertView.findViewById(R.id.lvp_header_pub_coeur_de_page);
                     this.density = convertView.getResources().getDisplayMetrics().density;
                     holder.adView.setAdListener(new AdListener() {
                         @Override
@@ -127,27 +128,27 @@ public class CourseListAdapter extends BaseAdapter {
                     });
                     break;
                 case 1:
-                    convertView = this.inflater.inflate(2131427398, null);
-                    holder.trainerView = (TextView) convertView.findViewById(2131231072);
-                    holder.musiqueView = (TextView) convertView.findViewById(2131231074);
-                    holder.numberView = (TextView) convertView.findViewById(2131231076);
-                    holder.nameView = (TextView) convertView.findViewById(2131231075);
-                    holder.weightView = (TextView) convertView.findViewById(2131231077);
-                    holder.jockeyView = (TextView) convertView.findViewById(2131231073);
-                    holder.oddsView = (TextView) convertView.findViewById(2131231070);
-                    holder.infoView = (TextView) convertView.findViewById(2131231071);
-                    holder.horseImageView = (ImageView) convertView.findViewById(2131231069);
+                    convertView = this.inflater.inflate(R.layout.lvp_item, null);
+                    holder.trainerView = (TextView) convertView.findViewById(R.id.lvp_item_entraineur);
+                    holder.musiqueView = (TextView) convertView.findViewById(R.id.lvp_item_musique);
+                    holder.numberView = (TextView) convertView.findViewById(R.id.lvp_item_num);
+                    holder.nameView = (TextView) convertView.findViewById(R.id.lvp_item_nom);
+                    holder.weightView = (TextView) convertView.findViewById(R.id.lvp_item_sexe_age_dist_gains);
+                    holder.jockeyView = (TextView) convertView.findViewById(R.id.lvp_item_jockey);
+                    holder.oddsView = (TextView) convertView.findViewById(R.id.lvp_item_cote);
+                    holder.infoView = (TextView) convertView.findViewById(R.id.lvp_item_cote_txt);
+                    holder.horseImageView = (ImageView) convertView.findViewById(R.id.lvp_item_casaque);
                     break;
                 case 2:
-                    convertView = this.inflater.inflate(2131427390, null);
+                    convertView = this.inflater.inflate(R.layout.lc_header, null);
                     break;
                 case 3:
-                    convertView = this.inflater.inflate(2131427396, null);
-                    holder.allocationsLabel = (TextView) convertView.findViewById(2131231117);
-                    holder.allocationsView = (TextView) convertView.findViewById(2131231115);
-                    holder.conditionsLabel = (TextView) convertView.findViewById(2131231118);
-                    holder.conditionsView = (TextView) convertView.findViewById(2131231116);
-                    holder.allocationsContainer = (LinearLayout) convertView.findViewById(2131231114);
+                    convertView = this.inflater.inflate(R.layout.lvp_footer, null);
+                    holder.allocationsLabel = (TextView) convertView.findViewById(R.id.partants_footer_titre_allocations);
+                    holder.allocationsView = (TextView) convertView.findViewById(R.id.partants_footer_allocations);
+                    holder.conditionsLabel = (TextView) convertView.findViewById(R.id.partants_footer_titre_details);
+                    holder.conditionsView = (TextView) convertView.findViewById(R.id.partants_footer_details);
+                    holder.allocationsContainer = (LinearLayout) convertView.findViewById(R.id.partants_fond_footer);
                     break;
             }
             convertView.setTag(holder);
@@ -287,10 +288,10 @@ public class CourseListAdapter extends BaseAdapter {
                         // shading.
                         if (position % 2 == 0) {
                             v = convertView;
-                            v.setBackgroundResource(2131165396);
+                            v.setBackgroundResource(R.drawable.fond_pair_np);
                         } else {
                             v = convertView;
-                            v.setBackgroundResource(2131165395);
+                            v.setBackgroundResource(R.drawable.fond_impair_np);
                         }
                     } else {
                         // Runner rows set visibility and colour again, because a recycled view may
@@ -302,9 +303,9 @@ public class CourseListAdapter extends BaseAdapter {
                         holder.infoView.setVisibility(0);
                         holder.weightView.setTextColor(-16777216);
                         if (position % 2 == 0) {
-                            v.setBackgroundResource(2131165447);
+                            v.setBackgroundResource(R.drawable.lvp_partants_pair);
                         } else {
-                            v.setBackgroundResource(2131165446);
+                            v.setBackgroundResource(R.drawable.lvp_partants_impair);
                         }
                     }
                     // A photo stored under idcheval in AppState extras is shown if present.
@@ -313,7 +314,7 @@ public class CourseListAdapter extends BaseAdapter {
                         holder.horseImageView.setImageBitmap((Bitmap) s2.extras.get(jSONObjectItem2.getString("idcheval")));
                         break;
                     } else {
-                        holder.horseImageView.setImageResource(2131165327);
+                        holder.horseImageView.setImageResource(R.drawable.casaque_defaut);
                         break;
                     }
                 } catch (JSONException e3) {

@@ -75,7 +75,7 @@ public class AndroidBottomTabActivity extends TabActivity {
 	{
 		super.onCreate(savedInstanceState);
 		
-        setContentView(2131427399);
+        setContentView(R.layout.main);
 
     	tabHost = getTabHost();
     	
@@ -97,13 +97,13 @@ public class AndroidBottomTabActivity extends TabActivity {
 
 	    }
 	    
-		addTab("Courses", "Courses", intent1, 2131427440);
+		addTab("Courses", "Courses", intent1, R.layout.tab_courses);
 
-		addTab("Actualites", "Actualites", intent2, 2131427439);
+		addTab("Actualites", "Actualites", intent2, R.layout.tab_actualites);
 
-		addTab("Premium", "Premium", intent3, 2131427442);
+		addTab("Premium", "Premium", intent3, R.layout.tab_premium);
 		
-		addTab("Turf Machine", "TurfMachine", intent4,	2131427443);
+		addTab("Turf Machine", "TurfMachine", intent4,	R.layout.tab_turfmachine);
 		
 		pushEvent = null;
         pushParam = null;
