@@ -50,7 +50,7 @@ public class CourseListAdapter extends BaseAdapter {
     private final static int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
     private final static int TYPE_HEADER = 0;
     
-    public AppState settings = AppState.getInstance();
+    public AppState appState = AppState.getInstance();
 	public float density;
 	public Boolean loaded = false;
     
@@ -291,7 +291,7 @@ public class CourseListAdapter extends BaseAdapter {
         		final JSONObject course = (JSONObject)items.get(position);
 				try {
 					// The header reads the shared AppState for the selected day and error flag.
-					settings = AppState.getInstance();
+					appState = AppState.getInstance();
 					holder.nameView.setText(course.getString("nom"));
 					holder.priceView.setText(course.getString("prix"));
 					holder.timeView.setText(course.getString("heure"));
@@ -311,7 +311,7 @@ public class CourseListAdapter extends BaseAdapter {
 					holder.runnersView.setTypeface(CoursesActivity.regularTypeface);
 					
 					// request the banner only once per header view
-					if (!holder.adViewAdded && (settings.hasError)) {
+					if (!holder.adViewAdded && (appState.hasError)) {
 						holder.adViewAdded = true;
 						AdRequest adRequest = new AdRequest.Builder().build();
 						holder.adView.loadAd(adRequest);
@@ -324,12 +324,12 @@ public class CourseListAdapter extends BaseAdapter {
 				
 					// Exactly one day button is selected. Any value other than aujourdhui or hier
 					// selects tomorrow.
-					if (settings.selectedDate.equals("aujourdhui")) {
+					if (appState.selectedDate.equals("aujourdhui")) {
 						holder.todayButton.setSelected(true);
 						holder.tomorrowButton.setSelected(false);
 						holder.yesterdayButton.setSelected(false);
 					}
-					else if (settings.selectedDate.equals("hier")) {
+					else if (appState.selectedDate.equals("hier")) {
 						holder.yesterdayButton.setSelected(true);
 						holder.tomorrowButton.setSelected(false);
 						holder.todayButton.setSelected(false);
@@ -346,7 +346,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 		                @Override
 		                public void onClick(View v) {
-							settings.selectedDate = "aujourdhui";
+							appState.selectedDate = "aujourdhui";
 							CoursesActivity.setSelectedDay("aujourdhui");
 		               }
 		            });
@@ -355,7 +355,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 		                @Override
 		                public void onClick(View v) {
-							settings.selectedDate = "demain";
+							appState.selectedDate = "demain";
 							CoursesActivity.setSelectedDay("demain");
 		               }
 		            });
@@ -364,7 +364,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 		                @Override
 		                public void onClick(View v) {
-							settings.selectedDate = "hier";
+							appState.selectedDate = "hier";
 							CoursesActivity.setSelectedDay("hier");
 		               }
 		            });
