@@ -52,9 +52,9 @@ public class AndroidBottomTabActivity extends TabActivity {
 	 * The tag becomes the id that onResume uses with the local activity manager to destroy and
 	 * restart this tab's activity.
 	 */
-	public final void addTab(String labelId, String tag, Intent content, int layoutId) {
+	public final void addTab(String label, String tag, Intent content, int layoutId) {
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag);
-		spec.setIndicator(createTabIndicator(tabHost.getContext(), labelId, layoutId));
+		spec.setIndicator(createTabIndicator(tabHost.getContext(), label, layoutId));
 		spec.setContent(content);
 		tabHost.addTab(spec);
 	}
