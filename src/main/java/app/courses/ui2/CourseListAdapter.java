@@ -106,7 +106,7 @@ public class CourseListAdapter extends BaseAdapter {
                     holder.prizeView = (TextView) convertView.findViewById(R.id.lvp_header_course);
                     holder.hippodromeView = (TextView) convertView.findViewById(R.id.lvp_header_reunion);
                     holder.characteristicsView = (TextView) convertView.findViewById(R.id.lvp_header_caracteristiques);
-                    holder.courseButton = (Button) convertView.findViewById(R.id.lvp_header_btn_turf_machine);
+                    holder.turfMachineButton = (Button) convertView.findViewById(R.id.lvp_header_btn_turf_machine);
                     holder.imagesContainer = (LinearLayout) convertView.findViewById(R.id.lvp_header_pictos_layout);
                     holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.lvp_header_rl_swipe);
                     holder.previousButton = (Button) convertView.findViewById(R.id.fleche_gauche);
@@ -177,7 +177,7 @@ public class CourseListAdapter extends BaseAdapter {
                 JSONObject jSONObjectItem = (JSONObject) this.items.get(position);
                 boolean isTmHas = false;
                 boolean isTmAVenir = false;
-                // A missing flag leaves it false. If both are false, the course button is hidden.
+                // A missing flag leaves it false. If both are false, the Turf Machine button is hidden.
                 try {
                     isTmHas = jSONObjectItem.getBoolean("TM_has");
                     isTmAVenir = jSONObjectItem.getBoolean("TM_a_venir");
@@ -188,11 +188,11 @@ public class CourseListAdapter extends BaseAdapter {
                 // recycled view last showed.
                 try {
                     if (!isTmHas && !isTmAVenir) {
-                        holder.courseButton.setVisibility(8);
+                        holder.turfMachineButton.setVisibility(8);
                     } else {
-                        holder.courseButton.setVisibility(0);
-                        holder.courseButton.setTag(jSONObjectItem.getString("idcourse"));
-                        holder.courseButton.setOnClickListener(new View.OnClickListener() {
+                        holder.turfMachineButton.setVisibility(0);
+                        holder.turfMachineButton.setTag(jSONObjectItem.getString("idcourse"));
+                        holder.turfMachineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String idCourse = (String) view.getTag();
@@ -389,7 +389,7 @@ public class CourseListAdapter extends BaseAdapter {
         public TextView characteristicsView;
         public TextView conditionsLabel;
         public TextView conditionsView;
-        public Button courseButton;
+        public Button turfMachineButton;
         public TextView hippodromeView;
         public ImageView horseImageView;
         public LinearLayout imagesContainer;

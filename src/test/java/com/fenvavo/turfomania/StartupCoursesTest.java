@@ -276,7 +276,7 @@ public class StartupCoursesTest {
 			list.items.set(0, new JSONObject("{" + race + "idcourse:'2',row:1,TM_has:true,TM_a_venir:false}"));
 			list.items.set(1, new JSONObject("{allocations:['1000'],conditions:''}"));
 			app.courses.ui2.CourseListAdapter.ViewHolder h = (app.courses.ui2.CourseListAdapter.ViewHolder) list.getView(0, header, parent).getTag();
-			assertEquals(View.VISIBLE, h.courseButton.getVisibility());
+			assertEquals(View.VISIBLE, h.turfMachineButton.getVisibility());
 			h = (app.courses.ui2.CourseListAdapter.ViewHolder) list.getView(1, footer, parent).getTag();
 			assertEquals(View.VISIBLE, h.allocationsView.getVisibility());
 			list.items.set(1, new JSONObject("{allocations:['1000'],conditions:'Pour 3 ans'}"));
