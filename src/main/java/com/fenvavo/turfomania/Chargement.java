@@ -100,27 +100,27 @@ public class Chargement extends Activity {
                     titre   = "Courses Hippiques";
                     message = "Vous devez disposer d'une connexion internet!";
                 } else {                                         // connexion OK → appel maintenance
-                    JSONObject params2 = null;
+                    JSONObject maintenanceInfo = null;
                     try {
-                        params2 = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/android/maintenance.php");
+                        maintenanceInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/android/maintenance.php");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    if (params2 == null) {
+                    if (maintenanceInfo == null) {
                         maintenance = "oui";
                         titre   = "Courses Hippiques";
                         message = "Vous devez disposer d'une connexion internet.";
 
                     } else {
                         try {
-                            maintenance = params2.getString("maintenance");
-                            titre   = params2.getString("titre");
-                            message = params2.getString("message");
+                            maintenance = maintenanceInfo.getString("maintenance");
+                            titre   = maintenanceInfo.getString("titre");
+                            message = maintenanceInfo.getString("message");
 
-                            if (params2.getString("ga").equals("oui"))
+                            if (maintenanceInfo.getString("ga").equals("oui"))
                                 AppState.getInstance().isLoading = true;
-                            if (params2.getString("pub").equals("oui"))
+                            if (maintenanceInfo.getString("pub").equals("oui"))
                                 AppState.getInstance().hasError = true;
 
                         } catch (JSONException e) { e.printStackTrace(); }
@@ -149,7 +149,6 @@ public class Chargement extends Activity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NetworkChecker ni = new NetworkChecker();
                                     JSONObject par = null;
                                     try {
                                         par = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/liste-courses-par-jour.php");
@@ -165,7 +164,6 @@ public class Chargement extends Activity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NetworkChecker ni = new NetworkChecker();
                                     JSONObject matinfo = null;
                                     try {
                                         matinfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/reunions.php");
@@ -186,7 +184,6 @@ public class Chargement extends Activity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NetworkChecker ni = new NetworkChecker();
                                     JSONObject rapinfo = null;
                                     try {
                                         rapinfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/courses.php");
@@ -203,7 +200,6 @@ public class Chargement extends Activity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NetworkChecker ni = new NetworkChecker();
                                     JSONObject jour = null;
                                     try {
                                         jour = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/course-du-jour.php");
@@ -224,7 +220,6 @@ public class Chargement extends Activity {
                                 @Override
                                 public void run() {
                                     AppState state = AppState.getInstance();
-                                    NetworkChecker ni = new NetworkChecker();
                                     try {
                                         state.currentCourse = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
                                     } catch (JSONException e) {
@@ -259,8 +254,8 @@ public class Chargement extends Activity {
 
         public final void startMainActivity(Intent intent, FormError error) {
             if (consentInformation.canRequestAds()) {
-                FullScreenContentCallback ac = new ResetFormCallback();
-                ConsentFormLoadCallback ac2 = new ConsentFormLoadCallback(ac);
+                FullScreenContentCallback ac = new InterstitialDismissCallback();
+                InterstitialLoadCallback ac2 = new InterstitialLoadCallback(ac);
                 InterstitialAd.load(context, getString(R.string.consent_key), new AdRequest.Builder().build(), ac2);
             }
             startActivity(intent);
@@ -279,15 +274,15 @@ public class Chargement extends Activity {
                 AppState.getInstance();
 
                 if ("oui".equals(maintenance)) {          // ── maintenance
-                    AlertDialog.Builder levellevel = new AlertDialog.Builder(Chargement.this.context);
-                    levellevel.setTitle(titre);
-                    levellevel.setMessage(message);
-                    levellevel.setIcon(android.R.drawable.ic_dialog_alert);
-                    levellevel.setPositiveButton("Ok",
+                    AlertDialog.Builder alert = new AlertDialog.Builder(Chargement.this.context);
+                    alert.setTitle(titre);
+                    alert.setMessage(message);
+                    alert.setIcon(android.R.drawable.ic_dialog_alert);
+                    alert.setPositiveButton("Ok",
                             new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which) { System.exit(0); }
                             });
-                    levellevel.show();
+                    alert.show();
 
 
 
@@ -572,11 +567,11 @@ public class Chargement extends Activity {
     }
 
 
-    /* -------------------- ConsentFormLoadCallback -------------------- */
-    public class ConsentFormLoadCallback extends InterstitialAdLoadCallback {
+    /* -------------------- InterstitialLoadCallback -------------------- */
+    public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         private final FullScreenContentCallback dismissCallback;
 
-        ConsentFormLoadCallback(FullScreenContentCallback dismissCallback) {
+        InterstitialLoadCallback(FullScreenContentCallback dismissCallback) {
             this.dismissCallback = dismissCallback;
         }
 
@@ -585,7 +580,7 @@ public class Chargement extends Activity {
 
         }
 
-        /** Affiche le formulaire chargé, sauf pour les membres premium. */
+        /** Affiche la publicité chargée, sauf pour les membres premium. */
         @Override
         public void onAdLoaded(InterstitialAd form) {
             consentForm = form;
@@ -598,10 +593,10 @@ public class Chargement extends Activity {
 
     }
 
-    /* -------------------- ResetFormCallback -------------------- */
-    public class ResetFormCallback extends FullScreenContentCallback {
+    /* -------------------- InterstitialDismissCallback -------------------- */
+    public class InterstitialDismissCallback extends FullScreenContentCallback {
 
-        ResetFormCallback() {
+        InterstitialDismissCallback() {
         }
 
         @Override
