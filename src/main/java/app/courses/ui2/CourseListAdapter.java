@@ -5,6 +5,8 @@ import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,9 +190,9 @@ public class CourseListAdapter extends BaseAdapter {
                 // recycled view last showed.
                 try {
                     if (!isTmHas && !isTmAVenir) {
-                        holder.turfMachineButton.setVisibility(8);
+                        holder.turfMachineButton.setVisibility(View.GONE);
                     } else {
-                        holder.turfMachineButton.setVisibility(0);
+                        holder.turfMachineButton.setVisibility(View.VISIBLE);
                         holder.turfMachineButton.setTag(jSONObjectItem.getString("idcourse"));
                         holder.turfMachineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -207,7 +209,7 @@ public class CourseListAdapter extends BaseAdapter {
                     // race it showed.
                     holder.imagesContainer.removeAllViews();
                     new ImageView(this.context);
-                    LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     iparams.setMargins(0, 0, (int) (scale * 5.0f), 0);
                     // Each entry in imgPMUAndroid names a drawable resource, which is looked up in
                     // this package by that name.
@@ -220,16 +222,16 @@ public class CourseListAdapter extends BaseAdapter {
                     if (jSONObjectItem.getInt("row") == 0) {
                         // INVISIBLE, rather than GONE, keeps the button's space so the layout does
                         // not shift on the first race.
-                        holder.previousButton.setVisibility(4);
+                        holder.previousButton.setVisibility(View.INVISIBLE);
                     } else {
-                        holder.previousButton.setVisibility(0);
+                        holder.previousButton.setVisibility(View.VISIBLE);
                     }
                     // The next button is hidden when this race's id equals the last entry of
                     // CoursePartantsActivity.courseIds.
                     if (jSONObjectItem.getString("idcourse").equals(CoursePartantsActivity.courseIds.get(CoursePartantsActivity.courseIds.size() - 1))) {
-                        holder.nextButton.setVisibility(4);
+                        holder.nextButton.setVisibility(View.INVISIBLE);
                     } else {
-                        holder.nextButton.setVisibility(0);
+                        holder.nextButton.setVisibility(View.VISIBLE);
                     }
                     holder.previousButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -276,14 +278,14 @@ public class CourseListAdapter extends BaseAdapter {
                     // jockey text.
                     if (jSONObjectItem2.getString("np").equals("oui")) {
                         holder.weightView.setText("Non partant");
-                        holder.weightView.setTextColor(-65536);
-                        holder.weightView.setTextSize(2, 10.0f);
+                        holder.weightView.setTextColor(Color.RED);
+                        holder.weightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
                         holder.trainerView.setText("");
                         holder.jockeyView.setText("");
-                        holder.horseImageView.setVisibility(4);
-                        holder.oddsView.setVisibility(4);
-                        holder.infoView.setVisibility(4);
-                        holder.numberView.setTextColor(-16777216);
+                        holder.horseImageView.setVisibility(View.INVISIBLE);
+                        holder.oddsView.setVisibility(View.INVISIBLE);
+                        holder.infoView.setVisibility(View.INVISIBLE);
+                        holder.numberView.setTextColor(Color.BLACK);
                         // Even and odd positions use different backgrounds, giving alternating row
                         // shading.
                         if (position % 2 == 0) {
@@ -297,11 +299,11 @@ public class CourseListAdapter extends BaseAdapter {
                         // Runner rows set visibility and colour again, because a recycled view may
                         // last have shown a non-runner.
                         v = convertView;
-                        holder.numberView.setTextColor(-1);
-                        holder.horseImageView.setVisibility(0);
-                        holder.oddsView.setVisibility(0);
-                        holder.infoView.setVisibility(0);
-                        holder.weightView.setTextColor(-16777216);
+                        holder.numberView.setTextColor(Color.WHITE);
+                        holder.horseImageView.setVisibility(View.VISIBLE);
+                        holder.oddsView.setVisibility(View.VISIBLE);
+                        holder.infoView.setVisibility(View.VISIBLE);
+                        holder.weightView.setTextColor(Color.BLACK);
                         if (position % 2 == 0) {
                             v.setBackgroundResource(R.drawable.lvp_partants_pair);
                         } else {
@@ -331,13 +333,13 @@ public class CourseListAdapter extends BaseAdapter {
                     // The footer container is hidden only when there are no allocations and the
                     // conditions are empty.
                     if (jSONObjectItem3.getJSONArray("allocations").length() != 0 || !jSONObjectItem3.getString("conditions").equals("")) {
-                        holder.allocationsContainer.setVisibility(0);
+                        holder.allocationsContainer.setVisibility(View.VISIBLE);
                         if (jSONObjectItem3.getJSONArray("allocations").length() == 0) {
-                            holder.allocationsView.setVisibility(8);
-                            holder.allocationsLabel.setVisibility(8);
+                            holder.allocationsView.setVisibility(View.GONE);
+                            holder.allocationsLabel.setVisibility(View.GONE);
                         } else {
-                            holder.allocationsView.setVisibility(0);
-                            holder.allocationsLabel.setVisibility(0);
+                            holder.allocationsView.setVisibility(View.VISIBLE);
+                            holder.allocationsLabel.setVisibility(View.VISIBLE);
                             String allocLine = "";
                             // Joins the allocations with " - ", each followed by " €". ["1000",
                             // "500"] gives "1000 € - 500 €".
@@ -352,17 +354,17 @@ public class CourseListAdapter extends BaseAdapter {
                             holder.allocationsView.setText(allocLine);
                         }
                         if (jSONObjectItem3.getString("conditions").equals("")) {
-                            holder.conditionsView.setVisibility(8);
-                            holder.conditionsLabel.setVisibility(8);
+                            holder.conditionsView.setVisibility(View.GONE);
+                            holder.conditionsLabel.setVisibility(View.GONE);
                             break;
                         } else {
-                            holder.conditionsView.setVisibility(0);
-                            holder.conditionsLabel.setVisibility(0);
+                            holder.conditionsView.setVisibility(View.VISIBLE);
+                            holder.conditionsLabel.setVisibility(View.VISIBLE);
                             holder.conditionsView.setText(jSONObjectItem3.getString("conditions"));
                             break;
                         }
                     } else {
-                        holder.allocationsContainer.setVisibility(8);
+                        holder.allocationsContainer.setVisibility(View.GONE);
                         break;
                     }
                 } catch (JSONException e4) {
