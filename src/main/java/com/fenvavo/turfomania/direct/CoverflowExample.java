@@ -140,17 +140,17 @@ public class CoverflowExample extends Activity {
 			// only printed, so the previous values stay in place; a failed fetch leaves them too.
 			Donnees d = Donnees.getInstance();
 			
-			JSONObject dry_json = null; 
-			String coursesduoutre = "https://www.racing-portal.example/applimobile/flux-secure/courses-du-jour-ordre.php";
-			try { dry_json = RestAPI.getJSONFromUrl(coursesduoutre);
+			JSONObject json = null; 
+			String url = "https://www.racing-portal.example/applimobile/flux-secure/courses-du-jour-ordre.php";
+			try { json = RestAPI.getJSONFromUrl(url);
 				
 			} catch (JSONException e1) { e1.printStackTrace(); return null; }
 			try {
 				
-				d.direct = dry_json.getJSONArray("listecourses");
+				d.direct = json.getJSONArray("listecourses");
 				// The server sends the index as a string. It is parsed here so it can be used
 				// directly as the coverflow position.
-				d.prochaineCourseIndex = Integer.parseInt(dry_json.getString("prochaineCourseIndex"));
+				d.prochaineCourseIndex = Integer.parseInt(json.getString("prochaineCourseIndex"));
 				
 			} catch (JSONException e) {	e.printStackTrace(); }
 			
@@ -409,12 +409,12 @@ public class CoverflowExample extends Activity {
             // If the JSON read fails, arrivee stays "" and the arrival branch below is taken.
             String arrivee = "";
             JSONArray ordreArrivee = null;
-            String numCourse = "";
+            String idCourse = "";
             JSONArray ordreCouleurs = null;
             
 			try {
 				arrivee = allDatas.direct.getJSONObject(i).getString("arrivee");
-				numCourse = allDatas.direct.getJSONObject(i).getString("idCourse");
+				idCourse = allDatas.direct.getJSONObject(i).getString("idCourse");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -438,7 +438,7 @@ public class CoverflowExample extends Activity {
             direct_btn.setLayoutParams(btn_lp);
             // The race id travels in the tag and is read back in onClick, so the listener needs no
             // reference to this card's data.
-            direct_btn.setTag(numCourse);
+            direct_btn.setTag(idCourse);
             direct_btn.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
 					Donnees.getInstance();
