@@ -137,15 +137,15 @@ public class ActualitesAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 // Stays "" when idActualite is missing, and the selection check then uses "".
-                String posp="";
+                String newsId="";
                 try {
-                    posp=jobject.getString("idActualite");
+                    newsId=jobject.getString("idActualite");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Every branch sets alpha and background, because a recycled view keeps whatever
                 // the last row set.
-                if (appData.selectedItems.contains(posp)) {
+                if (appData.selectedItems.contains(newsId)) {
                     holder.containerView.setBackgroundResource(R.drawable.courses_liste_selected);
                     holder.containerView.setAlpha(0.5f);
                 }else
