@@ -80,7 +80,7 @@ public class LireActualite extends Activity implements View.OnClickListener {
 		chapoView=(TextView)findViewById(R.id.chapoActualite);
 		bodyView=(TextView)findViewById(R.id.texteActualite);
 		imageView=(ImageView)findViewById(R.id.imageActualite);		
-		anchorView=(View)findViewById(R.id.ref_actu);
+		anchorView=findViewById(R.id.ref_actu);
 			    
 	    titleView.setTypeface(CoursesActivity.boldTypeface);
 		chapoView.setTypeface(CoursesActivity.regularTypeface);
@@ -207,9 +207,7 @@ public class LireActualite extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Bitmap doInBackground(String... arg0) {
-			Bitmap b=null;
-			b=AppState.downloadBitmap(arg0[0]);		
-			return b;			
+			return AppState.downloadBitmap(arg0[0]);
 		}
 		
 		@Override
