@@ -161,8 +161,7 @@ public class CourseListAdapter extends BaseAdapter {
 					holder.detailsIcon = (ImageView) convertView.findViewById(R.id.menu_icon);
 					holder.adView = (AdView) convertView.findViewById(R.id.adView);
 					
-		            float scale = convertView.getResources().getDisplayMetrics().density;
-		            density = scale;
+		            density = convertView.getResources().getDisplayMetrics().density;
 		            
 		            holder.adView.setAdListener(new AdListener() {
 		                @Override
@@ -414,10 +413,10 @@ public class CourseListAdapter extends BaseAdapter {
 					
 				// The vertical gradient spans one text height, and CLAMP holds the end colour
 				// below it. It sits outside the try, so it still applies when JSON reading fails.
-				LinearGradient testgradient = new LinearGradient(0, 0, 0, holder.dayView.getTextSize(), new int[] {
+				LinearGradient dateGradient = new LinearGradient(0, 0, 0, holder.dayView.getTextSize(), new int[] {
 						context.getResources().getColor(R.color.date_start),
 						context.getResources().getColor(R.color.date_end)}, new float[] {0, 1}, Shader.TileMode.CLAMP);
-				holder.dayView.getPaint().setShader(testgradient);
+				holder.dayView.getPaint().setShader(dateGradient);
         		
         		break;
         }
