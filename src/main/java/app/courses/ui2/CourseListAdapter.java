@@ -157,7 +157,7 @@ public class CourseListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        int position2 = 0;
+        int allocationIndex = 0;
         switch (type) {
             case 0:
                 AppState s = AppState.getInstance();
@@ -208,7 +208,6 @@ public class CourseListAdapter extends BaseAdapter {
                     // Cleared first, because a recycled header still holds the images of the last
                     // race it showed.
                     holder.imagesContainer.removeAllViews();
-                    new ImageView(this.context);
                     LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     iparams.setMargins(0, 0, (int) (scale * 5.0f), 0);
                     // Each entry in imgPMUAndroid names a drawable resource, which is looked up in
@@ -343,13 +342,13 @@ public class CourseListAdapter extends BaseAdapter {
                             String allocLine = "";
                             // Joins the allocations with " - ", each followed by " €". ["1000",
                             // "500"] gives "1000 € - 500 €".
-                            while (position2 < jSONObjectItem3.getJSONArray("allocations").length()) {
-                                if (position2 == 0) {
-                                    allocLine = allocLine + jSONObjectItem3.getJSONArray("allocations").getString(position2) + " €";
+                            while (allocationIndex < jSONObjectItem3.getJSONArray("allocations").length()) {
+                                if (allocationIndex == 0) {
+                                    allocLine = allocLine + jSONObjectItem3.getJSONArray("allocations").getString(allocationIndex) + " €";
                                 } else {
-                                    allocLine = allocLine + " - " + jSONObjectItem3.getJSONArray("allocations").getString(position2) + " €";
+                                    allocLine = allocLine + " - " + jSONObjectItem3.getJSONArray("allocations").getString(allocationIndex) + " €";
                                 }
-                                position2++;
+                                allocationIndex++;
                             }
                             holder.allocationsView.setText(allocLine);
                         }
