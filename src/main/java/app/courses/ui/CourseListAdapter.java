@@ -50,7 +50,7 @@ public class CourseListAdapter extends BaseAdapter {
     private final static int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
     private final static int TYPE_HEADER = 0;
     
-    public AppState settings = AppState.getInstance();
+    public AppState appState = AppState.getInstance();
 	public float density;
 	public Boolean loaded = false;
     
@@ -143,7 +143,7 @@ public class CourseListAdapter extends BaseAdapter {
             
             switch (type) {
             	case TYPE_HEADER:
-					convertView = inflater.inflate(2131427389, null);
+					convertView = inflater.inflate(R.layout.lc_cdj, null);
 					holder.nameView = (TextView) convertView.findViewById(R.id.course_name);
 					holder.priceView = (TextView) convertView.findViewById(R.id.course_price);
 					holder.timeView = (TextView) convertView.findViewById(R.id.course_time);
@@ -161,8 +161,7 @@ public class CourseListAdapter extends BaseAdapter {
 					holder.detailsIcon = (ImageView) convertView.findViewById(R.id.menu_icon);
 					holder.adView = (AdView) convertView.findViewById(R.id.adView);
 					
-		            float scale = convertView.getResources().getDisplayMetrics().density;
-		            density = scale;
+		            density = convertView.getResources().getDisplayMetrics().density;
 		            
 		            holder.adView.setAdListener(new AdListener() {
 		                @Override
@@ -180,12 +179,12 @@ public class CourseListAdapter extends BaseAdapter {
 		            
 					break;
             	case TYPE_COURSE_ENTRY:
-            		convertView = inflater.inflate(2131427391, null);
-            		holder.listTimeView = (TextView) convertView.findViewById(2131231021);
-            		holder.listPriceView = (TextView) convertView.findViewById(2131231022);
-            		holder.arrivalIcon = (ImageView) convertView.findViewById(2131231019);
-            		holder.quinteIcon = (ImageView) convertView.findViewById(2131231023);
-            		holder.groupIcon = (ImageView) convertView.findViewById(2131231020);
+            		convertView = inflater.inflate(R.layout.lc_item, null);
+            		holder.listTimeView = (TextView) convertView.findViewById(R.id.lc_item_heure);
+            		holder.listPriceView = (TextView) convertView.findViewById(R.id.lc_item_prix);
+            		holder.arrivalIcon = (ImageView) convertView.findViewById(R.id.lc_item_arrive);
+            		holder.quinteIcon = (ImageView) convertView.findViewById(R.id.lc_item_quinte);
+            		holder.groupIcon = (ImageView) convertView.findViewById(R.id.lc_item_groupe);
             		
             		break;
             	case TYPE_SEPARATOR:
@@ -211,9 +210,9 @@ public class CourseListAdapter extends BaseAdapter {
         			
         			// alternate row backgrounds
         			if (entry.getInt("position") % 2 == 0) {
-        				convertView.setBackgroundResource(2131165437);
+        				convertView.setBackgroundResource(R.drawable.lc_item_selector_pair);
         			} else {
-        				convertView.setBackgroundResource(2131165436);
+        				convertView.setBackgroundResource(R.drawable.lc_item_selector_impair);
         			}
         			
         			// Vertical centering is added back, and the top margin cleared, on every bind
@@ -266,13 +265,13 @@ public class CourseListAdapter extends BaseAdapter {
         			if (!entry.getString("groupe").equals("")) {
         				if (entry.getString("groupe").equals("groupe1")) {
         					holder.groupIcon.setVisibility(View.VISIBLE);
-        					holder.groupIcon.setImageResource(2131165410);
+        					holder.groupIcon.setImageResource(R.drawable.gr1);
         				} else if (entry.getString("groupe").equals("groupe2")) {
         					holder.groupIcon.setVisibility(View.VISIBLE);
-        					holder.groupIcon.setImageResource(2131165411);
+        					holder.groupIcon.setImageResource(R.drawable.gr2);
         				} else if (entry.getString("groupe").equals("groupe3")) {
         					holder.groupIcon.setVisibility(View.VISIBLE);
-        					holder.groupIcon.setImageResource(2131165412);
+        					holder.groupIcon.setImageResource(R.drawable.gr3);
         				}
         			} else {
         				holder.groupIcon.setVisibility(View.INVISIBLE);
@@ -291,7 +290,7 @@ public class CourseListAdapter extends BaseAdapter {
         		final JSONObject course = (JSONObject)items.get(position);
 				try {
 					// The header reads the shared AppState for the selected day and error flag.
-					settings = AppState.getInstance();
+					appState = AppState.getInstance();
 					holder.nameView.setText(course.getString("nom"));
 					holder.priceView.setText(course.getString("prix"));
 					holder.timeView.setText(course.getString("heure"));
@@ -311,7 +310,7 @@ public class CourseListAdapter extends BaseAdapter {
 					holder.runnersView.setTypeface(CoursesActivity.regularTypeface);
 					
 					// request the banner only once per header view
-					if (!holder.adViewAdded && (settings.hasError)) {
+					if (!holder.adViewAdded && (appState.hasError)) {
 						holder.adViewAdded = true;
 						AdRequest adRequest = new AdRequest.Builder().build();
 						holder.adView.loadAd(adRequest);
@@ -324,12 +323,12 @@ public class CourseListAdapter extends BaseAdapter {
 				
 					// Exactly one day button is selected. Any value other than aujourdhui or hier
 					// selects tomorrow.
-					if (settings.selectedDate.equals("aujourdhui")) {
+					if (appState.selectedDate.equals("aujourdhui")) {
 						holder.todayButton.setSelected(true);
 						holder.tomorrowButton.setSelected(false);
 						holder.yesterdayButton.setSelected(false);
 					}
-					else if (settings.selectedDate.equals("hier")) {
+					else if (appState.selectedDate.equals("hier")) {
 						holder.yesterdayButton.setSelected(true);
 						holder.tomorrowButton.setSelected(false);
 						holder.todayButton.setSelected(false);
@@ -346,7 +345,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 		                @Override
 		                public void onClick(View v) {
-							settings.selectedDate = "aujourdhui";
+							appState.selectedDate = "aujourdhui";
 							CoursesActivity.setSelectedDay("aujourdhui");
 		               }
 		            });
@@ -355,7 +354,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 		                @Override
 		                public void onClick(View v) {
-							settings.selectedDate = "demain";
+							appState.selectedDate = "demain";
 							CoursesActivity.setSelectedDay("demain");
 		               }
 		            });
@@ -364,7 +363,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 		                @Override
 		                public void onClick(View v) {
-							settings.selectedDate = "hier";
+							appState.selectedDate = "hier";
 							CoursesActivity.setSelectedDay("hier");
 		               }
 		            });
@@ -414,10 +413,10 @@ public class CourseListAdapter extends BaseAdapter {
 					
 				// The vertical gradient spans one text height, and CLAMP holds the end colour
 				// below it. It sits outside the try, so it still applies when JSON reading fails.
-				LinearGradient testgradient = new LinearGradient(0, 0, 0, holder.dayView.getTextSize(), new int[] {
+				LinearGradient dateGradient = new LinearGradient(0, 0, 0, holder.dayView.getTextSize(), new int[] {
 						context.getResources().getColor(R.color.date_start),
 						context.getResources().getColor(R.color.date_end)}, new float[] {0, 1}, Shader.TileMode.CLAMP);
-				holder.dayView.getPaint().setShader(testgradient);
+				holder.dayView.getPaint().setShader(dateGradient);
         		
         		break;
         }

@@ -5,6 +5,8 @@ import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import app.net.AppState;
 
 import com.fenvavo.turfomania.CoursesActivity;
+import com.fenvavo.turfomania.R;
 import com.fenvavo.turfomania.partants.CoursePartantsActivity;
 import com.google.android.gms.ads.AdView;
 
@@ -101,16 +104,16 @@ public class CourseListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             switch (type) {
                 case 0:
-                    convertView = this.inflater.inflate(2131427397, null);
-                    holder.prizeView = (TextView) convertView.findViewById(2131231056);
-                    holder.hippodromeView = (TextView) convertView.findViewById(2131231064);
-                    holder.characteristicsView = (TextView) convertView.findViewById(2131231054);
-                    holder.courseButton = (Button) convertView.findViewById(2131231053);
-                    holder.imagesContainer = (LinearLayout) convertView.findViewById(2131231061);
-                    holder.rowLayout = (RelativeLayout) convertView.findViewById(2131231065);
-                    holder.previousButton = (Button) convertView.findViewById(2131230974);
-                    holder.nextButton = (Button) convertView.findViewById(2131230973);
-                    holder.adView = (AdView) convertView.findViewById(2131231063);
+                    convertView = this.inflater.inflate(R.layout.lvp_header, null);
+                    holder.prizeView = (TextView) convertView.findViewById(R.id.lvp_header_course);
+                    holder.hippodromeView = (TextView) convertView.findViewById(R.id.lvp_header_reunion);
+                    holder.characteristicsView = (TextView) convertView.findViewById(R.id.lvp_header_caracteristiques);
+                    holder.turfMachineButton = (Button) convertView.findViewById(R.id.lvp_header_btn_turf_machine);
+                    holder.imagesContainer = (LinearLayout) convertView.findViewById(R.id.lvp_header_pictos_layout);
+                    holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.lvp_header_rl_swipe);
+                    holder.previousButton = (Button) convertView.findViewById(R.id.fleche_gauche);
+                    holder.nextButton = (Button) convertView.findViewById(R.id.fleche_droite);
+                    holder.adView = (AdView) convertView.findViewById(R.id.lvp_header_pub_coeur_de_page);
                     this.density = convertView.getResources().getDisplayMetrics().density;
                     holder.adView.setAdListener(new AdListener() {
                         @Override
@@ -127,34 +130,34 @@ public class CourseListAdapter extends BaseAdapter {
                     });
                     break;
                 case 1:
-                    convertView = this.inflater.inflate(2131427398, null);
-                    holder.trainerView = (TextView) convertView.findViewById(2131231072);
-                    holder.musiqueView = (TextView) convertView.findViewById(2131231074);
-                    holder.numberView = (TextView) convertView.findViewById(2131231076);
-                    holder.nameView = (TextView) convertView.findViewById(2131231075);
-                    holder.weightView = (TextView) convertView.findViewById(2131231077);
-                    holder.jockeyView = (TextView) convertView.findViewById(2131231073);
-                    holder.oddsView = (TextView) convertView.findViewById(2131231070);
-                    holder.infoView = (TextView) convertView.findViewById(2131231071);
-                    holder.horseImageView = (ImageView) convertView.findViewById(2131231069);
+                    convertView = this.inflater.inflate(R.layout.lvp_item, null);
+                    holder.trainerView = (TextView) convertView.findViewById(R.id.lvp_item_entraineur);
+                    holder.musiqueView = (TextView) convertView.findViewById(R.id.lvp_item_musique);
+                    holder.numberView = (TextView) convertView.findViewById(R.id.lvp_item_num);
+                    holder.nameView = (TextView) convertView.findViewById(R.id.lvp_item_nom);
+                    holder.weightView = (TextView) convertView.findViewById(R.id.lvp_item_sexe_age_dist_gains);
+                    holder.jockeyView = (TextView) convertView.findViewById(R.id.lvp_item_jockey);
+                    holder.oddsView = (TextView) convertView.findViewById(R.id.lvp_item_cote);
+                    holder.infoView = (TextView) convertView.findViewById(R.id.lvp_item_cote_txt);
+                    holder.horseImageView = (ImageView) convertView.findViewById(R.id.lvp_item_casaque);
                     break;
                 case 2:
-                    convertView = this.inflater.inflate(2131427390, null);
+                    convertView = this.inflater.inflate(R.layout.lc_header, null);
                     break;
                 case 3:
-                    convertView = this.inflater.inflate(2131427396, null);
-                    holder.allocationsLabel = (TextView) convertView.findViewById(2131231117);
-                    holder.allocationsView = (TextView) convertView.findViewById(2131231115);
-                    holder.conditionsLabel = (TextView) convertView.findViewById(2131231118);
-                    holder.conditionsView = (TextView) convertView.findViewById(2131231116);
-                    holder.allocationsContainer = (LinearLayout) convertView.findViewById(2131231114);
+                    convertView = this.inflater.inflate(R.layout.lvp_footer, null);
+                    holder.allocationsLabel = (TextView) convertView.findViewById(R.id.partants_footer_titre_allocations);
+                    holder.allocationsView = (TextView) convertView.findViewById(R.id.partants_footer_allocations);
+                    holder.conditionsLabel = (TextView) convertView.findViewById(R.id.partants_footer_titre_details);
+                    holder.conditionsView = (TextView) convertView.findViewById(R.id.partants_footer_details);
+                    holder.allocationsContainer = (LinearLayout) convertView.findViewById(R.id.partants_fond_footer);
                     break;
             }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        int position2 = 0;
+        int allocationIndex = 0;
         switch (type) {
             case 0:
                 AppState s = AppState.getInstance();
@@ -176,7 +179,7 @@ public class CourseListAdapter extends BaseAdapter {
                 JSONObject jSONObjectItem = (JSONObject) this.items.get(position);
                 boolean isTmHas = false;
                 boolean isTmAVenir = false;
-                // A missing flag leaves it false. If both are false, the course button is hidden.
+                // A missing flag leaves it false. If both are false, the Turf Machine button is hidden.
                 try {
                     isTmHas = jSONObjectItem.getBoolean("TM_has");
                     isTmAVenir = jSONObjectItem.getBoolean("TM_a_venir");
@@ -187,11 +190,11 @@ public class CourseListAdapter extends BaseAdapter {
                 // recycled view last showed.
                 try {
                     if (!isTmHas && !isTmAVenir) {
-                        holder.courseButton.setVisibility(8);
+                        holder.turfMachineButton.setVisibility(View.GONE);
                     } else {
-                        holder.courseButton.setVisibility(0);
-                        holder.courseButton.setTag(jSONObjectItem.getString("idcourse"));
-                        holder.courseButton.setOnClickListener(new View.OnClickListener() {
+                        holder.turfMachineButton.setVisibility(View.VISIBLE);
+                        holder.turfMachineButton.setTag(jSONObjectItem.getString("idcourse"));
+                        holder.turfMachineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String idCourse = (String) view.getTag();
@@ -205,8 +208,7 @@ public class CourseListAdapter extends BaseAdapter {
                     // Cleared first, because a recycled header still holds the images of the last
                     // race it showed.
                     holder.imagesContainer.removeAllViews();
-                    new ImageView(this.context);
-                    LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams iparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     iparams.setMargins(0, 0, (int) (scale * 5.0f), 0);
                     // Each entry in imgPMUAndroid names a drawable resource, which is looked up in
                     // this package by that name.
@@ -219,16 +221,16 @@ public class CourseListAdapter extends BaseAdapter {
                     if (jSONObjectItem.getInt("row") == 0) {
                         // INVISIBLE, rather than GONE, keeps the button's space so the layout does
                         // not shift on the first race.
-                        holder.previousButton.setVisibility(4);
+                        holder.previousButton.setVisibility(View.INVISIBLE);
                     } else {
-                        holder.previousButton.setVisibility(0);
+                        holder.previousButton.setVisibility(View.VISIBLE);
                     }
                     // The next button is hidden when this race's id equals the last entry of
                     // CoursePartantsActivity.courseIds.
                     if (jSONObjectItem.getString("idcourse").equals(CoursePartantsActivity.courseIds.get(CoursePartantsActivity.courseIds.size() - 1))) {
-                        holder.nextButton.setVisibility(4);
+                        holder.nextButton.setVisibility(View.INVISIBLE);
                     } else {
-                        holder.nextButton.setVisibility(0);
+                        holder.nextButton.setVisibility(View.VISIBLE);
                     }
                     holder.previousButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -275,36 +277,36 @@ public class CourseListAdapter extends BaseAdapter {
                     // jockey text.
                     if (jSONObjectItem2.getString("np").equals("oui")) {
                         holder.weightView.setText("Non partant");
-                        holder.weightView.setTextColor(-65536);
-                        holder.weightView.setTextSize(2, 10.0f);
+                        holder.weightView.setTextColor(Color.RED);
+                        holder.weightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
                         holder.trainerView.setText("");
                         holder.jockeyView.setText("");
-                        holder.horseImageView.setVisibility(4);
-                        holder.oddsView.setVisibility(4);
-                        holder.infoView.setVisibility(4);
-                        holder.numberView.setTextColor(-16777216);
+                        holder.horseImageView.setVisibility(View.INVISIBLE);
+                        holder.oddsView.setVisibility(View.INVISIBLE);
+                        holder.infoView.setVisibility(View.INVISIBLE);
+                        holder.numberView.setTextColor(Color.BLACK);
                         // Even and odd positions use different backgrounds, giving alternating row
                         // shading.
                         if (position % 2 == 0) {
                             v = convertView;
-                            v.setBackgroundResource(2131165396);
+                            v.setBackgroundResource(R.drawable.fond_pair_np);
                         } else {
                             v = convertView;
-                            v.setBackgroundResource(2131165395);
+                            v.setBackgroundResource(R.drawable.fond_impair_np);
                         }
                     } else {
                         // Runner rows set visibility and colour again, because a recycled view may
                         // last have shown a non-runner.
                         v = convertView;
-                        holder.numberView.setTextColor(-1);
-                        holder.horseImageView.setVisibility(0);
-                        holder.oddsView.setVisibility(0);
-                        holder.infoView.setVisibility(0);
-                        holder.weightView.setTextColor(-16777216);
+                        holder.numberView.setTextColor(Color.WHITE);
+                        holder.horseImageView.setVisibility(View.VISIBLE);
+                        holder.oddsView.setVisibility(View.VISIBLE);
+                        holder.infoView.setVisibility(View.VISIBLE);
+                        holder.weightView.setTextColor(Color.BLACK);
                         if (position % 2 == 0) {
-                            v.setBackgroundResource(2131165447);
+                            v.setBackgroundResource(R.drawable.lvp_partants_pair);
                         } else {
-                            v.setBackgroundResource(2131165446);
+                            v.setBackgroundResource(R.drawable.lvp_partants_impair);
                         }
                     }
                     // A photo stored under idcheval in AppState extras is shown if present.
@@ -313,7 +315,7 @@ public class CourseListAdapter extends BaseAdapter {
                         holder.horseImageView.setImageBitmap((Bitmap) s2.extras.get(jSONObjectItem2.getString("idcheval")));
                         break;
                     } else {
-                        holder.horseImageView.setImageResource(2131165327);
+                        holder.horseImageView.setImageResource(R.drawable.casaque_defaut);
                         break;
                     }
                 } catch (JSONException e3) {
@@ -330,38 +332,38 @@ public class CourseListAdapter extends BaseAdapter {
                     // The footer container is hidden only when there are no allocations and the
                     // conditions are empty.
                     if (jSONObjectItem3.getJSONArray("allocations").length() != 0 || !jSONObjectItem3.getString("conditions").equals("")) {
-                        holder.allocationsContainer.setVisibility(0);
+                        holder.allocationsContainer.setVisibility(View.VISIBLE);
                         if (jSONObjectItem3.getJSONArray("allocations").length() == 0) {
-                            holder.allocationsView.setVisibility(8);
-                            holder.allocationsLabel.setVisibility(8);
+                            holder.allocationsView.setVisibility(View.GONE);
+                            holder.allocationsLabel.setVisibility(View.GONE);
                         } else {
-                            holder.allocationsView.setVisibility(0);
-                            holder.allocationsLabel.setVisibility(0);
+                            holder.allocationsView.setVisibility(View.VISIBLE);
+                            holder.allocationsLabel.setVisibility(View.VISIBLE);
                             String allocLine = "";
                             // Joins the allocations with " - ", each followed by " €". ["1000",
                             // "500"] gives "1000 € - 500 €".
-                            while (position2 < jSONObjectItem3.getJSONArray("allocations").length()) {
-                                if (position2 == 0) {
-                                    allocLine = allocLine + jSONObjectItem3.getJSONArray("allocations").getString(position2) + " €";
+                            while (allocationIndex < jSONObjectItem3.getJSONArray("allocations").length()) {
+                                if (allocationIndex == 0) {
+                                    allocLine = allocLine + jSONObjectItem3.getJSONArray("allocations").getString(allocationIndex) + " €";
                                 } else {
-                                    allocLine = allocLine + " - " + jSONObjectItem3.getJSONArray("allocations").getString(position2) + " €";
+                                    allocLine = allocLine + " - " + jSONObjectItem3.getJSONArray("allocations").getString(allocationIndex) + " €";
                                 }
-                                position2++;
+                                allocationIndex++;
                             }
                             holder.allocationsView.setText(allocLine);
                         }
                         if (jSONObjectItem3.getString("conditions").equals("")) {
-                            holder.conditionsView.setVisibility(8);
-                            holder.conditionsLabel.setVisibility(8);
+                            holder.conditionsView.setVisibility(View.GONE);
+                            holder.conditionsLabel.setVisibility(View.GONE);
                             break;
                         } else {
-                            holder.conditionsView.setVisibility(0);
-                            holder.conditionsLabel.setVisibility(0);
+                            holder.conditionsView.setVisibility(View.VISIBLE);
+                            holder.conditionsLabel.setVisibility(View.VISIBLE);
                             holder.conditionsView.setText(jSONObjectItem3.getString("conditions"));
                             break;
                         }
                     } else {
-                        holder.allocationsContainer.setVisibility(8);
+                        holder.allocationsContainer.setVisibility(View.GONE);
                         break;
                     }
                 } catch (JSONException e4) {
@@ -388,7 +390,7 @@ public class CourseListAdapter extends BaseAdapter {
         public TextView characteristicsView;
         public TextView conditionsLabel;
         public TextView conditionsView;
-        public Button courseButton;
+        public Button turfMachineButton;
         public TextView hippodromeView;
         public ImageView horseImageView;
         public LinearLayout imagesContainer;
