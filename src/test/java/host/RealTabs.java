@@ -88,8 +88,8 @@ public class RealTabs extends ShadowActivity {
 		Intent[] next = new Intent[1];
 		idleUntil(() -> {
 			if (next[0] == null) next[0] = shadowOf(splash).getNextStartedActivity();
-			return next[0] != null && state.dateChanged && state.pendingRequest && state.fromCache && state.refreshing
-					&& state.partantsLoaded && state.actualitesLoaded;
+			return next[0] != null && state.todayRunnersLoaded && state.todayPronosLoaded && state.tomorrowRunnersLoaded && state.tomorrowPronosLoaded
+					&& state.yesterdayRunnersLoaded && state.yesterdayPronosLoaded;
 		});
 		AndroidBottomTabActivity host = Robolectric.buildActivity(AndroidBottomTabActivity.class, next[0]).setup().get();
 		idleUntil(() -> CoursesActivity.current != null && CoursesActivity.current.list.getAdapter() != null);

@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * Shared app-wide state, normally reached through getInstance.
  */
 public class AppState {
-    public boolean isLoading=false;
-    public boolean hasError=false;
+    public boolean analyticsEnabled=false;
+    public boolean adsEnabled=false;
     public String partantsLabel="Partants";
     public String actualitesLabel="Actualites";
     public String premiumLabel="Premium connexion";
@@ -32,19 +32,19 @@ public class AppState {
      * Bitmaps keyed by news id string, as the adapter reads them.
      */
     public Map bitmapCache = new HashMap();
-    public boolean partantsLoaded=false;
-    public boolean actualitesLoaded=false;
-    public boolean courseLoaded=false;
-    public boolean rapportsLoaded=false;
-    public boolean meetingLoaded=false;
+    public boolean yesterdayRunnersLoaded=false;
+    public boolean yesterdayPronosLoaded=false;
+    public boolean yesterdayMeetingsAndRacesLoaded=false;
+    public boolean yesterdayMeetingsLoaded=false;
+    public boolean yesterdayRacesLoaded=false;
     public String selectedDate="aujourdhui";
-    public boolean dateChanged=false;
-    public boolean fromCache=false;
-    public boolean pendingRequest=false;
-    public boolean refreshing=false;
-    public boolean paused=false;
-    public boolean online=false;
-    public boolean dataReady=false;
+    public boolean todayRunnersLoaded=false;
+    public boolean tomorrowRunnersLoaded=false;
+    public boolean todayPronosLoaded=false;
+    public boolean tomorrowPronosLoaded=false;
+    public boolean tomorrowMeetingsAndRacesLoaded=false;
+    public boolean tomorrowMeetingsLoaded=false;
+    public boolean tomorrowRacesLoaded=false;
     public JSONObject courseDetails = null;
     public JSONObject meetingDetails = null;
     public JSONObject partantDetails = null;
@@ -176,19 +176,19 @@ public class AppState {
     public void reset(){
         selectedItems=new ArrayList();
         bitmapCache = new HashMap();
-        partantsLoaded=false;
-        actualitesLoaded=false;
-        courseLoaded=false;
-        rapportsLoaded=false;
-        meetingLoaded=false;
+        yesterdayRunnersLoaded=false;
+        yesterdayPronosLoaded=false;
+        yesterdayMeetingsAndRacesLoaded=false;
+        yesterdayMeetingsLoaded=false;
+        yesterdayRacesLoaded=false;
         selectedDate="aujourdhui";
-        dateChanged=false;
-        fromCache=false;
-        pendingRequest=false;
-        refreshing=false;
-        paused=false;
-        online=false;
-        dataReady=false;
+        todayRunnersLoaded=false;
+        tomorrowRunnersLoaded=false;
+        todayPronosLoaded=false;
+        tomorrowPronosLoaded=false;
+        tomorrowMeetingsAndRacesLoaded=false;
+        tomorrowMeetingsLoaded=false;
+        tomorrowRacesLoaded=false;
         courseDetails = null;
         meetingDetails = null;
         partantDetails = null;

@@ -311,7 +311,7 @@ public class CourseListAdapter extends BaseAdapter {
 					holder.runnersView.setTypeface(CoursesActivity.regularTypeface);
 					
 					// request the banner only once per header view
-					if (!holder.adViewAdded && (settings.hasError)) {
+					if (!holder.adViewAdded && (settings.adsEnabled)) {
 						holder.adViewAdded = true;
 						AdRequest adRequest = new AdRequest.Builder().build();
 						holder.adView.loadAd(adRequest);

@@ -162,7 +162,7 @@ public class CourseListAdapter extends BaseAdapter {
                 holder.hippodromeView.setTypeface(CoursesActivity.regularTypeface);
                 holder.characteristicsView.setTypeface(CoursesActivity.regularTypeface);
                 // Ads are requested at most once per holder, and only while s.hasError is set.
-                if (!holder.adLoaded.booleanValue() && s.hasError) {
+                if (!holder.adLoaded.booleanValue() && s.adsEnabled) {
                     holder.adLoaded = Boolean.TRUE;
                     AdRequest adRequest = new AdRequest.Builder().build();
                     holder.adView.loadAd(adRequest);

@@ -89,7 +89,7 @@ public class AndroidBottomTabActivity extends TabActivity {
 
 	    // analytics stays null unless AppState was loading here; the tab listener checks the same
 	    // flag before using it.
-	    if (state.isLoading) {
+	    if (state.analyticsEnabled) {
        
 	    	analytics = FirebaseAnalytics.getInstance(this);
 	    	
@@ -139,7 +139,7 @@ public class AndroidBottomTabActivity extends TabActivity {
         	public void onTabChanged(String tabId) {
         		AppState state1 = AppState.getInstance();
         	    // Nothing is logged unless AppState is loading at the moment of the switch.
-        	    if (state1.isLoading) {
+        	    if (state1.analyticsEnabled) {
 	        		TabHost host = getTabHost();
 	        		int selected = host.getCurrentTab();
         			Bundle params = new Bundle();

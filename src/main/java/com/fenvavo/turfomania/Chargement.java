@@ -119,28 +119,28 @@ public class Chargement extends Activity {
                             message = params2.getString("message");
 
                             if (params2.getString("ga").equals("oui"))
-                                AppState.getInstance().isLoading = true;
+                                AppState.getInstance().analyticsEnabled = true;
                             if (params2.getString("pub").equals("oui"))
-                                AppState.getInstance().hasError = true;
+                                AppState.getInstance().adsEnabled = true;
 
                         } catch (JSONException e) { e.printStackTrace(); }
 
                         if (!"oui".equals(maintenance)) {
                             appState.selectedDate  = "aujourdhui";
-                            appState.dateChanged   = false;
-                            appState.fromCache     = false;
-                            appState.partantsLoaded= false;
-                            appState.paused        = false;
-                            appState.courseLoaded  = false;
+                            appState.todayRunnersLoaded   = false;
+                            appState.tomorrowRunnersLoaded     = false;
+                            appState.yesterdayRunnersLoaded= false;
+                            appState.tomorrowMeetingsAndRacesLoaded        = false;
+                            appState.yesterdayMeetingsAndRacesLoaded  = false;
 
                             // ─── AsyncTask imbriquées existantes ──────────────
                             new PremiumLoginTask().execute();
-                            if (!appState.dateChanged)       new RunnersTask().execute();
-                            if (!appState.pendingRequest)    new PronosTask().execute();
-                            if (!appState.fromCache)         new TomorrowRunnersTask().execute();
-                            if (!appState.refreshing)        new TomorrowPronosTask().execute();
-                            if (!appState.partantsLoaded)    new YesterdayRunnersTask().execute();
-                            if (!appState.actualitesLoaded)  new YesterdayPronosTask().execute();
+                            if (!appState.todayRunnersLoaded)       new RunnersTask().execute();
+                            if (!appState.todayPronosLoaded)    new PronosTask().execute();
+                            if (!appState.tomorrowRunnersLoaded)         new TomorrowRunnersTask().execute();
+                            if (!appState.tomorrowPronosLoaded)        new TomorrowPronosTask().execute();
+                            if (!appState.yesterdayRunnersLoaded)    new YesterdayRunnersTask().execute();
+                            if (!appState.yesterdayPronosLoaded)  new YesterdayPronosTask().execute();
 
                             // ─── Threads manuels (5 appels) ───────
                             final CountDownLatch latch = new CountDownLatch(5);
@@ -437,7 +437,7 @@ public class Chargement extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.fromCache = true;
+            state.tomorrowRunnersLoaded = true;
             return null;
         }
 
@@ -464,7 +464,7 @@ public class Chargement extends Activity {
                 e.printStackTrace();
             }
             state.courseInfo= state.meetingInfo;
-            state.dateChanged = true;
+            state.todayRunnersLoaded = true;
             return null;
         }
 
@@ -492,7 +492,7 @@ public class Chargement extends Activity {
                 e.printStackTrace();
             }
 
-            state.partantsLoaded = true;
+            state.yesterdayRunnersLoaded = true;
             return null;
         }
 
@@ -519,7 +519,7 @@ public class Chargement extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.pendingRequest = true;
+            state.todayPronosLoaded = true;
             return null;
         }
 
@@ -540,7 +540,7 @@ public class Chargement extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.actualitesLoaded = true;
+            state.yesterdayPronosLoaded = true;
             return null;
         }
     }
@@ -562,7 +562,7 @@ public class Chargement extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.refreshing = true;
+            state.tomorrowPronosLoaded = true;
             return null;
         }
 

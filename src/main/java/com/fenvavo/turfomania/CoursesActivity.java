@@ -53,7 +53,7 @@ public class CoursesActivity extends Activity {
         lightTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
 
         AppState state = AppState.getInstance();
-        if (state.isLoading) {
+        if (state.analyticsEnabled) {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, "Courses");
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Courses");
@@ -134,22 +134,22 @@ public class CoursesActivity extends Activity {
                     if (day.equals("demain")) {
                         if (state.actualitesArray == null) {
                             state.actualitesArray = TurfoAuth.fetchObject(FLUX + "reunions-lendemain.php").getJSONArray("reunions");
-                            state.online = true;
+                            state.tomorrowMeetingsLoaded = true;
                         }
                         if (state.previousCourse == null) {
                             state.previousCourse = TurfoAuth.fetchObject(FLUX + "courses-lendemain.php");
-                            state.dataReady = true;
-                            state.paused = true;
+                            state.tomorrowRacesLoaded = true;
+                            state.tomorrowMeetingsAndRacesLoaded = true;
                         }
                     } else if (day.equals("hier")) {
                         if (state.conditionsArray == null) {
                             state.conditionsArray = TurfoAuth.fetchObject(FLUX + "reunions-hier.php").getJSONArray("reunions");
-                            state.rapportsLoaded = true;
+                            state.yesterdayMeetingsLoaded = true;
                         }
                         if (state.bettingInfo == null) {
                             state.bettingInfo = TurfoAuth.fetchObject(FLUX + "courses-hier.php");
-                            state.meetingLoaded = true;
-                            state.courseLoaded = true;
+                            state.yesterdayRacesLoaded = true;
+                            state.yesterdayMeetingsAndRacesLoaded = true;
                         }
                     }
                 } catch (Exception e) {

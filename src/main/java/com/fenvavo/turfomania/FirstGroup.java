@@ -67,7 +67,7 @@ public class FirstGroup extends ActivityGroup {
      */
     public void trackScreen() {
         AppState state = AppState.getInstance();
-        if (state.isLoading) {
+        if (state.analyticsEnabled) {
             String label = history.size() == 1 ? "Courses" : state.partantsLabel;
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_ID, label);
@@ -101,7 +101,7 @@ public class FirstGroup extends ActivityGroup {
         historyIds = new ArrayList<String>();
         instance = this;
 
-        if (AppState.getInstance().isLoading) {
+        if (AppState.getInstance().analyticsEnabled) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         }
 

@@ -96,7 +96,7 @@ public class StartupCoursesTest {
 		AndroidBottomTabActivity tabs = tabs(splash(null, null));
 		assertNotNull(state.profileInfo);
 		assertNotNull(state.currentCourse);
-		idleUntil(() -> state.dateChanged && state.pendingRequest && state.fromCache && state.refreshing && state.partantsLoaded && state.actualitesLoaded);
+		idleUntil(() -> state.todayRunnersLoaded && state.todayPronosLoaded && state.tomorrowRunnersLoaded && state.tomorrowPronosLoaded && state.yesterdayRunnersLoaded && state.yesterdayPronosLoaded);
 		assertNotNull(state.courseInfo);
 		assertNotNull(state.partantDetails);
 		assertEquals("0", app.getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", null));
@@ -168,7 +168,7 @@ public class StartupCoursesTest {
 		list.list.getChildAt(0).findViewById(R.id.yesterday).performClick();
 		idleUntil(() -> state.bettingInfo != null && state.partantsInfo == state.bettingInfo);
 		assertEquals("hier", ((JSONObject) list.adapter.getItem(2)).getString("jour"));
-		assertTrue(state.rapportsLoaded && state.meetingLoaded);
+		assertTrue(state.yesterdayMeetingsLoaded && state.yesterdayRacesLoaded);
 	}
 
 	@Test

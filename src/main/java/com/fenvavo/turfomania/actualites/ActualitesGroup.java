@@ -30,7 +30,7 @@ public class ActualitesGroup extends ActivityGroup {
 	    titleStack = new ArrayList();
  	    instance=this; 	         
 		
-		if(AppState.getInstance().isLoading){
+		if(AppState.getInstance().analyticsEnabled){
 			// Analytics exists only when isLoading is true, and trackScreen uses it only under the
 			// same condition.
 			analytics = FirebaseAnalytics.getInstance(this);
@@ -121,10 +121,10 @@ public void pushView(View v,String title) {
 		AppState appState = AppState.getInstance();
 		
 	    Bundle bundle = new Bundle();
-	    if(appState.isLoading){
+	    if(appState.analyticsEnabled){
 		    // Only a return to the list, with one view left, logs a screen view. Nothing is logged
 		    // with two views.
-		    if (!appState.isLoading && viewStack.size() != 2) {
+		    if (!appState.analyticsEnabled && viewStack.size() != 2) {
 
 		    } else if (viewStack.size() == 2) {
 

@@ -40,7 +40,7 @@ public class LireActualite extends Activity implements View.OnClickListener {
 		
 		AppState appState = AppState.getInstance();
 
-		if(appState.isLoading){
+		if(appState.analyticsEnabled){
 			analytics = FirebaseAnalytics.getInstance(this);
 		}
 		
@@ -105,7 +105,7 @@ public class LireActualite extends Activity implements View.OnClickListener {
 		
 		appState.actualitesLabel="Lire actualite "+newsId;
 		
-		if(appState.isLoading){
+		if(appState.analyticsEnabled){
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appState.actualitesLabel);
 			bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, appState.actualitesLabel);

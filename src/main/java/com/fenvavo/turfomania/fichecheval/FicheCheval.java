@@ -141,7 +141,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 
 		// Analytics is only set up and logged when isLoading is set. Otherwise mFirebaseAnalytics
 		// stays null.
-		if (application.isLoading) {
+		if (application.analyticsEnabled) {
 
 			mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 

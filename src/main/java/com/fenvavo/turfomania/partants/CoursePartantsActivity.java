@@ -521,7 +521,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
         	 appData.partantsLabel = "Partants";	 
         	 // A screen_view event is logged only while appData.isLoading is set; the tab is
         	 // switched either way.
-        	 if (appData.isLoading){			 
+        	 if (appData.analyticsEnabled){			 
 	        	 params.putString(FirebaseAnalytics.Param.ITEM_ID, "Partants");
 	        	 params.putString(FirebaseAnalytics.Param.ITEM_NAME, appData.partantsLabel);
 	        	 analytics.logEvent("screen_view", params);
@@ -536,7 +536,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
              break;
          case 2131230829:
         	 appData.partantsLabel = "Pronos";	 
-        	 if (appData.isLoading){	 
+        	 if (appData.analyticsEnabled){	 
 	        	 params.putString(FirebaseAnalytics.Param.ITEM_ID, "Pronos");
 	        	 params.putString(FirebaseAnalytics.Param.ITEM_NAME, appData.partantsLabel);
 	        	 analytics.logEvent("screen_view", params);
@@ -618,7 +618,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		rapportsScroll.setFadingEdgeLength(0);
 		rapportsScroll.setVerticalFadingEdgeEnabled(false);
 		appData = AppState.getInstance();
-		if (appData.isLoading) {
+		if (appData.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
 		}
 		dateText = (TextView) this.findViewById(R.id.date_course);
@@ -905,7 +905,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					public void run() {
 						try {
 							appData.actualitesArray = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/reunions-lendemain.php").getJSONArray("reunions");
-							appData.online = true;
+							appData.tomorrowMeetingsLoaded = true;
 							appData.partantsArray = appData.actualitesArray;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -923,14 +923,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						appData.dataReady = true;
+						appData.tomorrowRacesLoaded = true;
 						appData.partantsInfo = appData.previousCourse;
 						latch.countDown();
 					}
 				}).start();
 				try {
 					latch.await();
-					appData.fromCache = true;
+					appData.tomorrowRunnersLoaded = true;
 					// Replaces courseJson with the race entry from the freshly fetched tomorrow
 					// feed.
 					courseJson = appData.previousCourse.getJSONObject(getCourseKey());
@@ -948,7 +948,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					public void run() {
 						try {
 							appData.conditionsArray = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/reunions-hier.php").getJSONArray("reunions");
-							appData.rapportsLoaded = true;
+							appData.yesterdayMeetingsLoaded = true;
 							appData.partantsArray = appData.conditionsArray;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -964,14 +964,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						appData.meetingLoaded = true;
+						appData.yesterdayRacesLoaded = true;
 						appData.partantsInfo = appData.bettingInfo;
 						latch.countDown();
 					}
 				}).start();
 				try {
 					latch.await();
-					appData.courseLoaded = true;
+					appData.yesterdayMeetingsAndRacesLoaded = true;
 					courseJson = appData.bettingInfo.getJSONObject(getCourseKey());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -983,7 +983,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			if (arg0[0].equals("aujourdhui")) {
 				appData.selectedDate = "aujourdhui";
 				while(true) {
-					if (appData.dateChanged && appData.pendingRequest) {
+					if (appData.todayRunnersLoaded && appData.todayPronosLoaded) {
 						break;
 					}
 				}
@@ -995,7 +995,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			else if (arg0[0].equals("hier")) {
 				appData.selectedDate = "hier";
 				while(true) {
-					if (appData.partantsLoaded && appData.actualitesLoaded) {
+					if (appData.yesterdayRunnersLoaded && appData.yesterdayPronosLoaded) {
 						break;
 					}
 				}
@@ -1005,7 +1005,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			else {
 				appData.selectedDate = "demain";
 				while(true) {
-					if (appData.fromCache && appData.refreshing) {
+					if (appData.tomorrowRunnersLoaded && appData.tomorrowPronosLoaded) {
 						break;
 					}
 				}
@@ -1156,7 +1156,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			});
 			// An ad request is made only when appData.hasError is true. Otherwise the listener is
 			// set but nothing loads.
-			if(appData.hasError) {
+			if(appData.adsEnabled) {
 				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 				adView.setAdSize(AdSize.BANNER);
 				adView.loadAd(adRequestBuilder.build());
@@ -1177,7 +1177,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				}
 			}
 			appData.partantsLabel = "Rapports";
-            if (appData.isLoading) {
+            if (appData.analyticsEnabled) {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Rapports");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, appData.partantsLabel);
                 getAnalytics(CoursePartantsActivity.this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
@@ -3407,7 +3407,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				appData.partantsLabel = "Partants";
                 // The screen view is logged only while appData.isLoading is true. ITEM_NAME reads
                 // the label that was just set.
-                if (appData.isLoading) {
+                if (appData.analyticsEnabled) {
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Partants");
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, appData.partantsLabel);
                     getAnalytics(CoursePartantsActivity.this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
@@ -3573,7 +3573,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
                 public void onAdOpened() {
                 }
             });
-            if(appData.hasError)
+            if(appData.adsEnabled)
             {
             	adView.setAdSize(AdSize.BANNER);
             	AdRequest.Builder builder = new AdRequest.Builder();

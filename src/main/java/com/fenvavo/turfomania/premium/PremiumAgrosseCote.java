@@ -95,7 +95,7 @@ public class PremiumAgrosseCote extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		AppState global = AppState.getInstance(); global.premiumLabel = "Premium grosses cotes";
 
-		if(global.isLoading){
+		if(global.analyticsEnabled){
 			mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 			Bundle params = new Bundle();
 			params.putString(FirebaseAnalytics.Param.ITEM_ID, global.premiumLabel);

@@ -401,7 +401,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         AppState appState = AppState.getInstance();
         appState.premiumLabel = "Premium bons coups du jour";
-        if (appState.isLoading) {
+        if (appState.analyticsEnabled) {
             this.analytics = FirebaseAnalytics.getInstance(this);
             Bundle bundleFire = new Bundle();
             bundleFire.putString("item_id", appState.premiumLabel);

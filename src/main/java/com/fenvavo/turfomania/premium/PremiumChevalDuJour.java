@@ -479,7 +479,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		state.premiumLabel = "Premium cheval du jour";
 		
 		// The screen_view event is logged only while state.isLoading is set.
-		if(state.isLoading) {
+		if(state.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
 			Bundle bundle = new Bundle();
 			bundle.putString("item_id", state.premiumLabel);

@@ -161,7 +161,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 		
     	appState.premiumLabel = "Premium coup sur du jour";
 
-   		if (appState.isLoading){
+   		if (appState.analyticsEnabled){
 
    			firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 

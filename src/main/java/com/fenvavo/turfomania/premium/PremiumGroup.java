@@ -70,7 +70,7 @@ public class PremiumGroup extends ActivityGroup {
         AppState state = AppState.getInstance();
         Bundle params = new Bundle();
 
-        if (state.isLoading) {
+        if (state.analyticsEnabled) {
             View view = (View) viewStack.get(viewStack.size() - 1);
             if (view.getContext() instanceof PremiumAccueil) {
                 state.premiumLabel = "Premium accueil";
@@ -123,7 +123,7 @@ public class PremiumGroup extends ActivityGroup {
         instance = this;
 
         AppState state = AppState.getInstance();
-        if (state.isLoading) {
+        if (state.analyticsEnabled) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         }
 

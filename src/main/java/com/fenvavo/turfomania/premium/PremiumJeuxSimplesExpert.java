@@ -55,7 +55,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 		
 		AppState appState = AppState.getInstance();
 		appState.premiumLabel = "Premium Jeux Simples Expert";
-		if (appState.isLoading) { 
+		if (appState.analyticsEnabled) { 
 		    firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 	        Bundle bundle = new Bundle();
 	        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appState.premiumLabel);

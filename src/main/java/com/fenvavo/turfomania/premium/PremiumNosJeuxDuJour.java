@@ -55,7 +55,7 @@ public class PremiumNosJeuxDuJour extends Activity implements View.OnClickListen
 		AppState appState = AppState.getInstance();
 		appState.premiumLabel = "Premium nos jeux du jour";
 
-		if(appState.isLoading){
+		if(appState.analyticsEnabled){
 			analytics = FirebaseAnalytics.getInstance(this);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appState.premiumLabel);

@@ -51,7 +51,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		AppState appState = AppState.getInstance();
 		appState.premiumFlag = false;
 		appState.premiumLabel = "Premium push liste chevaux";
-		if (appState.isLoading) {
+		if (appState.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appState.premiumLabel);

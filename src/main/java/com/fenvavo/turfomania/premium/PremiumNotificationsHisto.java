@@ -46,7 +46,7 @@ public class PremiumNotificationsHisto extends Activity implements OnClickListen
 		
 		AppState appState = AppState.getInstance();
 		appState.premiumLabel = "Premium push histo";
-		if (appState.isLoading) {
+		if (appState.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appState.premiumLabel);

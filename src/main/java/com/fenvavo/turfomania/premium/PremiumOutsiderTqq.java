@@ -104,7 +104,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
 	appState.premiumLabel="Premium outsiderTQQ";
 	
 	
-	if(appState.isLoading){
+	if(appState.analyticsEnabled){
 
 	       analytics = FirebaseAnalytics.getInstance(this);
 

@@ -26,7 +26,7 @@ public class PremiumReglages extends Activity implements OnClickListener {
 		
 		AppState appState = AppState.getInstance();
 		appState.premiumLabel = "Premium reglages push accueil";
-		if (appState.isLoading) {
+		if (appState.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appState.premiumLabel);

@@ -51,7 +51,7 @@ View.OnClickListener{
 
 		AppState appState = AppState.getInstance();
 		appState.premiumLabel = "Premium reglages push";
-		if(appState.isLoading){
+		if(appState.analyticsEnabled){
 			mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 			Bundle params = new Bundle();
 			params.putString ("item_id", appState.premiumLabel);

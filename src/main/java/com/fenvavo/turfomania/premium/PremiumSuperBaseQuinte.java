@@ -87,7 +87,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 		AppState appState=AppState.getInstance();
 		appState.premiumLabel="Premium Super base Quinte";
 		//////Google Analytics
-		if(appState.isLoading)
+		if(appState.analyticsEnabled)
 		{
 			analytics= FirebaseAnalytics.getInstance(this);
 			Bundle bundle=new Bundle();

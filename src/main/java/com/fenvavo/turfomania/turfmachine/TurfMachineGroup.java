@@ -32,7 +32,7 @@ public class TurfMachineGroup extends ActivityGroup {
 		this.instance = this;
 		//Google analytique
 		AppState appState = AppState.getInstance();
-		if(appState.isLoading){
+		if(appState.analyticsEnabled){
 			analytics = FirebaseAnalytics.getInstance(this);
 		}
 		Intent i = new Intent(this, TurfMachineActivity.class);
@@ -90,7 +90,7 @@ public class TurfMachineGroup extends ActivityGroup {
 		AppState appState = AppState.getInstance();
 		Bundle logGAAnalytics = new Bundle();
 		if(views.size()==1) {
-			if(appState.isLoading) {
+			if(appState.analyticsEnabled) {
 				logGAAnalytics.putString(FirebaseAnalytics.Param.ITEM_ID, "TM");
 				logGAAnalytics.putString(FirebaseAnalytics.Param.ITEM_NAME, "TM");
 				analytics.logEvent("screen_view", logGAAnalytics);
