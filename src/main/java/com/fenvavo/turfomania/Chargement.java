@@ -156,7 +156,7 @@ public class Chargement extends Activity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    appState.profileInfo = par;
+                                    appState.raceDays = par;
                                     latch.countDown();
                                 }
                             }).start();
@@ -174,8 +174,8 @@ public class Chargement extends Activity {
                                     }
                                     try {
                                         if (matinfo != null) {
-                                            appState.ratingsArray  = matinfo.getJSONArray("reunions");
-                                            appState.partantsArray = appState.ratingsArray;
+                                            appState.todayMeetings  = matinfo.getJSONArray("reunions");
+                                            appState.meetings = appState.todayMeetings;
                                         }
                                     } catch (JSONException e) { e.printStackTrace(); }
                                     latch.countDown();
@@ -193,8 +193,8 @@ public class Chargement extends Activity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    appState.rapportsInfo = rapinfo;
-                                    appState.partantsInfo = rapinfo;
+                                    appState.todayRaces = rapinfo;
+                                    appState.races = rapinfo;
                                     latch.countDown();
                                 }
                             }).start();
@@ -212,7 +212,7 @@ public class Chargement extends Activity {
                                     }
                                     try {
                                         if (jour != null) {
-                                            appState.weatherInfo = jour.getJSONObject("coursedujour");
+                                            appState.raceOfTheDay = jour.getJSONObject("coursedujour");
                                         }
                                     } catch (JSONException e) { e.printStackTrace(); }
                                     latch.countDown();
@@ -226,7 +226,7 @@ public class Chargement extends Activity {
                                     AppState state = AppState.getInstance();
                                     NetworkChecker ni = new NetworkChecker();
                                     try {
-                                        state.currentCourse = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
+                                        state.premiumLoginPage = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -433,7 +433,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.conditionsInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-lendemain.php");
+                state.tomorrowRunners = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-lendemain.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -459,11 +459,11 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.meetingInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants.php");
+                state.todayRunners = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.courseInfo= state.meetingInfo;
+            state.runners= state.todayRunners;
             state.todayRunnersLoaded = true;
             return null;
         }
@@ -486,7 +486,7 @@ public class Chargement extends Activity {
             AppState state = AppState.getInstance();
             try {
 
-                state.resultsInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-hier.php");
+                state.yesterdayRunners = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-hier.php");
 
                 } catch (JSONException e) {
                 e.printStackTrace();
@@ -515,7 +515,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.courseDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos.php");
+                state.todayPronos = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -536,7 +536,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.partantDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-hier.php");
+                state.yesterdayPronos = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-hier.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -558,7 +558,7 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.meetingDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-lendemain.php");
+                state.tomorrowPronos = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-lendemain.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -132,22 +132,22 @@ public class CoursesActivity extends Activity {
                 AppState state = AppState.getInstance();
                 try {
                     if (day.equals("demain")) {
-                        if (state.actualitesArray == null) {
-                            state.actualitesArray = TurfoAuth.fetchObject(FLUX + "reunions-lendemain.php").getJSONArray("reunions");
+                        if (state.tomorrowMeetings == null) {
+                            state.tomorrowMeetings = TurfoAuth.fetchObject(FLUX + "reunions-lendemain.php").getJSONArray("reunions");
                             state.tomorrowMeetingsLoaded = true;
                         }
-                        if (state.previousCourse == null) {
-                            state.previousCourse = TurfoAuth.fetchObject(FLUX + "courses-lendemain.php");
+                        if (state.tomorrowRaces == null) {
+                            state.tomorrowRaces = TurfoAuth.fetchObject(FLUX + "courses-lendemain.php");
                             state.tomorrowRacesLoaded = true;
                             state.tomorrowMeetingsAndRacesLoaded = true;
                         }
                     } else if (day.equals("hier")) {
-                        if (state.conditionsArray == null) {
-                            state.conditionsArray = TurfoAuth.fetchObject(FLUX + "reunions-hier.php").getJSONArray("reunions");
+                        if (state.yesterdayMeetings == null) {
+                            state.yesterdayMeetings = TurfoAuth.fetchObject(FLUX + "reunions-hier.php").getJSONArray("reunions");
                             state.yesterdayMeetingsLoaded = true;
                         }
-                        if (state.bettingInfo == null) {
-                            state.bettingInfo = TurfoAuth.fetchObject(FLUX + "courses-hier.php");
+                        if (state.yesterdayRaces == null) {
+                            state.yesterdayRaces = TurfoAuth.fetchObject(FLUX + "courses-hier.php");
                             state.yesterdayRacesLoaded = true;
                             state.yesterdayMeetingsAndRacesLoaded = true;
                         }
@@ -171,27 +171,27 @@ public class CoursesActivity extends Activity {
     public void buildList(String day) {
         AppState state = AppState.getInstance();
         if (day.equals("demain")) {
-            state.partantsArray = state.actualitesArray;
-            state.partantsInfo = state.previousCourse;
+            state.meetings = state.tomorrowMeetings;
+            state.races = state.tomorrowRaces;
         } else if (day.equals("hier")) {
-            state.partantsArray = state.conditionsArray;
-            state.partantsInfo = state.bettingInfo;
+            state.meetings = state.yesterdayMeetings;
+            state.races = state.yesterdayRaces;
         } else {
-            state.partantsArray = state.ratingsArray;
-            state.partantsInfo = state.rapportsInfo;
+            state.meetings = state.todayMeetings;
+            state.races = state.todayRaces;
         }
         adapter = new CourseListAdapter(this);
-        if (state.weatherInfo != null) {
-            adapter.addItem(state.weatherInfo);
+        if (state.raceOfTheDay != null) {
+            adapter.addItem(state.raceOfTheDay);
         }
         try {
-            JSONArray reunions = state.partantsArray;
+            JSONArray reunions = state.meetings;
             for (int r = 0; reunions != null && r < reunions.length(); r++) {
                 JSONObject reunion = reunions.getJSONObject(r);
                 adapter.addSeparator(reunion.optString("libelle"));
                 JSONArray ids = reunion.getJSONArray("lesCourses");
                 for (int c = 0; c < ids.length(); c++) {
-                    JSONObject course = state.partantsInfo.getJSONObject(ids.getString(c));
+                    JSONObject course = state.races.getJSONObject(ids.getString(c));
                     if (!course.has("position")) {
                         course.put("position", c);
                     }

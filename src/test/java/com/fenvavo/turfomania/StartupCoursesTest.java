@@ -94,11 +94,11 @@ public class StartupCoursesTest {
 	@Test
 	public void launchPreloadsTheFeedsAndOpensTheCoursesTab() throws Exception {
 		AndroidBottomTabActivity tabs = tabs(splash(null, null));
-		assertNotNull(state.profileInfo);
-		assertNotNull(state.currentCourse);
+		assertNotNull(state.raceDays);
+		assertNotNull(state.premiumLoginPage);
 		idleUntil(() -> state.todayRunnersLoaded && state.todayPronosLoaded && state.tomorrowRunnersLoaded && state.tomorrowPronosLoaded && state.yesterdayRunnersLoaded && state.yesterdayPronosLoaded);
-		assertNotNull(state.courseInfo);
-		assertNotNull(state.partantDetails);
+		assertNotNull(state.runners);
+		assertNotNull(state.yesterdayPronos);
 		assertEquals("0", app.getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", null));
 
 		String[] titles = { "Courses", "Actualites", "Premium", "Turf Machine" };
@@ -109,12 +109,12 @@ public class StartupCoursesTest {
 		assertEquals(Collections.singletonList("lescourses"), FirstGroup.historyIds);
 		// the course of the day, then each of today's meetings and its races
 		CourseListAdapter list = CoursesActivity.current.adapter;
-		assertEquals(state.weatherInfo, list.getItem(0));
-		JSONObject meeting = state.ratingsArray.getJSONObject(0);
+		assertEquals(state.raceOfTheDay, list.getItem(0));
+		JSONObject meeting = state.todayMeetings.getJSONObject(0);
 		assertEquals(meeting.getString("libelle"), list.getItem(1));
-		assertEquals(state.rapportsInfo.getJSONObject(meeting.getJSONArray("lesCourses").getString(0)), list.getItem(2));
+		assertEquals(state.todayRaces.getJSONObject(meeting.getJSONArray("lesCourses").getString(0)), list.getItem(2));
 		int rows = 1;
-		for (int r = 0; r < state.ratingsArray.length(); r++) rows += 1 + state.ratingsArray.getJSONObject(r).getJSONArray("lesCourses").length();
+		for (int r = 0; r < state.todayMeetings.length(); r++) rows += 1 + state.todayMeetings.getJSONObject(r).getJSONArray("lesCourses").length();
 		assertEquals(rows, list.getCount());
 	}
 
@@ -162,11 +162,11 @@ public class StartupCoursesTest {
 		tabs(splash(null, null));
 		CoursesActivity list = CoursesActivity.current;
 		list.list.getChildAt(0).findViewById(R.id.tomorrow).performClick();
-		idleUntil(() -> state.previousCourse != null && state.partantsInfo == state.previousCourse);
+		idleUntil(() -> state.tomorrowRaces != null && state.races == state.tomorrowRaces);
 		JSONObject course = (JSONObject) list.adapter.getItem(2);
 		assertEquals("demain", course.getString("jour"));
 		list.list.getChildAt(0).findViewById(R.id.yesterday).performClick();
-		idleUntil(() -> state.bettingInfo != null && state.partantsInfo == state.bettingInfo);
+		idleUntil(() -> state.yesterdayRaces != null && state.races == state.yesterdayRaces);
 		assertEquals("hier", ((JSONObject) list.adapter.getItem(2)).getString("jour"));
 		assertTrue(state.yesterdayMeetingsLoaded && state.yesterdayRacesLoaded);
 	}

@@ -115,15 +115,15 @@ public class Actualites extends ListActivity {
 				if (readJSon==null) throw new JSONException("Pas de réponse");
 				// If reading the feed fails, the values already in AppState are kept and listed
 				// again. A failure after this line leaves the new list paired with the old dates.
-				appState.rapportsList=readJSon.getJSONArray("listeActualites");
-				appState.lastError = readJSon.getString("maj");
-				appState.currentQuery = readJSon.getString("maj_heure");
+				appState.newsList=readJSon.getJSONArray("listeActualites");
+				appState.newsUpdateText = readJSon.getString("maj");
+				appState.newsUpdateTimeText = readJSon.getString("maj_heure");
 				
 			} catch (JSONException e2) {						
 					e2.printStackTrace();
 			}	
 			// A first failed load lists nothing.
-			if (appState.rapportsList==null) appState.rapportsList=new JSONArray();
+			if (appState.newsList==null) appState.newsList=new JSONArray();
 			// Les ids d'une notification sont lus ici, hors du fil de l'interface
 			if ("actualites".equals(getIntent().getStringExtra("push_event")))
 				liste = TurfoAuth.fetchArray("https://www.hippique-news.example/applimobile/flux-secure/liste-idactu.php");
@@ -131,10 +131,10 @@ public class Actualites extends ListActivity {
 			// The adapter is built off the UI thread but attached to the list only in
 			// onPostExecute.
 			newsAdapter = new ActualitesAdapter(getParent());
-			newsAdapter.addItem(appState.lastError);
-			for (int i=0; i<appState.rapportsList.length(); i++){
+			newsAdapter.addItem(appState.newsUpdateText);
+			for (int i=0; i<appState.newsList.length(); i++){
 				try {
-					newsAdapter.addItem(appState.rapportsList.getJSONObject(i));
+					newsAdapter.addItem(appState.newsList.getJSONObject(i));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -150,7 +150,7 @@ public class Actualites extends ListActivity {
 			getNewsListView(Actualites.this).setAdapter(newsAdapter);			
 
 	    	
-	    	((PullToRefreshListView) getListView()).onRefreshComplete(appState.currentQuery);
+	    	((PullToRefreshListView) getListView()).onRefreshComplete(appState.newsUpdateTimeText);
 	    				
 				if (getIntent().getExtras() != null){
 					if (getIntent().hasExtra("push_event") && getIntent().getExtras().getString("push_event").equals("actualites")) {
@@ -208,7 +208,7 @@ public class Actualites extends ListActivity {
 
 			try {
 				// Thumbnails are keyed by idActualite, not by list position.
-				appState.bitmapCache.put(appState.rapportsList.getJSONObject(arg0[0]).getString("idActualite"), AppState.downloadBitmap(appState.rapportsList.getJSONObject(arg0[0]).getString("vignette")));
+				appState.bitmapCache.put(appState.newsList.getJSONObject(arg0[0]).getString("idActualite"), AppState.downloadBitmap(appState.newsList.getJSONObject(arg0[0]).getString("vignette")));
 			} catch (JSONException e1) {
 					e1.printStackTrace();
 			}
@@ -229,7 +229,7 @@ public class Actualites extends ListActivity {
 			// Each task downloads one thumbnail and then starts the next index, so downloads run
 			// one after another. The chain stops at the end of the list or when loadingThumbnails
 			// is false.
-			if (loadingThumbnails && appState.rapportsList.length()>index){
+			if (loadingThumbnails && appState.newsList.length()>index){
 				 new LoadThumbnailTask().execute(index);  
 			}
 	    }      					
@@ -255,9 +255,9 @@ public class Actualites extends ListActivity {
 			try {
 				readJSon=TurfoAuth.fetchObject("https://www.hippique-news.example/applimobile/flux-secure/dernieresActualites.php");
 				if (readJSon==null) throw new JSONException("Pas de réponse");
-				appState.rapportsList=readJSon.getJSONArray("listeActualites");
-				appState.lastError = readJSon.getString("maj");
-				appState.currentQuery = readJSon.getString("maj_heure");
+				appState.newsList=readJSon.getJSONArray("listeActualites");
+				appState.newsUpdateText = readJSon.getString("maj");
+				appState.newsUpdateTimeText = readJSon.getString("maj_heure");
 				
 			} catch (JSONException e2) {						
 					e2.printStackTrace();
@@ -266,10 +266,10 @@ public class Actualites extends ListActivity {
 			setNewsListView(Actualites.this, getListView());
 						
 			newsAdapter = new ActualitesAdapter(getParent());
-			newsAdapter.addItem(appState.lastError);
-			for (int i=0; i<appState.rapportsList.length(); i++){
+			newsAdapter.addItem(appState.newsUpdateText);
+			for (int i=0; i<appState.newsList.length(); i++){
 				try {
-					newsAdapter.addItem(appState.rapportsList.getJSONObject(i));
+					newsAdapter.addItem(appState.newsList.getJSONObject(i));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -283,7 +283,7 @@ public class Actualites extends ListActivity {
 			AppState appState = AppState.getInstance();
 
 			getNewsListView(Actualites.this).setAdapter(newsAdapter);
-    		((PullToRefreshListView) getListView()).onRefreshComplete(appState.currentQuery);	        		
+    		((PullToRefreshListView) getListView()).onRefreshComplete(appState.newsUpdateTimeText);	        		
     		
     		new LoadThumbnailTask().execute(0);				
 	    }      

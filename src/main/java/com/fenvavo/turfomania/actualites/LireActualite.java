@@ -52,9 +52,9 @@ public class LireActualite extends Activity implements View.OnClickListener {
 		// and are caught, and the views stay unfilled with newsId null.
 		if (position==-1){
 			String push_param = getIntent().getExtras().getString("push_param");
-			for(int i=0;i<appState.rapportsList.length();i++){
+			for(int i=0;i<appState.newsList.length();i++){
 				try {
-					if(appState.rapportsList.getJSONObject(i).getString("idActualite").equals(push_param)){
+					if(appState.newsList.getJSONObject(i).getString("idActualite").equals(push_param)){
 						position=i;
 					}
 				} catch (JSONException e1) {
@@ -90,15 +90,15 @@ public class LireActualite extends Activity implements View.OnClickListener {
 		String url="";
 		
 		try {
-			newsId=appState.rapportsList.getJSONObject(position).getString("idActualite");
-			imageWidth=appState.rapportsList.getJSONObject(position).getInt("width");
-			imageHeight=appState.rapportsList.getJSONObject(position).getInt("height");	
+			newsId=appState.newsList.getJSONObject(position).getString("idActualite");
+			imageWidth=appState.newsList.getJSONObject(position).getInt("width");
+			imageHeight=appState.newsList.getJSONObject(position).getInt("height");	
 
-			titleView.setText(appState.rapportsList.getJSONObject(position).getString("titre"));
-			dateView.setText(appState.rapportsList.getJSONObject(position).getString("dateHeure"));
-			chapoView.setText(appState.rapportsList.getJSONObject(position).getString("chapo"));
-			bodyView.setText(appState.rapportsList.getJSONObject(position).getString("texte"));
-			url=appState.rapportsList.getJSONObject(position).getString("imageAndroid");
+			titleView.setText(appState.newsList.getJSONObject(position).getString("titre"));
+			dateView.setText(appState.newsList.getJSONObject(position).getString("dateHeure"));
+			chapoView.setText(appState.newsList.getJSONObject(position).getString("chapo"));
+			bodyView.setText(appState.newsList.getJSONObject(position).getString("texte"));
+			url=appState.newsList.getJSONObject(position).getString("imageAndroid");
 		} catch (JSONException e1) {
 				e1.printStackTrace();
 		}
@@ -132,7 +132,7 @@ public class LireActualite extends Activity implements View.OnClickListener {
 		// The "image" field is used when "imageAndroid" is empty or could not be read.
 		if(url.equals("")){
 			try {
-				url=appState.rapportsList.getJSONObject(position).getString("image");
+				url=appState.newsList.getJSONObject(position).getString("image");
 			} catch (JSONException e1) {
 					e1.printStackTrace();
 			}

@@ -136,8 +136,8 @@ public class FicheCheval extends Activity implements OnClickListener{
 		
 		// Both flags are cleared here so that the onResume right after creation does not also
 		// trigger a push-status request. The new page load already returns "alerte" and "premium".
-		application.favoriteFlag=false;
-		application.notificationFlag=false;
+		application.ficheChevalPushStale=false;
+		application.loginChanged=false;
 
 		// Analytics is only set up and logged when isLoading is set. Otherwise mFirebaseAnalytics
 		// stays null.
@@ -192,9 +192,9 @@ public class FicheCheval extends Activity implements OnClickListener{
 		
 		// A raised flag causes one push-status refresh. The flags are cleared before the task
 		// starts, so each raise leads to exactly one request.
-		if (application.favoriteFlag || application.notificationFlag) {
-			application.favoriteFlag=false;
-			application.notificationFlag=false;
+		if (application.ficheChevalPushStale || application.loginChanged) {
+			application.ficheChevalPushStale=false;
+			application.loginChanged=false;
 			PushStatusTask pushStatus=new PushStatusTask();
 			pushStatus.execute();
 		}
@@ -661,7 +661,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 		
 					public void onClick(View v) {
 						AppState application=AppState.getInstance();
-						application.premiumFlag=true;
+						application.listeChevauxPushStale=true;
 						TogglePushTask togglePushTask = new TogglePushTask();
 						togglePushTask.execute();
 					}

@@ -267,15 +267,15 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// The race is looked up in rapportsInfo, then bettingInfo (which may be null),
 				// then previousCourse. If no source has the id, getJSONObject throws, the trace is
 				// only printed, and no load task starts.
-				if (appData.rapportsInfo.has(CoursePartantsActivity.courseId2)) {
-					courseJson = appData.rapportsInfo.getJSONObject(CoursePartantsActivity.courseId2);
+				if (appData.todayRaces.has(CoursePartantsActivity.courseId2)) {
+					courseJson = appData.todayRaces.getJSONObject(CoursePartantsActivity.courseId2);
 				}
 				else {
-					if (appData.bettingInfo!=null && appData.bettingInfo.has(CoursePartantsActivity.courseId2)) {
-						courseJson = appData.bettingInfo.getJSONObject(CoursePartantsActivity.courseId2);
+					if (appData.yesterdayRaces!=null && appData.yesterdayRaces.has(CoursePartantsActivity.courseId2)) {
+						courseJson = appData.yesterdayRaces.getJSONObject(CoursePartantsActivity.courseId2);
 					}
 					else {
-						courseJson = appData.previousCourse.getJSONObject(CoursePartantsActivity.courseId2);
+						courseJson = appData.tomorrowRaces.getJSONObject(CoursePartantsActivity.courseId2);
 					}									
 				}
 				
@@ -303,14 +303,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// nothing changes.
 			if (courseJson.getInt("row")+1<CoursePartantsActivity.courseIds.size()) {
 				CoursePartantsActivity.courseId2 = (String) CoursePartantsActivity.courseIds.get(courseJson.getInt("row")+1);
-				if (appData.rapportsInfo.has(CoursePartantsActivity.courseId2)) {
-					courseJson = appData.rapportsInfo.getJSONObject(CoursePartantsActivity.courseId2);
+				if (appData.todayRaces.has(CoursePartantsActivity.courseId2)) {
+					courseJson = appData.todayRaces.getJSONObject(CoursePartantsActivity.courseId2);
 				}
-				else if (appData.bettingInfo!=null && appData.bettingInfo.has(CoursePartantsActivity.courseId2)) {
-					courseJson = appData.bettingInfo.getJSONObject(CoursePartantsActivity.courseId2);
+				else if (appData.yesterdayRaces!=null && appData.yesterdayRaces.has(CoursePartantsActivity.courseId2)) {
+					courseJson = appData.yesterdayRaces.getJSONObject(CoursePartantsActivity.courseId2);
 				}	
 				else {
-					courseJson = appData.previousCourse.getJSONObject(CoursePartantsActivity.courseId2);
+					courseJson = appData.tomorrowRaces.getJSONObject(CoursePartantsActivity.courseId2);
 				}
 				
 				PartantsLoadTask partantsLoadTask = new PartantsLoadTask(false);
@@ -469,7 +469,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						@Override
 			    		public void onClick(View v) {
 							alertDialog.dismiss();
-							appData.loadingMore = true;
+							appData.backToRaceAfterLogin = true;
 							Intent intent = new Intent(getApplicationContext(), TurfMachineActivity.class);
 							intent.putExtra("connect", true);
 							// When the tab's stack holds exactly two views, the second is dropped
@@ -627,9 +627,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		timeText.setText(this.getIntent().getExtras().getString("titre_heure"));
 		// courseJson stays null when rapportsInfo has no entry for this race; the today branch
 		// below reads it, so it relies on that entry existing.
-		if (appData.rapportsInfo.has(courseId2)) {
+		if (appData.todayRaces.has(courseId2)) {
 			try {
-				courseJson = appData.rapportsInfo.getJSONObject(courseId2);
+				courseJson = appData.todayRaces.getJSONObject(courseId2);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -641,7 +641,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		// Stays empty if profileInfo lacks the race, which falls through to the today branch.
 		String courseDate = "";
 		try {
-			courseDate = String.valueOf(appData.profileInfo.getJSONObject(courseId2).get("jour"));
+			courseDate = String.valueOf(appData.raceDays.getJSONObject(courseId2).get("jour"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -775,7 +775,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					final String raceId = pushParam.split("-")[0];
 					final String horseId = pushParam.split("-")[1];
 					try {
-						final JSONArray raceList = appData.courseInfo.getJSONArray(raceId);
+						final JSONArray raceList = appData.runners.getJSONArray(raceId);
 						final int nbCourses = raceList.length();
 						for (int j = 0; j < nbCourses; j++) {
 							// The sheet is opened only if the horse is among the runners of that
@@ -882,15 +882,15 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		public Integer loadCourse(final String... arg0) {
 			String raceDate = "";
 			try {
-				raceDate = String.valueOf(appData.profileInfo.getJSONObject(getCourseKey()).get("jour"));
+				raceDate = String.valueOf(appData.raceDays.getJSONObject(getCourseKey()).get("jour"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// Refreshed here because onCreate may have read courseJson before the day feeds were
 			// current.
-			if (appData.rapportsInfo.has(getCourseKey())) {
+			if (appData.todayRaces.has(getCourseKey())) {
 				try {
-					courseJson = appData.rapportsInfo.getJSONObject(getCourseKey());
+					courseJson = appData.todayRaces.getJSONObject(getCourseKey());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -904,9 +904,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							appData.actualitesArray = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/reunions-lendemain.php").getJSONArray("reunions");
+							appData.tomorrowMeetings = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/reunions-lendemain.php").getJSONArray("reunions");
 							appData.tomorrowMeetingsLoaded = true;
-							appData.partantsArray = appData.actualitesArray;
+							appData.meetings = appData.tomorrowMeetings;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -919,12 +919,12 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							appData.previousCourse = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/courses-lendemain.php");
+							appData.tomorrowRaces = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/courses-lendemain.php");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						appData.tomorrowRacesLoaded = true;
-						appData.partantsInfo = appData.previousCourse;
+						appData.races = appData.tomorrowRaces;
 						latch.countDown();
 					}
 				}).start();
@@ -933,7 +933,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					appData.tomorrowRunnersLoaded = true;
 					// Replaces courseJson with the race entry from the freshly fetched tomorrow
 					// feed.
-					courseJson = appData.previousCourse.getJSONObject(getCourseKey());
+					courseJson = appData.tomorrowRaces.getJSONObject(getCourseKey());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -947,9 +947,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							appData.conditionsArray = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/reunions-hier.php").getJSONArray("reunions");
+							appData.yesterdayMeetings = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/reunions-hier.php").getJSONArray("reunions");
 							appData.yesterdayMeetingsLoaded = true;
-							appData.partantsArray = appData.conditionsArray;
+							appData.meetings = appData.yesterdayMeetings;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -960,19 +960,19 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					@Override
 					public void run() {
 						try {
-							appData.bettingInfo = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/courses-hier.php");
+							appData.yesterdayRaces = TurfoAuth.fetchObject("https://www.racefeed.example/applimobile/flux-secure/courses-hier.php");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						appData.yesterdayRacesLoaded = true;
-						appData.partantsInfo = appData.bettingInfo;
+						appData.races = appData.yesterdayRaces;
 						latch.countDown();
 					}
 				}).start();
 				try {
 					latch.await();
 					appData.yesterdayMeetingsAndRacesLoaded = true;
-					courseJson = appData.bettingInfo.getJSONObject(getCourseKey());
+					courseJson = appData.yesterdayRaces.getJSONObject(getCourseKey());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -989,8 +989,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				}
 				// From here on partantsArray and partantsInfo point at the meetings and races of
 				// the selected day.
-				appData.partantsArray = appData.ratingsArray;
-				appData.partantsInfo = appData.rapportsInfo;
+				appData.meetings = appData.todayMeetings;
+				appData.races = appData.todayRaces;
 			}
 			else if (arg0[0].equals("hier")) {
 				appData.selectedDate = "hier";
@@ -999,8 +999,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						break;
 					}
 				}
-				appData.partantsArray = appData.conditionsArray;
-				appData.partantsInfo = appData.bettingInfo;
+				appData.meetings = appData.yesterdayMeetings;
+				appData.races = appData.yesterdayRaces;
 			}
 			else {
 				appData.selectedDate = "demain";
@@ -1009,16 +1009,16 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						break;
 					}
 				}
-				appData.partantsArray = appData.actualitesArray;
-				appData.partantsInfo = appData.previousCourse;
+				appData.meetings = appData.tomorrowMeetings;
+				appData.races = appData.tomorrowRaces;
 			}
 			try {
 				// Takes the first meeting whose "lesCourses" text contains the race key; the match
 				// is on the JSON text of the list, not per element.
-				loadReunion(CoursePartantsActivity.this, appData.partantsInfo.getJSONObject(getCourseKey()).getInt("idreunion"));
+				loadReunion(CoursePartantsActivity.this, appData.races.getJSONObject(getCourseKey()).getInt("idreunion"));
 				courseIds = new ArrayList();
-				for (int data = 0 ; data < appData.partantsArray.length() ; data++) {
-					final JSONObject JSONReunion = appData.partantsArray.getJSONObject(data);
+				for (int data = 0 ; data < appData.meetings.length() ; data++) {
+					final JSONObject JSONReunion = appData.meetings.getJSONObject(data);
 					final JSONArray courseDates = JSONReunion.getJSONArray("lesCourses");
 					if (!courseDates.toString().contains(getCourseKey()))
 					continue;
@@ -1038,7 +1038,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			Integer currentRow = 0;
 			try {
 				// Defaults to 0 when the race has no "row".
-				currentRow = appData.partantsInfo.getJSONObject(getCourseKey()).getInt("row");
+				currentRow = appData.races.getJSONObject(getCourseKey()).getInt("row");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -3332,23 +3332,23 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			try {
 				adapter = new CourseListAdapter(appContext);
 				// partants are read from the course info, else the results, else the conditions
-				if (appData.courseInfo.has(getCourseKey())) {
-					for (int i = 0; i < appData.courseInfo.getJSONArray(getCourseKey()).length(); i++) {
-						JSONObject partantJson = appData.courseInfo.getJSONArray(getCourseKey()).getJSONObject(i);
+				if (appData.runners.has(getCourseKey())) {
+					for (int i = 0; i < appData.runners.getJSONArray(getCourseKey()).length(); i++) {
+						JSONObject partantJson = appData.runners.getJSONArray(getCourseKey()).getJSONObject(i);
 						listPartants.add(partantJson);
 					}
 				} else {
-					if (appData.resultsInfo.has(getCourseKey())) {
-						for (int i = 0; i < appData.resultsInfo.getJSONArray(getCourseKey()).length(); i++) {
-							JSONObject partantJson = appData.resultsInfo.getJSONArray(getCourseKey()).getJSONObject(i);
+					if (appData.yesterdayRunners.has(getCourseKey())) {
+						for (int i = 0; i < appData.yesterdayRunners.getJSONArray(getCourseKey()).length(); i++) {
+							JSONObject partantJson = appData.yesterdayRunners.getJSONArray(getCourseKey()).getJSONObject(i);
 							listPartants.add(partantJson);
 						}
 					} else {
 						// No key in any of the three sources makes getJSONArray throw here. The
 						// catch then leaves the adapter empty, because it was replaced before the
 						// lookups.
-						for (int i = 0; i < appData.conditionsInfo.getJSONArray(getCourseKey()).length(); i++) {
-							JSONObject partantJson = appData.conditionsInfo.getJSONArray(getCourseKey()).getJSONObject(i);
+						for (int i = 0; i < appData.tomorrowRunners.getJSONArray(getCourseKey()).length(); i++) {
+							JSONObject partantJson = appData.tomorrowRunners.getJSONArray(getCourseKey()).getJSONObject(i);
 							listPartants.add(partantJson);
 						}
 					}
@@ -3772,19 +3772,19 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						e.printStackTrace();
 					}
 		    
-					pronos = appData.courseDetails.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("pronoTurfo");
-					turfMach = appData.courseDetails.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("turfMachine");
+					pronos = appData.todayPronos.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("pronoTurfo");
+					turfMach = appData.todayPronos.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("turfMachine");
 				}
 				// CASE YESTERDAY
 				else if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("hier")) {
 					
-					pronos = appData.partantDetails.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("pronoTurfo");
-					turfMach = appData.partantDetails.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("turfMachine");
+					pronos = appData.yesterdayPronos.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("pronoTurfo");
+					turfMach = appData.yesterdayPronos.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("turfMachine");
 				}
 				// CASE ANY OTHER
 				else {
-					pronos = appData.meetingDetails.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("pronoTurfo");
-					turfMach = appData.meetingDetails.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("turfMachine");
+					pronos = appData.tomorrowPronos.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("pronoTurfo");
+					turfMach = appData.tomorrowPronos.getJSONObject(String.valueOf(getCourseKey())).getJSONArray("turfMachine");
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -3942,7 +3942,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					// The returned value is discarded, but if "TM_has" is missing or not a boolean
 					// this throws. The catch then skips creating the content frame below, so
 					// today's race is built without it.
-					appData.courseDetails.getJSONObject(String.valueOf(getCourseKey())).getBoolean("TM_has");
+					appData.todayPronos.getJSONObject(String.valueOf(getCourseKey())).getBoolean("TM_has");
 
 					// hidden frame shown when a cartouche is selected
 					CoursePartantsActivity.setContentFrame(CoursePartantsActivity.this, new FrameLayout(getApplicationContext()));
@@ -3981,13 +3981,13 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			String prono = null;
 			try {
 				if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("aujourdhui")) {
-					prono = appData.courseDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("pronostiqueur");
+					prono = appData.todayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("pronostiqueur");
 				}
 				else if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("hier")) {
-					prono = appData.partantDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("pronostiqueur");
+					prono = appData.yesterdayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("pronostiqueur");
 				}
 				else {
-					prono = appData.meetingDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("pronostiqueur");
+					prono = appData.tomorrowPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("pronostiqueur");
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -4105,13 +4105,13 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			txt = null;
 			try {
 				if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("aujourdhui")) {
-					txt = appData.courseDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("indice");
+					txt = appData.todayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("indice");
 				}
 				else if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("hier")) {
-					txt = appData.partantDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("indice");
+					txt = appData.yesterdayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("indice");
 				}
 				else {
-					txt = appData.meetingDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("indice");
+					txt = appData.tomorrowPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("indice");
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -4132,16 +4132,16 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			String base = "";
 			try {
 				if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("aujourdhui")) {
-					num = appData.courseDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNum");
-					base = appData.courseDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNom");
+					num = appData.todayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNum");
+					base = appData.todayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNom");
 				}
 				else if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("hier")) {
-					num = appData.partantDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNum");
-					base = appData.partantDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNom");
+					num = appData.yesterdayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNum");
+					base = appData.yesterdayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNom");
 				}
 				else {
-					num = appData.meetingDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNum");
-					base = appData.meetingDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNom");
+					num = appData.tomorrowPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNum");
+					base = appData.tomorrowPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("baseNom");
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -4221,13 +4221,13 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			String synthesePresse = "";
 			try {
 				if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("aujourdhui")) {
-					synthesePresse = appData.courseDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("synthesePresse");
+					synthesePresse = appData.todayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("synthesePresse");
 				}
 				else if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("hier")) {
-					synthesePresse = appData.partantDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("synthesePresse");
+					synthesePresse = appData.yesterdayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("synthesePresse");
 				}
 				else {
-					synthesePresse = appData.meetingDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("synthesePresse");
+					synthesePresse = appData.tomorrowPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("synthesePresse");
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();
@@ -4291,13 +4291,13 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			String comment = "";
 			try {
 				if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("aujourdhui")) {
-					comment = appData.courseDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("commentaires1");
+					comment = appData.todayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("commentaires1");
 				}
 				else if ((CoursePartantsActivity.this).courseJson.getString("jour").equals("hier")) {
-					comment = appData.partantDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("commentaires1");
+					comment = appData.yesterdayPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("commentaires1");
 				}
 				else {
-					comment = appData.meetingDetails.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("commentaires1");
+					comment = appData.tomorrowPronos.getJSONObject(String.valueOf(CoursePartantsActivity.getCourseKey())).getString("commentaires1");
 				}
 			} catch (JSONException ex) {
 				ex.printStackTrace();

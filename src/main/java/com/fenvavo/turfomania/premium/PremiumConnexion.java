@@ -91,7 +91,7 @@ public class PremiumConnexion extends Activity implements View.OnClickListener {
         public Boolean doInBackground(Void... voids) {
 
             AppState state = AppState.getInstance();
-            state.notificationFlag = true;
+            state.loginChanged = true;
 
             String pwd = AppState.md5(passwordField.getText() + "");
 
@@ -170,7 +170,7 @@ public class PremiumConnexion extends Activity implements View.OnClickListener {
             // Si la connexion est réussie, on charge l'accueil premium
             if (result) {
                 AppState state = AppState.getInstance();
-                state.favoriteFlag = true;
+                state.ficheChevalPushStale = true;
 
                 Intent i = new Intent(getApplicationContext(), PremiumAccueil.class);
 
@@ -239,7 +239,7 @@ public class PremiumConnexion extends Activity implements View.OnClickListener {
         AppState state = AppState.getInstance();
         Boolean displayArguments = false;
         try {
-            String afficherAndroid = state.currentCourse.getString("afficherAndroid");
+            String afficherAndroid = state.premiumLoginPage.getString("afficherAndroid");
             if (afficherAndroid.equals("oui")) {
                 displayArguments = true;
             }

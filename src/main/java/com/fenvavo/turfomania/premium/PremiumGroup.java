@@ -38,7 +38,7 @@ public class PremiumGroup extends ActivityGroup {
 
             if (((View) viewStack.get(viewStack.size() - 1)).getContext() instanceof PremiumAccueil) {
                 AppState state = AppState.getInstance();
-                state.notificationFlag = true;
+                state.loginChanged = true;
             }
 
             trackScreen();

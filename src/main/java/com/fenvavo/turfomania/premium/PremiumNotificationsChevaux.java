@@ -49,7 +49,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		this.setContentView(R.layout.premium_notifications_chevaux_activity);
 		
 		AppState appState = AppState.getInstance();
-		appState.premiumFlag = false;
+		appState.listeChevauxPushStale = false;
 		appState.premiumLabel = "Premium push liste chevaux";
 		if (appState.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
@@ -76,8 +76,8 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		int childCount = horsesLayout.getChildCount();
 		String debug = String.valueOf(childCount);
 		AppState appState = AppState.getInstance();
-		if(appState.premiumFlag) {
-			appState.premiumFlag = false;
+		if(appState.listeChevauxPushStale) {
+			appState.listeChevauxPushStale = false;
 			new LoadHorsesTask().execute();
 		}
 	}
@@ -243,7 +243,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 					((LinearLayout)horseRow.getParent()).removeView(horseRow);
 					horseCount--;
 					AppState appState = AppState.getInstance();
-					appState.favoriteFlag = true;
+					appState.ficheChevalPushStale = true;
 					if(horseCount==0) {
 	                	horsesLayout.setVisibility(View.GONE);
 	                	emptyLayout.setVisibility(View.VISIBLE);

@@ -123,17 +123,17 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 		int margin_lat = (int)(10 * scale);
 		nlp.setMargins(margin_lat, margin, margin_lat, margin_lat);
 
-		int histLen = appState.history == null ? 0 : appState.history.length();
+		int histLen = appState.tmUpcomingRaces == null ? 0 : appState.tmUpcomingRaces.length();
 		String re = "", co = "", dateHeure = "", heureAff = "", idCourse = "";
 
 		for (int i = 0; i < histLen; i++) {
 			try {
-				re = appState.history.getJSONObject(i).getString("num_r");
-				co = appState.history.getJSONObject(i).getString("num_c");
-				dateHeure = appState.history.getJSONObject(i).getString("date_heure");
-				appState.history.getJSONObject(i).getString("heure");
-				heureAff = appState.history.getJSONObject(i).getString("heure_aff");
-				idCourse = appState.history.getJSONObject(i).getString("idcourse");
+				re = appState.tmUpcomingRaces.getJSONObject(i).getString("num_r");
+				co = appState.tmUpcomingRaces.getJSONObject(i).getString("num_c");
+				dateHeure = appState.tmUpcomingRaces.getJSONObject(i).getString("date_heure");
+				appState.tmUpcomingRaces.getJSONObject(i).getString("heure");
+				heureAff = appState.tmUpcomingRaces.getJSONObject(i).getString("heure_aff");
+				idCourse = appState.tmUpcomingRaces.getJSONObject(i).getString("idcourse");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -257,7 +257,7 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 				appState.scrollY = resultJSON.getInt("nb_credits");
 
 				// Enregistrer l'historique
-				appState.history = resultJSON.getJSONArray("prochaines_tm");
+				appState.tmUpcomingRaces = resultJSON.getJSONArray("prochaines_tm");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

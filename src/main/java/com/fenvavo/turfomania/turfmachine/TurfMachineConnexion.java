@@ -199,8 +199,8 @@ public class TurfMachineConnexion extends Activity implements OnClickListener {
 				TurfMachineGroup.instance.pushView(view, "turf_machine_compte");
 
 				// Je suis en train de charger PI?
-				if (appState.loadingMore) {
-					appState.loadingMore = false;
+				if (appState.backToRaceAfterLogin) {
+					appState.backToRaceAfterLogin = false;
 
 					// Recharger
 					CoursePartantsActivity.tabHost.setCurrentTab(0);

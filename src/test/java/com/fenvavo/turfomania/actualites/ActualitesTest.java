@@ -107,7 +107,7 @@ public class ActualitesTest {
 	}
 
 	JSONObject article(int i) throws Exception {
-		return app.rapportsList.getJSONObject(i);
+		return app.newsList.getJSONObject(i);
 	}
 
 	Activity tap(ListView lv, int row) {
@@ -127,7 +127,7 @@ public class ActualitesTest {
 	@Test
 	public void listeDesActualites() throws Exception {
 		ListView lv = open(new Intent());
-		assertEquals(4, app.rapportsList.length());
+		assertEquals(4, app.newsList.length());
 		assertTrue(text(lv.getChildAt(1), R.id.headerText).startsWith("Mis à jour le "));
 		assertEquals("Chantilly : Golden Quill devance Sea Lantern", text(lv.getChildAt(3), R.id.liste_titre));
 		assertEquals(article(1).getString("chapo"), text(lv.getChildAt(3), R.id.liste_contenu));
@@ -148,7 +148,7 @@ public class ActualitesTest {
 		until(() -> Actualites.newsAdapter != avant);
 		loaded();
 		assertEquals(chargements + 1, Backend.requests("dernieresActualites.php"));
-		assertTrue(((TextView) lv.getChildAt(0)).getText().toString().contains(app.currentQuery));
+		assertTrue(((TextView) lv.getChildAt(0)).getText().toString().contains(app.newsUpdateTimeText));
 	}
 
 	@Test
@@ -214,7 +214,7 @@ public class ActualitesTest {
 		// jeton refusé par le serveur : pas de réponse
 		TurfoAuth.getInstance().token = "refuse";
 		ListView lv = open(new Intent());
-		assertEquals(0, app.rapportsList.length());
+		assertEquals(0, app.newsList.length());
 		assertEquals(2, lv.getCount());
 	}
 }

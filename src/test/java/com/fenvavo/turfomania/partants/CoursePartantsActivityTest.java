@@ -149,7 +149,7 @@ public class CoursePartantsActivityTest {
 		obtenir(p).findViewById(R.id.tm_popup_connexion_connecter).performClick();
 		assertEquals(3, host.getTabHost().getCurrentTab());
 		assertEquals("TM_accueil", TurfMachineGroup.viewTags.get(TurfMachineGroup.viewTags.size() - 1));
-		assertTrue(state.loadingMore);
+		assertTrue(state.backToRaceAfterLogin);
 		host.getTabHost().setCurrentTab(0);
 
 		// connecté sans crédit : le lien d'achat
@@ -189,7 +189,7 @@ public class CoursePartantsActivityTest {
 
 	@Test
 	public void pushAlerteChevalEtArrivee() throws Exception {
-		JSONObject cheval = state.courseInfo.getJSONArray("11103").getJSONObject(2);
+		JSONObject cheval = state.runners.getJSONArray("11103").getJSONObject(2);
 		CoursesActivity.current.openCourse("11103", "", "", push("alertes_chevaux", "11103-" + cheval.getString("idcheval")));
 		attendre("la fiche du cheval", () -> "fichecheval".equals(dernier()) && fiche().nextId != null);
 		assertTrue(textes(fiche().contentLayout).contains(cheval.getString("nom")));
@@ -239,7 +239,7 @@ public class CoursePartantsActivityTest {
 		attendre("le cheval suivi", () -> f.pushButton.isSelected());
 		// après une connexion premium (ailleurs), le retour sur l'onglet relit l'état du cheval
 		f.pushButton.setSelected(false);
-		state.favoriteFlag = true;
+		state.ficheChevalPushStale = true;
 		host.getTabHost().setCurrentTab(1);
 		host.getTabHost().setCurrentTab(0);
 		attendre("l'état relu", () -> f.pushButton.isSelected());

@@ -320,7 +320,7 @@ public class PremiumTest {
 
 		// suivi depuis la fiche du cheval (onglet Courses), puis retour sur l'onglet Premium
 		fetchAsAlice("push/add-push-cheval.php", "idcheval", "1001");
-		AppState.getInstance().premiumFlag = true;
+		AppState.getInstance().listeChevauxPushStale = true;
 		AndroidBottomTabActivity.tabHost.setCurrentTab(0);
 		AndroidBottomTabActivity.tabHost.setCurrentTab(2);
 		waitFor(() -> zone.getChildCount() == 4);

@@ -199,7 +199,7 @@ public class TurfMachineTest {
 		TurfMachineGroup group = openTab();
 		// ce que fait le bouton « se connecter » du cartouche d'une course
 		CoursePartantsActivity.tabHost = AndroidBottomTabActivity.tabHost;
-		AppState.getInstance().loadingMore = true;
+		AppState.getInstance().backToRaceAfterLogin = true;
 		Intent intent = new Intent(app, TurfMachineActivity.class).putExtra("connect", true);
 		View view = group.getLocalActivityManager().startActivity("TM_accueil", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 		group.pushView(view, "TM_accueil");
@@ -208,7 +208,7 @@ public class TurfMachineTest {
 		((TextView) view(R.id.password)).setText(PASSWORD);
 		view(R.id.btn_valid).performClick();
 		waitFor("retour aux courses", () -> AndroidBottomTabActivity.tabHost.getCurrentTab() == 0);
-		assertFalse(AppState.getInstance().loadingMore);
+		assertFalse(AppState.getInstance().backToRaceAfterLogin);
 	}
 
 	@Test
@@ -244,7 +244,7 @@ public class TurfMachineTest {
 		TurfMachineGroup group = login(LOGIN, PASSWORD);
 		waitFor("compte", () -> showing("turf_machine_compte"));
 		TurfMachineCompte compte = (TurfMachineCompte) group.getLocalActivityManager().getActivity("turf_machine_compte");
-		AppState.getInstance().history = new JSONArray()
+		AppState.getInstance().tmUpcomingRaces = new JSONArray()
 				.put(new JSONObject("{num_r:'5',num_c:'6',date_heure:'',heure:'',heure_aff:'',idcourse:'3'}"))
 				.put(new JSONObject("{num_r:'1',num_c:'2',date_heure:'2000-01-01 13:50',heure:'13h50',heure_aff:'13h50',idcourse:'1'}"))
 				.put(new JSONObject("{num_r:'3',num_c:'4',date_heure:'2999-01-01 15:15',heure:'15h15',heure_aff:'15h15',idcourse:'2'}"));
