@@ -77,7 +77,7 @@ public class AppState {
     public String searchText="";
     public Boolean ficheChevalPushStale=false;
     public Boolean listeChevauxPushStale=false;
-    public Map extras = new HashMap();
+    public Map silkBitmaps = new HashMap();
     public Boolean loginChanged = false;
     public JSONObject profile = null;
     public JSONObject settings = null;
@@ -169,8 +169,9 @@ public class AppState {
     }
 
     /**
-     * Fields not listed here keep their values, including the labels, isLoading, hasError and the
-     * partants, actualites and ratings data. Maps and lists are replaced rather than cleared, so
+     * Fields not listed here keep their values, including the labels, analyticsEnabled, adsEnabled,
+     * the meetings of every day, the runners, races, todayRaces, raceOfTheDay and raceDays.
+     * Maps and lists are replaced rather than cleared, so
      * anyone holding the old ones keeps their contents.
      */
     public void reset(){
@@ -203,7 +204,7 @@ public class AppState {
         premiumLoginPage =null;
         ficheChevalPushStale=false;
         listeChevauxPushStale=false;
-        extras = new HashMap();
+        silkBitmaps = new HashMap();
         loginChanged = false;
         searchText="";
         yesterdayRaces = null;

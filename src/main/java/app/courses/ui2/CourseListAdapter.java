@@ -309,8 +309,8 @@ public class CourseListAdapter extends BaseAdapter {
                     }
                     // A photo stored under idcheval in AppState extras is shown if present.
                     // Otherwise a default drawable is shown.
-                    if (s2.extras.containsKey(jSONObjectItem2.getString("idcheval"))) {
-                        holder.horseImageView.setImageBitmap((Bitmap) s2.extras.get(jSONObjectItem2.getString("idcheval")));
+                    if (s2.silkBitmaps.containsKey(jSONObjectItem2.getString("idcheval"))) {
+                        holder.horseImageView.setImageBitmap((Bitmap) s2.silkBitmaps.get(jSONObjectItem2.getString("idcheval")));
                         break;
                     } else {
                         holder.horseImageView.setImageResource(2131165327);

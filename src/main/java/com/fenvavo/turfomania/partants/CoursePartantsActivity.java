@@ -240,7 +240,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		// getString throws when a key is absent, so both idcheval and e_casaque must be present.
 		// The cache is only filled when a download finishes, so each call made before then starts
 		// its own download.
-		if (!AppState.getInstance().extras.containsKey(d.getString("idcheval")) && d.getString("e_casaque")!=null && !d.getString("e_casaque").equals("")) {
+		if (!AppState.getInstance().silkBitmaps.containsKey(d.getString("idcheval")) && d.getString("e_casaque")!=null && !d.getString("e_casaque").equals("")) {
 			CasaqueBitmapTask casaqueBitmapTask = new CasaqueBitmapTask();
 			casaqueBitmapTask.execute(d);
 		}
@@ -354,7 +354,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				Bitmap bitmap = AppState.downloadBitmap(params[0].getString("e_casaque"));
 				// The result is stored under the horse id even if the download returns null. An
 				// exception stores nothing, so the next call to loadJersey tries again.
-				AppState.getInstance().extras.put(params[0].getString("idcheval"), bitmap);
+				AppState.getInstance().silkBitmaps.put(params[0].getString("idcheval"), bitmap);
 				return bitmap;
 			} catch (Exception e) {
 				e.printStackTrace();

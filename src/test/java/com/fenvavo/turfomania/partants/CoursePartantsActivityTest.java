@@ -87,7 +87,7 @@ public class CoursePartantsActivityTest {
 		assertTrue(ligne(p, 1).contains(premier.getString("nom")));
 		assertTrue(ligne(p, 1).contains(premier.getString("cote")));
 		assertTrue(ligne(p, 9).contains("Trot attelé"));
-		attendre("les casaques", () -> state.extras.get(premier.optString("idcheval")) != null);
+		attendre("les casaques", () -> state.silkBitmaps.get(premier.optString("idcheval")) != null);
 
 		p.pronosButton.performClick();
 		assertEquals(View.VISIBLE, p.pronosFrame.getVisibility());
