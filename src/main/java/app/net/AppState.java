@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * Shared app-wide state, normally reached through getInstance.
  */
 public class AppState {
-    public boolean isLoading=false;
-    public boolean hasError=false;
+    public boolean analyticsEnabled=false;
+    public boolean adsEnabled=false;
     public String partantsLabel="Partants";
     public String actualitesLabel="Actualites";
     public String premiumLabel="Premium connexion";
@@ -32,59 +32,59 @@ public class AppState {
      * Bitmaps keyed by news id string, as the adapter reads them.
      */
     public Map bitmapCache = new HashMap();
-    public boolean partantsLoaded=false;
-    public boolean actualitesLoaded=false;
-    public boolean courseLoaded=false;
-    public boolean rapportsLoaded=false;
-    public boolean meetingLoaded=false;
+    public boolean yesterdayRunnersLoaded=false;
+    public boolean yesterdayPronosLoaded=false;
+    public boolean yesterdayMeetingsAndRacesLoaded=false;
+    public boolean yesterdayMeetingsLoaded=false;
+    public boolean yesterdayRacesLoaded=false;
     public String selectedDate="aujourdhui";
-    public boolean dateChanged=false;
-    public boolean fromCache=false;
-    public boolean pendingRequest=false;
-    public boolean refreshing=false;
-    public boolean paused=false;
-    public boolean online=false;
-    public boolean dataReady=false;
-    public JSONObject courseDetails = null;
-    public JSONObject meetingDetails = null;
-    public JSONObject partantDetails = null;
+    public boolean todayRunnersLoaded=false;
+    public boolean tomorrowRunnersLoaded=false;
+    public boolean todayPronosLoaded=false;
+    public boolean tomorrowPronosLoaded=false;
+    public boolean tomorrowMeetingsAndRacesLoaded=false;
+    public boolean tomorrowMeetingsLoaded=false;
+    public boolean tomorrowRacesLoaded=false;
+    public JSONObject todayPronos = null;
+    public JSONObject tomorrowPronos = null;
+    public JSONObject yesterdayPronos = null;
     public JSONObject resultDetails = null;
     public JSONArray courseList = null;
-    public JSONArray ratingsArray = null;
-    public JSONArray conditionsArray = null;
+    public JSONArray todayMeetings = null;
+    public JSONArray yesterdayMeetings = null;
     public int pageIndex=0;
-    public JSONArray partantsArray = null;
-    public JSONArray actualitesArray = null;
-    public JSONArray rapportsList = null;
-    public JSONObject partantsInfo = null;
-    public JSONObject courseInfo = null;
-    public JSONObject meetingInfo = null;
-    public JSONObject rapportsInfo = null;
-    public JSONObject conditionsInfo = null;
-    public JSONObject weatherInfo = null;
-    public JSONObject resultsInfo = null;
-    public JSONObject previousCourse = null;
-    public JSONObject bettingInfo = null;
-    public String lastError="";
-    public String currentQuery="";
+    public JSONArray meetings = null;
+    public JSONArray tomorrowMeetings = null;
+    public JSONArray newsList = null;
+    public JSONObject races = null;
+    public JSONObject runners = null;
+    public JSONObject todayRunners = null;
+    public JSONObject todayRaces = null;
+    public JSONObject tomorrowRunners = null;
+    public JSONObject raceOfTheDay = null;
+    public JSONObject yesterdayRunners = null;
+    public JSONObject tomorrowRaces = null;
+    public JSONObject yesterdayRaces = null;
+    public String newsUpdateText="";
+    public String newsUpdateTimeText="";
     /**
      * -1 means no row is selected.
      */
     public int selectedPosition=-1;
     public int retryCount=0;
-    public JSONObject profileInfo = null;
-    public JSONObject currentCourse =null;
+    public JSONObject raceDays = null;
+    public JSONObject premiumLoginPage =null;
     public String searchText="";
-    public Boolean favoriteFlag=false;
-    public Boolean premiumFlag=false;
-    public Map extras = new HashMap();
-    public Boolean notificationFlag = false;
+    public Boolean ficheChevalPushStale=false;
+    public Boolean listeChevauxPushStale=false;
+    public Map silkBitmaps = new HashMap();
+    public Boolean loginChanged = false;
     public JSONObject profile = null;
     public JSONObject settings = null;
-    public JSONArray history = null;
+    public JSONArray tmUpcomingRaces = null;
     public int scrollY=0;
     public boolean sortAscending=false;
-    public boolean loadingMore = false;
+    public boolean backToRaceAfterLogin = false;
     public AppState() { }
     /**
      * The instance is created when InstanceHolder is first initialized, which the JVM does exactly
@@ -169,50 +169,51 @@ public class AppState {
     }
 
     /**
-     * Fields not listed here keep their values, including the labels, isLoading, hasError and the
-     * partants, actualites and ratings data. Maps and lists are replaced rather than cleared, so
+     * Fields not listed here keep their values, including the labels, analyticsEnabled, adsEnabled,
+     * the meetings of every day, the runners, races, todayRaces, raceOfTheDay and raceDays.
+     * Maps and lists are replaced rather than cleared, so
      * anyone holding the old ones keeps their contents.
      */
     public void reset(){
         selectedItems=new ArrayList();
         bitmapCache = new HashMap();
-        partantsLoaded=false;
-        actualitesLoaded=false;
-        courseLoaded=false;
-        rapportsLoaded=false;
-        meetingLoaded=false;
+        yesterdayRunnersLoaded=false;
+        yesterdayPronosLoaded=false;
+        yesterdayMeetingsAndRacesLoaded=false;
+        yesterdayMeetingsLoaded=false;
+        yesterdayRacesLoaded=false;
         selectedDate="aujourdhui";
-        dateChanged=false;
-        fromCache=false;
-        pendingRequest=false;
-        refreshing=false;
-        paused=false;
-        online=false;
-        dataReady=false;
-        courseDetails = null;
-        meetingDetails = null;
-        partantDetails = null;
+        todayRunnersLoaded=false;
+        tomorrowRunnersLoaded=false;
+        todayPronosLoaded=false;
+        tomorrowPronosLoaded=false;
+        tomorrowMeetingsAndRacesLoaded=false;
+        tomorrowMeetingsLoaded=false;
+        tomorrowRacesLoaded=false;
+        todayPronos = null;
+        tomorrowPronos = null;
+        yesterdayPronos = null;
         resultDetails = null;
         courseList = null;
         pageIndex=0;
-        rapportsList = null;
-        lastError="";
-        currentQuery="";
+        newsList = null;
+        newsUpdateText="";
+        newsUpdateTimeText="";
         selectedPosition=-1;
         retryCount=0;
-        currentCourse =null;
-        favoriteFlag=false;
-        premiumFlag=false;
-        extras = new HashMap();
-        notificationFlag = false;
+        premiumLoginPage =null;
+        ficheChevalPushStale=false;
+        listeChevauxPushStale=false;
+        silkBitmaps = new HashMap();
+        loginChanged = false;
         searchText="";
-        bettingInfo = null;
-        previousCourse = null;
+        yesterdayRaces = null;
+        tomorrowRaces = null;
         profile = null;
         settings = null;
         scrollY=0;
-        history = null;
+        tmUpcomingRaces = null;
         sortAscending=false;
-        loadingMore = false;
+        backToRaceAfterLogin = false;
     }
 }

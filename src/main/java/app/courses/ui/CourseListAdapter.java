@@ -310,7 +310,7 @@ public class CourseListAdapter extends BaseAdapter {
 					holder.runnersView.setTypeface(CoursesActivity.regularTypeface);
 					
 					// request the banner only once per header view
-					if (!holder.adViewAdded && (appState.hasError)) {
+					if (!holder.adViewAdded && (appState.adsEnabled)) {
 						holder.adViewAdded = true;
 						AdRequest adRequest = new AdRequest.Builder().build();
 						holder.adView.loadAd(adRequest);

@@ -165,7 +165,7 @@ public class CourseListAdapter extends BaseAdapter {
                 holder.hippodromeView.setTypeface(CoursesActivity.regularTypeface);
                 holder.characteristicsView.setTypeface(CoursesActivity.regularTypeface);
                 // Ads are requested at most once per holder, and only while s.hasError is set.
-                if (!holder.adLoaded.booleanValue() && s.hasError) {
+                if (!holder.adLoaded.booleanValue() && s.adsEnabled) {
                     holder.adLoaded = Boolean.TRUE;
                     AdRequest adRequest = new AdRequest.Builder().build();
                     holder.adView.loadAd(adRequest);
@@ -311,8 +311,8 @@ public class CourseListAdapter extends BaseAdapter {
                     }
                     // A photo stored under idcheval in AppState extras is shown if present.
                     // Otherwise a default drawable is shown.
-                    if (s2.extras.containsKey(jSONObjectItem2.getString("idcheval"))) {
-                        holder.horseImageView.setImageBitmap((Bitmap) s2.extras.get(jSONObjectItem2.getString("idcheval")));
+                    if (s2.silkBitmaps.containsKey(jSONObjectItem2.getString("idcheval"))) {
+                        holder.horseImageView.setImageBitmap((Bitmap) s2.silkBitmaps.get(jSONObjectItem2.getString("idcheval")));
                         break;
                     } else {
                         holder.horseImageView.setImageResource(R.drawable.casaque_defaut);

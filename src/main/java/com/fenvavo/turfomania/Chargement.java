@@ -119,28 +119,28 @@ public class Chargement extends Activity {
                             message = maintenanceInfo.getString("message");
 
                             if (maintenanceInfo.getString("ga").equals("oui"))
-                                AppState.getInstance().isLoading = true;
+                                AppState.getInstance().analyticsEnabled = true;
                             if (maintenanceInfo.getString("pub").equals("oui"))
-                                AppState.getInstance().hasError = true;
+                                AppState.getInstance().adsEnabled = true;
 
                         } catch (JSONException e) { e.printStackTrace(); }
 
                         if (!"oui".equals(maintenance)) {
                             appState.selectedDate  = "aujourdhui";
-                            appState.dateChanged   = false;
-                            appState.fromCache     = false;
-                            appState.partantsLoaded= false;
-                            appState.paused        = false;
-                            appState.courseLoaded  = false;
+                            appState.todayRunnersLoaded   = false;
+                            appState.tomorrowRunnersLoaded     = false;
+                            appState.yesterdayRunnersLoaded= false;
+                            appState.tomorrowMeetingsAndRacesLoaded        = false;
+                            appState.yesterdayMeetingsAndRacesLoaded  = false;
 
                             // ─── AsyncTask imbriquées existantes ──────────────
                             new PremiumLoginTask().execute();
-                            if (!appState.dateChanged)       new RunnersTask().execute();
-                            if (!appState.pendingRequest)    new PronosTask().execute();
-                            if (!appState.fromCache)         new TomorrowRunnersTask().execute();
-                            if (!appState.refreshing)        new TomorrowPronosTask().execute();
-                            if (!appState.partantsLoaded)    new YesterdayRunnersTask().execute();
-                            if (!appState.actualitesLoaded)  new YesterdayPronosTask().execute();
+                            if (!appState.todayRunnersLoaded)       new RunnersTask().execute();
+                            if (!appState.todayPronosLoaded)    new PronosTask().execute();
+                            if (!appState.tomorrowRunnersLoaded)         new TomorrowRunnersTask().execute();
+                            if (!appState.tomorrowPronosLoaded)        new TomorrowPronosTask().execute();
+                            if (!appState.yesterdayRunnersLoaded)    new YesterdayRunnersTask().execute();
+                            if (!appState.yesterdayPronosLoaded)  new YesterdayPronosTask().execute();
 
                             // ─── Threads manuels (5 appels) ───────
                             final CountDownLatch latch = new CountDownLatch(5);
@@ -155,7 +155,7 @@ public class Chargement extends Activity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    appState.profileInfo = par;
+                                    appState.raceDays = par;
                                     latch.countDown();
                                 }
                             }).start();
@@ -172,8 +172,8 @@ public class Chargement extends Activity {
                                     }
                                     try {
                                         if (matinfo != null) {
-                                            appState.ratingsArray  = matinfo.getJSONArray("reunions");
-                                            appState.partantsArray = appState.ratingsArray;
+                                            appState.todayMeetings  = matinfo.getJSONArray("reunions");
+                                            appState.meetings = appState.todayMeetings;
                                         }
                                     } catch (JSONException e) { e.printStackTrace(); }
                                     latch.countDown();
@@ -190,8 +190,8 @@ public class Chargement extends Activity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    appState.rapportsInfo = rapinfo;
-                                    appState.partantsInfo = rapinfo;
+                                    appState.todayRaces = rapinfo;
+                                    appState.races = rapinfo;
                                     latch.countDown();
                                 }
                             }).start();
@@ -208,7 +208,7 @@ public class Chargement extends Activity {
                                     }
                                     try {
                                         if (jour != null) {
-                                            appState.weatherInfo = jour.getJSONObject("coursedujour");
+                                            appState.raceOfTheDay = jour.getJSONObject("coursedujour");
                                         }
                                     } catch (JSONException e) { e.printStackTrace(); }
                                     latch.countDown();
@@ -221,7 +221,7 @@ public class Chargement extends Activity {
                                 public void run() {
                                     AppState state = AppState.getInstance();
                                     try {
-                                        state.currentCourse = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
+                                        state.premiumLoginPage = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/premium/page-connexion.php");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -428,11 +428,11 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.conditionsInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-lendemain.php");
+                state.tomorrowRunners = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-lendemain.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.fromCache = true;
+            state.tomorrowRunnersLoaded = true;
             return null;
         }
 
@@ -454,12 +454,12 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.meetingInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants.php");
+                state.todayRunners = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.courseInfo= state.meetingInfo;
-            state.dateChanged = true;
+            state.runners= state.todayRunners;
+            state.todayRunnersLoaded = true;
             return null;
         }
 
@@ -481,13 +481,13 @@ public class Chargement extends Activity {
             AppState state = AppState.getInstance();
             try {
 
-                state.resultsInfo = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-hier.php");
+                state.yesterdayRunners = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/partants-hier.php");
 
                 } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            state.partantsLoaded = true;
+            state.yesterdayRunnersLoaded = true;
             return null;
         }
 
@@ -510,11 +510,11 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.courseDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos.php");
+                state.todayPronos = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.pendingRequest = true;
+            state.todayPronosLoaded = true;
             return null;
         }
 
@@ -531,11 +531,11 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.partantDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-hier.php");
+                state.yesterdayPronos = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-hier.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.actualitesLoaded = true;
+            state.yesterdayPronosLoaded = true;
             return null;
         }
     }
@@ -553,11 +553,11 @@ public class Chargement extends Activity {
         public Void doInBackground(Void... voids) {
             AppState state = AppState.getInstance();
             try {
-                state.meetingDetails = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-lendemain.php");
+                state.tomorrowPronos = TurfoAuth.fetchObject("https://www.courses-hippiques.example/applimobile/flux-secure/pronos-lendemain.php");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            state.refreshing = true;
+            state.tomorrowPronosLoaded = true;
             return null;
         }
 

@@ -49,9 +49,9 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 		this.setContentView(R.layout.premium_notifications_chevaux_activity);
 		
 		AppState appState = AppState.getInstance();
-		appState.premiumFlag = false;
+		appState.listeChevauxPushStale = false;
 		appState.premiumLabel = "Premium push liste chevaux";
-		if (appState.isLoading) {
+		if (appState.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appState.premiumLabel);
@@ -74,8 +74,8 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 	public void onResume() {
 		super.onResume();
 		AppState appState = AppState.getInstance();
-		if(appState.premiumFlag) {
-			appState.premiumFlag = false;
+		if(appState.listeChevauxPushStale) {
+			appState.listeChevauxPushStale = false;
 			new LoadHorsesTask().execute();
 		}
 	}
@@ -241,7 +241,7 @@ public class PremiumNotificationsChevaux extends Activity implements OnClickList
 					((LinearLayout)horseRow.getParent()).removeView(horseRow);
 					horseCount--;
 					AppState appState = AppState.getInstance();
-					appState.favoriteFlag = true;
+					appState.ficheChevalPushStale = true;
 					if(horseCount==0) {
 	                	horsesLayout.setVisibility(View.GONE);
 	                	emptyLayout.setVisibility(View.VISIBLE);
