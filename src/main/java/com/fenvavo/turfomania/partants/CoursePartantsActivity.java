@@ -501,7 +501,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				}	    		
 	    		
 		    break;
-	    	case 2131230869:
+	    	case R.id.ctm_btn_aide:
 	    		tabHost.setCurrentTab(3);
 	    		break;
 	    }   
@@ -512,12 +512,12 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		Bundle params = new Bundle();
 
 		 switch (v.getId()) {
-         case 2131230831:
+         case R.id.button_add_action:
            RapportsLoadTask rapportsLoadTask = new RapportsLoadTask(true);
            rapportsLoadTask.execute();
 
            break;
-         case 2131230828:
+         case R.id.demain:
         	 appData.partantsLabel = "Partants";	 
         	 // A screen_view event is logged only while appData.isLoading is set; the tab is
         	 // switched either way.
@@ -534,7 +534,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				pronosButton.setSelected(false);
 				hierButton.setSelected(false);
              break;
-         case 2131230829:
+         case R.id.pronos:
         	 appData.partantsLabel = "Pronos";	 
         	 if (appData.isLoading){	 
 	        	 params.putString(FirebaseAnalytics.Param.ITEM_ID, "Pronos");
@@ -546,14 +546,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				pronosButton.setSelected(true);
 				hierButton.setSelected(false);
              break;
- 		case 2131230830:
+ 		case R.id.hier:
            showRapportsTab();
     		button.setSelected(false);
 			pronosButton.setSelected(false);
 			hierButton.setSelected(true);
     	 break;
  			
- 		case 2131230832:
+ 		case R.id.button_extra_info:
  			FirstGroup.instance.goBack();
  			break;
         }	
@@ -3817,7 +3817,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	        adLayout.setLayoutParams(adParams);
 	        
 	        adView = new AdView(getApplicationContext());
-	        adView.setAdUnitId(getString(2131623967));
+	        adView.setAdUnitId(getString(R.string.admob_banner_pronos));
 	        
 	        adLayout.addView(adView);
 	        
@@ -3829,10 +3829,10 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			hippoLinear.setLayoutParams(chevParams);
 			// The header strip's background, icons and the ad unit string are resource ids used as
 			// literal numbers. They must stay in step with the generated R class.
-			hippoLinear.setBackgroundResource(2131165402);
+			hippoLinear.setBackgroundResource(R.drawable.pronos_fond_course);
 			
 			ImageView iconLeft = new ImageView(getApplicationContext());
-			iconLeft.setImageResource(2131165387);
+			iconLeft.setImageResource(R.drawable.pronos_fleche_gauche);
 			RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			leftParams.setMargins((int) (density*3), 0, 0, 0);
 			leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -3842,7 +3842,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			iconLeft.setId(R.id.icon_left);
 			
 			ImageView iconRight = new ImageView(getApplicationContext());
-			iconRight.setImageResource(2131165385);
+			iconRight.setImageResource(R.drawable.pronos_fleche_droite);
 			RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rightParams.setMargins(0, 0, (int) (density*3), 0);
 			rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -3967,7 +3967,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	        LinearLayout.LayoutParams linear2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 	        linear2Params.setMargins(0, 0, 0, (int) (density*2));
 	        linear2.setLayoutParams(linear2Params);
-	        linear2.setBackgroundResource(2131165394);
+	        linear2.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 			TextView pronoTitre = new TextView(getApplicationContext());
 			LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4052,11 +4052,11 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				ligne.setOrientation(LinearLayout.HORIZONTAL);
 				
 				if (t == 1) {
-					ligne.setBackgroundResource(2131165401);
+					ligne.setBackgroundResource(R.drawable.pronos_ligne_2);
 					clr = true;
 				}
 				else {
-					ligne.setBackgroundResource(2131165400);
+					ligne.setBackgroundResource(R.drawable.pronos_ligne_1);
 					clr = false;
 				}
 
@@ -4078,7 +4078,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// its 20 dp column.
 				txtTextView.setGravity(1);
 				txtTextView.setText(chiffre);
-				txtTextView.setTextColor(getResources().getColor(2131034151));
+				txtTextView.setTextColor(getResources().getColor(R.color.couleur_prono_num));
 				txtTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				txtTextView.setTypeface(CoursesActivity.regularTypeface);
 
@@ -4157,7 +4157,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		        LinearLayout.LayoutParams linear3Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 		        linear3Params.setMargins(0, (int) (density*5), 0, (int) (density*2));
 		        linear3.setLayoutParams(linear3Params);
-		        linear3.setBackgroundResource(2131165394);
+		        linear3.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 				TextView baseTitre = new TextView(getApplicationContext());
 				LinearLayout.LayoutParams base_topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4178,11 +4178,11 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// match. For example, after three list rows (last t = 1, clr true), the base row
 				// gets the t = 0 background and clr becomes false.
 				if (clr) {
-					ligneBase.setBackgroundResource(2131165400);
+					ligneBase.setBackgroundResource(R.drawable.pronos_ligne_1);
 					clr = false;
 				}
 				else {
-					ligneBase.setBackgroundResource(2131165401);
+					ligneBase.setBackgroundResource(R.drawable.pronos_ligne_2);
 					clr = true;
 				}
 				LinearLayout.LayoutParams lignBaseParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density*23));
@@ -4197,7 +4197,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				txtTextView.setLayoutParams(txtBaseParams);
 				txtTextView.setGravity(1);
 				txtTextView.setText((String) num);
-				txtTextView.setTextColor(getResources().getColor(2131034288));
+				txtTextView.setTextColor(getResources().getColor(R.color.couleur_base_num));
 				txtTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				txtTextView.setTypeface(CoursesActivity.regularTypeface);
 
@@ -4241,7 +4241,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		        LinearLayout.LayoutParams linear4Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 		        linear4Params.setMargins(0, (int) (density*5), 0, (int) (density*2));
 		        linear4.setLayoutParams(linear4Params);
-		        linear4.setBackgroundResource(2131165394);
+		        linear4.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 				TextView synthesePresseTitre = new TextView(getApplicationContext());
 				LinearLayout.LayoutParams base_topParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4261,10 +4261,10 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// The press summary row picks between two other backgrounds using clr but does not
 				// flip it, so nothing after this depends on its shade.
 				if (clr) {
-					synthesePresseBase.setBackgroundResource(2131165403);
+					synthesePresseBase.setBackgroundResource(R.drawable.pronos_presse_1);
 				}
 				else {
-					synthesePresseBase.setBackgroundResource(2131165404);
+					synthesePresseBase.setBackgroundResource(R.drawable.pronos_presse_2);
 				}
 				LinearLayout.LayoutParams synthesePresseBaseParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density*23));
 				synthesePresseBaseParam.setMargins(0, 0, 0, (int) (density*2));
@@ -4310,7 +4310,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		        LinearLayout.LayoutParams linear6Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 		        linear6Params.setMargins(0, (int) (density*5), 0, (int) (density*2));
 		        linear6.setLayoutParams(linear6Params);
-		        linear6.setBackgroundResource(2131165394);
+		        linear6.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 				TextView commentsTitre = new TextView(getApplicationContext());
 				LinearLayout.LayoutParams commentTopParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4329,7 +4329,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// multi-line comments grow the box instead of being cut to 23 dp.
 				LinearLayout comentBox = new LinearLayout(getApplicationContext());
 				comentBox.setOrientation(LinearLayout.HORIZONTAL);
-				comentBox.setBackgroundResource(2131165466);
+				comentBox.setBackgroundResource(R.drawable.pronos_commentaire);
 				LinearLayout.LayoutParams comentsBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				comentsBoxParams.setMargins((int) (density*5), 0, (int) (density*5), (int) (density*2));
 				comentBox.setLayoutParams(comentsBoxParams);
