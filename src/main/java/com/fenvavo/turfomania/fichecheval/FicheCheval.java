@@ -69,13 +69,13 @@ public class FicheCheval extends Activity implements OnClickListener{
 	public FirebaseAnalytics mFirebaseAnalytics;
 
     /**
-     * Undoes showImage. The value 8 is View.GONE.
+     * Undoes showImage.
      */
     public void hideImage() {
-    	closeImage.setVisibility(8);
+    	closeImage.setVisibility(View.GONE);
     	vignette2Image.setVisibility(View.GONE);
     	overlay.setVisibility(View.GONE);
-    	subtitleTextView.setVisibility(8);
+    	subtitleTextView.setVisibility(View.GONE);
     	contentLayout.invalidate();
     }
     
