@@ -246,7 +246,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		}
 	}
 	
-	public void logEvent(String name) {
+	public void showDateTime(String name) {
 		try {
 			// Fills the date and time labels from courseJson. If dateFormat is missing, the time
 			// label is left unchanged too.
@@ -1048,7 +1048,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			super.onProgressUpdate(values);
 		}
 		public void showCourse(final Integer result) {
-			logEvent("loadDatas");
+			showDateTime("loadDatas");
 			try {
 				// The ad task is started only for finished races.
 				if (courseJson.getString("arrivee").equals("oui")) {
@@ -1135,7 +1135,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			}
 			Bundle bundle;
 			bundle = new Bundle();
-			logEvent("rapports");
+			showDateTime("rapports");
 			adView.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
@@ -3388,7 +3388,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			super.onPostExecute(result);
 			Bundle bundle;
 			bundle = new Bundle();
-			logEvent("affichePartants");
+			showDateTime("affichePartants");
 			try {
 				// The adapter is filled in doInBackground and attached here on the main thread.
 				partantsList.setAdapter(adapter);
@@ -3551,7 +3551,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
         protected void onPostExecute(LinearLayout layout) 
         {
-        	logEvent("pronos");
+        	showDateTime("pronos");
             // The listener is attached before loadAd so it is in place for the load's callbacks.
             // It is attached even when ads are disabled.
             adView.setAdListener(new AdListener() {
