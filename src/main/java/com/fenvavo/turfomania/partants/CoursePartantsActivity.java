@@ -142,10 +142,10 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	
 	
 	
-	public int selectedRow ;
-	public static int loadReunion(CoursePartantsActivity a,int value) {
-		a.selectedRow = value;
-		return a.selectedRow;
+	public int reunionId ;
+	public static int setReunionId(CoursePartantsActivity a,int value) {
+		a.reunionId = value;
+		return a.reunionId;
 	}
 	
 	public FirebaseAnalytics analytics;
@@ -1015,7 +1015,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			try {
 				// Takes the first meeting whose "lesCourses" text contains the race key; the match
 				// is on the JSON text of the list, not per element.
-				loadReunion(CoursePartantsActivity.this, appData.partantsInfo.getJSONObject(getCourseKey()).getInt("idreunion"));
+				setReunionId(CoursePartantsActivity.this, appData.partantsInfo.getJSONObject(getCourseKey()).getInt("idreunion"));
 				courseIds = new ArrayList();
 				for (int data = 0 ; data < appData.partantsArray.length() ; data++) {
 					final JSONObject JSONReunion = appData.partantsArray.getJSONObject(data);
