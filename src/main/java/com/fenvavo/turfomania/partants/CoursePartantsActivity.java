@@ -103,7 +103,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	
 	public Button actionButton;
 	public RelativeLayout contentLayout;
-	public RelativeLayout hierCourses;
+	public RelativeLayout pmuSection;
 	public RelativeLayout pmuwebSection;
 	public RelativeLayout zeturfSection;
 	public Button buttonTab1;
@@ -167,8 +167,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	 * The three panel methods each show one panel, hide the other two and select only the matching
 	 * tab button. Keep them in step when adding a panel.
 	 */
-	public void showPartantsPanel() {
-		hierCourses.setVisibility(View.VISIBLE);
+	public void showPmuPanel() {
+		pmuSection.setVisibility(View.VISIBLE);
 		pmuwebSection.setVisibility(View.GONE);
 		zeturfSection.setVisibility(View.GONE);
 		contentLayout.invalidate();
@@ -178,8 +178,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	 
 	} 
 	
-	public void showPronosPanel() {
-		hierCourses.setVisibility(View.GONE);
+	public void showPmuWebPanel() {
+		pmuSection.setVisibility(View.GONE);
 		pmuwebSection.setVisibility(View.VISIBLE);
 		zeturfSection.setVisibility(View.GONE);
 		contentLayout.invalidate();
@@ -188,8 +188,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		buttonTab3.setSelected(false);
 	} 
 
-	public void showRapportsPanel() {
-		hierCourses.setVisibility(View.GONE);
+	public void showZeturfPanel() {
+		pmuSection.setVisibility(View.GONE);
 		pmuwebSection.setVisibility(View.GONE);
 		zeturfSection.setVisibility(View.VISIBLE);
 		contentLayout.invalidate();
@@ -1812,21 +1812,21 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				buttonTab1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						showPartantsPanel();
+						showPmuPanel();
 					}
 				});
 
 				buttonTab2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						showPronosPanel();
+						showPmuWebPanel();
 					}
 				});
 
 				buttonTab3.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						showRapportsPanel();
+						showZeturfPanel();
 					}
 				});
 
@@ -1846,14 +1846,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// Created unconditionally so the visibility calls at the end never meet null. It is
 			// only added to contentLayout when there are PMU lines.
-			hierCourses = new RelativeLayout(getApplicationContext());
+			pmuSection = new RelativeLayout(getApplicationContext());
 
 
 			if (pmuReturns > 0) {
 				RelativeLayout.LayoutParams paramsHierCourses = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				paramsHierCourses.addRule(RelativeLayout.BELOW,topPanelPMU.getId());
 				paramsHierCourses.setMargins((int) (5 * scale), (int) (0 * scale), (int) (5 * scale), (int) (5 * scale));
-				hierCourses.setLayoutParams(paramsHierCourses);
+				pmuSection.setLayoutParams(paramsHierCourses);
 
 
 				LinearLayout pony;
@@ -1864,9 +1864,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				pony.setLayoutParams(params_6);
 				pony.setOrientation(LinearLayout.VERTICAL);
 
-				hierCourses.addView(pony);
+				pmuSection.addView(pony);
 
-				contentLayout.addView(hierCourses);
+				contentLayout.addView(pmuSection);
 
 				int pmuReturnsLength = 0;
 
@@ -2262,7 +2262,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			pmuwebSection = new RelativeLayout(getApplicationContext());
 
 
-			// Anchored BELOW topPanelPMU in the same spot as hierCourses and zeturfSection. The
+			// Anchored BELOW topPanelPMU in the same spot as pmuSection and zeturfSection. The
 			// three sections overlap and visibility decides which one shows. Like Zeturf, nothing
 			// is added without PMU lines, as there is then no topPanelPMU nor tab to show it.
 			if (pmuwebReturns > 0 && pmuReturns > 0) {
@@ -3177,7 +3177,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// Starting state: the PMU results are visible and the PMU web and Zeturf sections are
 			// hidden.
-			hierCourses.setVisibility(View.VISIBLE);
+			pmuSection.setVisibility(View.VISIBLE);
 			zeturfSection.setVisibility(View.GONE);
 			pmuwebSection.setVisibility(View.GONE);
 

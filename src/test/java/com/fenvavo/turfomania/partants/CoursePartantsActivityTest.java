@@ -124,7 +124,7 @@ public class CoursePartantsActivityTest {
 		assertTrue(textes(p.rapportsScroll).contains(gagnant.getString("nomCheval")));
 		p.buttonTab3.performClick();
 		assertEquals(View.VISIBLE, p.zeturfSection.getVisibility());
-		assertEquals(View.GONE, p.hierCourses.getVisibility());
+		assertEquals(View.GONE, p.pmuSection.getVisibility());
 		p.buttonTab2.performClick();
 		assertEquals(View.VISIBLE, p.pmuwebSection.getVisibility());
 		View vignette = p.rapportsScroll.findViewById(R.id.picture);
