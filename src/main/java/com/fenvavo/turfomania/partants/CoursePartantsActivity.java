@@ -118,7 +118,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public ProgressDialog progressDialog;
 	
 	public FrameLayout  contentFrame;
-	public String courseId;
+	public String courseDay;
 	public static String lastCourseId;
 	public static int courseCount;
     public static TabHost tabHost;
@@ -650,7 +650,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			fragmentContainer.setVisibility(View.VISIBLE);
 			actionButton.setVisibility(View.VISIBLE);
 			hierButton.setSelected(true);
-			courseId = "hier";
+			courseDay = "hier";
 			pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-hier.php";
 			partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-hier.php";
 			new LoadCourseTask().execute(new String[]{"hier"});
@@ -659,7 +659,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			AppState.getInstance().selectedDate = "demain";
 			demainFrame.setVisibility(View.VISIBLE);
 			button.setSelected(true);
-			courseId = "demain";
+			courseDay = "demain";
 			pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-lendemain.php";
 			partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-lendemain.php";
 			new LoadCourseTask().execute(new String[]{"demain"});
@@ -690,19 +690,19 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			try {
 				// The "jour" of the race picks the feed URLs and the day passed to LoadCourseTask.
 				if (courseJson.getString("jour").equals("aujourdhui")) {
-					courseId = "aujourdhui";
+					courseDay = "aujourdhui";
 					pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos.php";
 					partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants.php";
 					new LoadCourseTask().execute(new String[]{"aujourdhui"});
 				}
 				else if (courseJson.getString("jour").equals("hier")) {
-					courseId = "hier";
+					courseDay = "hier";
 					pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-hier.php";
 					partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-hier.php";
 					new LoadCourseTask().execute(new String[]{"hier"});
 				}
 				else {
-					courseId = "demain";
+					courseDay = "demain";
 					pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-lendemain.php";
 					partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-lendemain.php";
 					new LoadCourseTask().execute(new String[]{"demain"});
