@@ -73,7 +73,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	
 	public static String partantsUrl = "https://www.racing-app.example/applimobile/flux-secure/partants.php";
 	public static String pronosUrl = "https://www.racing-app.example/applimobile/flux-secure/pronos.php";
-	public static boolean dataLoaded;
+	public static boolean openPronosTab;
 	
 	public float density;
 	
@@ -567,7 +567,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		appContext = this;
 		// Key of the race in profileInfo and rapportsInfo.
 		courseId2 = getIntent().getExtras().getString("idcourse");
-		dataLoaded = getIntent().getExtras().getBoolean("demande_onglet_pronos");
+		openPronosTab = getIntent().getExtras().getBoolean("demande_onglet_pronos");
 		// The dialog is attached to the parent activity because this activity runs embedded in an
 		// activity group.
 		progressDialog = new ProgressDialog(this.getParent());
@@ -674,7 +674,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					actionButton.setVisibility(View.VISIBLE);
 					hierButton.setSelected(true);
 				}
-				else if (dataLoaded) {
+				else if (openPronosTab) {
 					pronosFrame.setVisibility(View.VISIBLE);
 					actionButton.setVisibility(View.INVISIBLE);
 					pronosButton.setSelected(true);
