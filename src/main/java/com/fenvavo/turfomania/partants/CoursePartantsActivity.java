@@ -1087,11 +1087,11 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public class RapportsLoadTask extends AsyncTask<Void, Void, RelativeLayout>
 	{
 		public AdView adView;
-		public boolean adsEnabled;
+		public boolean showDialog;
 
-		public RapportsLoadTask(boolean adsEnabled) {
+		public RapportsLoadTask(boolean showDialog) {
 			super();
-			this.adsEnabled = adsEnabled;
+			this.showDialog = showDialog;
 		}
 		
 		public static AdView getAdView(RapportsLoadTask task) {
@@ -1100,9 +1100,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 		@Override
 		public void onPreExecute() {
-			// The dialog is shown only when adsEnabled, matching the adsEnabled guard on dismiss
+			// The dialog is shown only when showDialog, matching the showDialog guard on dismiss
 			// in showRapports.
-			if(adsEnabled) {
+			if(showDialog) {
 				if (progressDialog.isShowing()) {
 					progressDialog.hide();
 				}
@@ -1128,7 +1128,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// No report when the fetch failed: the previous race's report is not left in place.
 			if (result == null) {
 				rapportsScroll.removeAllViews();
-				if (adsEnabled && progressDialog.isShowing()) {
+				if (showDialog && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				return;
@@ -1171,7 +1171,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// one is added.
 			rapportsScroll.removeAllViews();
 			rapportsScroll.addView(result);
-			if(adsEnabled) {
+			if(showDialog) {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
