@@ -198,7 +198,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		buttonTab3.setSelected(true);
 	}
 	
-	public void hideRaceInfo() {
+	public void hidePhoto() {
 		infoText.setVisibility(View.GONE);
 		headerView.setVisibility(View.GONE);
 		logoImage.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		}					
 	}
 	
-	public void layoutHeader() {
+	public void showPhoto() {
 		 // Needs infoScroll to be laid out and to have a child. Before layout both sizes read 0
 		 // and the header collapses.
 		 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(infoScroll.getWidth(), infoScroll.getChildAt(0).getHeight());
@@ -1508,7 +1508,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					picture.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							layoutHeader();
+							showPhoto();
 						}
 					});
 					displayPhoto = true;
@@ -3290,13 +3290,13 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			logoImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hideRaceInfo();
+					hidePhoto();
 				}
 			});
 
 
-			// The whole overlay starts hidden. Tapping the thumbnail calls layoutHeader and
-			// tapping the photo calls hideRaceInfo.
+			// The whole overlay starts hidden. Tapping the thumbnail calls showPhoto and
+			// tapping the photo calls hidePhoto.
 			headerView.setVisibility(View.INVISIBLE);
 			logoImage.setVisibility(View.INVISIBLE);
 			arrowImage.setVisibility(View.INVISIBLE);
