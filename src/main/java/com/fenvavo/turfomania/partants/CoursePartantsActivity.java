@@ -775,12 +775,12 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					final String raceId = pushParam.split("-")[0];
 					final String horseId = pushParam.split("-")[1];
 					try {
-						final JSONArray raceList = appData.courseInfo.getJSONArray(raceId);
-						final int nbCourses = raceList.length();
-						for (int j = 0; j < nbCourses; j++) {
+						final JSONArray runners = appData.courseInfo.getJSONArray(raceId);
+						final int nbRunners = runners.length();
+						for (int j = 0; j < nbRunners; j++) {
 							// The sheet is opened only if the horse is among the runners of that
 							// race in courseInfo.
-							if (raceList.getJSONObject(j).getString("idcheval").equals(horseId)) {
+							if (runners.getJSONObject(j).getString("idcheval").equals(horseId)) {
 								final OpenFicheChevalTask task = new OpenFicheChevalTask(horseId);
 								task.execute(new Integer[0]);
 								break;
