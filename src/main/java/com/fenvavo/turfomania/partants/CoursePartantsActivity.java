@@ -89,7 +89,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public CourseListAdapter adapter;
 	public TextView timeText, dateText, infoText;
 	public ImageView logoImage;
-	public View headerView;
+	public View photoShade;
 	public ImageView iconImage;
 		
 	public JSONObject courseJson;
@@ -200,7 +200,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	
 	public void hidePhoto() {
 		infoText.setVisibility(View.GONE);
-		headerView.setVisibility(View.GONE);
+		photoShade.setVisibility(View.GONE);
 		logoImage.setVisibility(View.GONE);
 		arrowImage.setVisibility(View.GONE);
 		contentLayout.invalidate();
@@ -333,9 +333,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		 // Needs infoScroll to be laid out and to have a child. Before layout both sizes read 0
 		 // and the header collapses.
 		 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(infoScroll.getWidth(), infoScroll.getChildAt(0).getHeight());
-		 headerView.setLayoutParams(lp);	
+		 photoShade.setLayoutParams(lp);	
 		 infoText.setVisibility(View.VISIBLE);
-		 headerView.setVisibility(View.VISIBLE);
+		 photoShade.setVisibility(View.VISIBLE);
 		 logoImage.setVisibility(View.VISIBLE);
 		 arrowImage.setVisibility(View.VISIBLE);
 	}
@@ -3188,14 +3188,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// The overlay parts are added after every section, so they draw on top of them in
 			// order: dim layer, then photo, then arrow.
-			headerView = new View(getApplicationContext());
+			photoShade = new View(getApplicationContext());
 			LayoutParams params10 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			headerView.setLayoutParams(params10);
-			headerView.setBackgroundColor(Color.BLACK);
+			photoShade.setLayoutParams(params10);
+			photoShade.setBackgroundColor(Color.BLACK);
 			// An alpha of 180 out of 255 makes the black layer about 70 % opaque.
-			headerView.getBackground().setAlpha(180);
+			photoShade.getBackground().setAlpha(180);
 
-			contentLayout.addView(headerView);
+			contentLayout.addView(photoShade);
 
 
 			logoImage = new ImageView(getApplicationContext());
@@ -3297,7 +3297,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// The whole overlay starts hidden. Tapping the thumbnail calls showPhoto and
 			// tapping the photo calls hidePhoto.
-			headerView.setVisibility(View.INVISIBLE);
+			photoShade.setVisibility(View.INVISIBLE);
 			logoImage.setVisibility(View.INVISIBLE);
 			arrowImage.setVisibility(View.INVISIBLE);
 		}

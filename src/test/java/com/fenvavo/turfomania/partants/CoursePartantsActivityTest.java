@@ -130,9 +130,9 @@ public class CoursePartantsActivityTest {
 		View vignette = p.rapportsScroll.findViewById(R.id.picture);
 		assertTrue(vignette != p.logoImage);
 		vignette.performClick();
-		assertEquals(View.VISIBLE, p.headerView.getVisibility());
+		assertEquals(View.VISIBLE, p.photoShade.getVisibility());
 		p.logoImage.performClick();
-		assertEquals(View.GONE, p.headerView.getVisibility());
+		assertEquals(View.GONE, p.photoShade.getVisibility());
 
 		int avant = Backend.requests("/rapports.php");
 		p.actionButton.performClick();
