@@ -88,7 +88,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 	public CourseListAdapter adapter;
 	public TextView timeText, dateText, infoText;
-	public ImageView logoImage;
+	public ImageView photoImage;
 	public View photoShade;
 	public ImageView iconImage;
 		
@@ -201,7 +201,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public void hidePhoto() {
 		infoText.setVisibility(View.GONE);
 		photoShade.setVisibility(View.GONE);
-		logoImage.setVisibility(View.GONE);
+		photoImage.setVisibility(View.GONE);
 		arrowImage.setVisibility(View.GONE);
 		contentLayout.invalidate();
 	}
@@ -336,7 +336,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		 photoShade.setLayoutParams(lp);	
 		 infoText.setVisibility(View.VISIBLE);
 		 photoShade.setVisibility(View.VISIBLE);
-		 logoImage.setVisibility(View.VISIBLE);
+		 photoImage.setVisibility(View.VISIBLE);
 		 arrowImage.setVisibility(View.VISIBLE);
 	}
 
@@ -3198,24 +3198,24 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			contentLayout.addView(photoShade);
 
 
-			logoImage = new ImageView(getApplicationContext());
+			photoImage = new ImageView(getApplicationContext());
 
 			Bitmap image = AppState.downloadBitmap(imageBackground);
-			logoImage.setImageBitmap(image);
+			photoImage.setImageBitmap(image);
 
 			// Same id as the thumbnail, but the thumbnail lives in pictureImage, so the ALIGN and
 			// BELOW rules inside contentLayout resolve to this view.
-			logoImage.setId(R.id.picture);
+			photoImage.setId(R.id.picture);
 
-			logoImage.setBackgroundColor(Color.BLACK);
+			photoImage.setBackgroundColor(Color.BLACK);
 
-			contentLayout.addView(logoImage);
+			contentLayout.addView(photoImage);
 
 			arrowImage = new ImageView(getApplicationContext());
 
 			LayoutParams paramsArrowImage = new LayoutParams((int) (38 * scale), (int) (35 * scale));
-			paramsArrowImage.addRule(RelativeLayout.ALIGN_LEFT,logoImage.getId());
-			paramsArrowImage.addRule(RelativeLayout.ALIGN_TOP,logoImage.getId());
+			paramsArrowImage.addRule(RelativeLayout.ALIGN_LEFT,photoImage.getId());
+			paramsArrowImage.addRule(RelativeLayout.ALIGN_TOP,photoImage.getId());
 			paramsArrowImage.setMargins((int) (10 * scale), (int) (10 * scale), 0, 0);
 			arrowImage.setLayoutParams(paramsArrowImage);
 
@@ -3254,9 +3254,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// is in raw pixels.
 			params16.setMargins(0,(int) (100 * scale), 0,0);
 
-			logoImage.setLayoutParams(params16);
+			photoImage.setLayoutParams(params16);
 
-			logoImage.setPadding((int) (5 * scale), (int) (5 * scale), (int) (5 * scale), 0);
+			photoImage.setPadding((int) (5 * scale), (int) (5 * scale), (int) (5 * scale), 0);
 
 
 
@@ -3277,8 +3277,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// The caption is exactly as wide as the image and sits right below its left edge.
 			RelativeLayout.LayoutParams params17 = new RelativeLayout.LayoutParams(widthImage, LayoutParams.WRAP_CONTENT);
-			params17.addRule(RelativeLayout.BELOW,logoImage.getId());
-			params17.addRule(RelativeLayout.ALIGN_LEFT,logoImage.getId());
+			params17.addRule(RelativeLayout.BELOW,photoImage.getId());
+			params17.addRule(RelativeLayout.ALIGN_LEFT,photoImage.getId());
 			infoText.setLayoutParams(params17);
 			infoText.setPadding(0, 0, 0, (int) (5 * scale));
 			contentLayout.addView(infoText);
@@ -3287,7 +3287,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			infoText.setTypeface(CoursesActivity.regularTypeface);
 
-			logoImage.setOnClickListener(new OnClickListener() {
+			photoImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					hidePhoto();
@@ -3298,7 +3298,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// The whole overlay starts hidden. Tapping the thumbnail calls showPhoto and
 			// tapping the photo calls hidePhoto.
 			photoShade.setVisibility(View.INVISIBLE);
-			logoImage.setVisibility(View.INVISIBLE);
+			photoImage.setVisibility(View.INVISIBLE);
 			arrowImage.setVisibility(View.INVISIBLE);
 		}
 

@@ -128,10 +128,10 @@ public class CoursePartantsActivityTest {
 		p.buttonTab2.performClick();
 		assertEquals(View.VISIBLE, p.pmuwebSection.getVisibility());
 		View vignette = p.rapportsScroll.findViewById(R.id.picture);
-		assertTrue(vignette != p.logoImage);
+		assertTrue(vignette != p.photoImage);
 		vignette.performClick();
 		assertEquals(View.VISIBLE, p.photoShade.getVisibility());
-		p.logoImage.performClick();
+		p.photoImage.performClick();
 		assertEquals(View.GONE, p.photoShade.getVisibility());
 
 		int avant = Backend.requests("/rapports.php");
