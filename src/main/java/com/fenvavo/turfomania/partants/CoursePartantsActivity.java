@@ -87,7 +87,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public static ArrayList courseIds;
 
 	public CourseListAdapter adapter;
-	public TextView timeText, dateText, infoText;
+	public TextView timeText, dateText, photoCaption;
 	public ImageView photoImage;
 	public View photoShade;
 	public ImageView iconImage;
@@ -199,7 +199,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	}
 	
 	public void hidePhoto() {
-		infoText.setVisibility(View.GONE);
+		photoCaption.setVisibility(View.GONE);
 		photoShade.setVisibility(View.GONE);
 		photoImage.setVisibility(View.GONE);
 		arrowImage.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		 // and the header collapses.
 		 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(infoScroll.getWidth(), infoScroll.getChildAt(0).getHeight());
 		 photoShade.setLayoutParams(lp);	
-		 infoText.setVisibility(View.VISIBLE);
+		 photoCaption.setVisibility(View.VISIBLE);
 		 photoShade.setVisibility(View.VISIBLE);
 		 photoImage.setVisibility(View.VISIBLE);
 		 arrowImage.setVisibility(View.VISIBLE);
@@ -3261,15 +3261,15 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 
 
-			infoText = new TextView(getApplicationContext());
+			photoCaption = new TextView(getApplicationContext());
 
-			infoText.setBackgroundColor(Color.BLACK);
-			infoText.setTextColor(Color.WHITE);
-			infoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-			infoText.setGravity(Gravity.CENTER_HORIZONTAL);
+			photoCaption.setBackgroundColor(Color.BLACK);
+			photoCaption.setTextColor(Color.WHITE);
+			photoCaption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+			photoCaption.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			try {
-				infoText.setText(appData.resultDetails.getString("subtitlePhotoLong"));
+				photoCaption.setText(appData.resultDetails.getString("subtitlePhotoLong"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -3279,13 +3279,13 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			RelativeLayout.LayoutParams params17 = new RelativeLayout.LayoutParams(widthImage, LayoutParams.WRAP_CONTENT);
 			params17.addRule(RelativeLayout.BELOW,photoImage.getId());
 			params17.addRule(RelativeLayout.ALIGN_LEFT,photoImage.getId());
-			infoText.setLayoutParams(params17);
-			infoText.setPadding(0, 0, 0, (int) (5 * scale));
-			contentLayout.addView(infoText);
-			infoText.setVisibility(View.INVISIBLE);
+			photoCaption.setLayoutParams(params17);
+			photoCaption.setPadding(0, 0, 0, (int) (5 * scale));
+			contentLayout.addView(photoCaption);
+			photoCaption.setVisibility(View.INVISIBLE);
 
 
-			infoText.setTypeface(CoursesActivity.regularTypeface);
+			photoCaption.setTypeface(CoursesActivity.regularTypeface);
 
 			photoImage.setOnClickListener(new OnClickListener() {
 				@Override
