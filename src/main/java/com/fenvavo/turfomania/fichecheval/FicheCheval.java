@@ -171,7 +171,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 		vignette2Image=(ImageView)findViewById(R.id.vignette2ficheChevalImage);
 
 		mainRelativeLayout=(RelativeLayout)findViewById(R.id.mainRelative);
-		overlay=(View)findViewById(R.id.backgroundImage);
+		overlay=findViewById(R.id.backgroundImage);
 		
 		closeImage=(ImageView)findViewById(R.id.vignetteficheChevalClose);
 
