@@ -1019,14 +1019,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				courseIds = new ArrayList();
 				for (int data = 0 ; data < appData.partantsArray.length() ; data++) {
 					final JSONObject JSONReunion = appData.partantsArray.getJSONObject(data);
-					final JSONArray courseDates = JSONReunion.getJSONArray("lesCourses");
-					if (!courseDates.toString().contains(getCourseKey()))
+					final JSONArray raceIds = JSONReunion.getJSONArray("lesCourses");
+					if (!raceIds.toString().contains(getCourseKey()))
 					continue;
 					// For "lesCourses" of ["101","102","103"], lastCourseIndex is 2 and
 					// courseCount becomes 3.
-					lastCourseIndex = courseDates.length() - 1;
-					for (int ii = 0 ; ii < courseDates.length() ; ii++) {
-						courseIds.add(courseDates.getString(ii));
+					lastCourseIndex = raceIds.length() - 1;
+					for (int ii = 0 ; ii < raceIds.length() ; ii++) {
+						courseIds.add(raceIds.getString(ii));
 					}
 					break;
 				}
