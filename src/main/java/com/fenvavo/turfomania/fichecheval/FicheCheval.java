@@ -69,13 +69,13 @@ public class FicheCheval extends Activity implements OnClickListener{
 	public FirebaseAnalytics mFirebaseAnalytics;
 
     /**
-     * Undoes showImage. The value 8 is View.GONE.
+     * Undoes showImage.
      */
     public void hideImage() {
-    	closeImage.setVisibility(8);
+    	closeImage.setVisibility(View.GONE);
     	vignette2Image.setVisibility(View.GONE);
     	overlay.setVisibility(View.GONE);
-    	subtitleTextView.setVisibility(8);
+    	subtitleTextView.setVisibility(View.GONE);
     	contentLayout.invalidate();
     }
     
@@ -171,7 +171,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 		vignette2Image=(ImageView)findViewById(R.id.vignette2ficheChevalImage);
 
 		mainRelativeLayout=(RelativeLayout)findViewById(R.id.mainRelative);
-		overlay=(View)findViewById(R.id.backgroundImage);
+		overlay=findViewById(R.id.backgroundImage);
 		
 		closeImage=(ImageView)findViewById(R.id.vignetteficheChevalClose);
 

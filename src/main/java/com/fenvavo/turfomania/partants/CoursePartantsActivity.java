@@ -73,7 +73,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	
 	public static String partantsUrl = "https://www.racing-app.example/applimobile/flux-secure/partants.php";
 	public static String pronosUrl = "https://www.racing-app.example/applimobile/flux-secure/pronos.php";
-	public static boolean dataLoaded;
+	public static boolean openPronosTab;
 	
 	public float density;
 	
@@ -87,9 +87,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public static ArrayList courseIds;
 
 	public CourseListAdapter adapter;
-	public TextView timeText, dateText, infoText;
-	public ImageView logoImage;
-	public View headerView;
+	public TextView timeText, dateText, photoCaption;
+	public ImageView photoImage;
+	public View photoShade;
 	public ImageView iconImage;
 		
 	public JSONObject courseJson;
@@ -103,7 +103,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	
 	public Button actionButton;
 	public RelativeLayout contentLayout;
-	public RelativeLayout hierCourses;
+	public RelativeLayout pmuSection;
 	public RelativeLayout pmuwebSection;
 	public RelativeLayout zeturfSection;
 	public Button buttonTab1;
@@ -118,7 +118,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public ProgressDialog progressDialog;
 	
 	public FrameLayout  contentFrame;
-	public String courseId;
+	public String courseDay;
 	public static String lastCourseId;
 	public static int courseCount;
     public static TabHost tabHost;
@@ -142,10 +142,10 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	
 	
 	
-	public int selectedRow ;
-	public static int loadReunion(CoursePartantsActivity a,int value) {
-		a.selectedRow = value;
-		return a.selectedRow;
+	public int reunionId ;
+	public static int setReunionId(CoursePartantsActivity a,int value) {
+		a.reunionId = value;
+		return a.reunionId;
 	}
 	
 	public FirebaseAnalytics analytics;
@@ -167,8 +167,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	 * The three panel methods each show one panel, hide the other two and select only the matching
 	 * tab button. Keep them in step when adding a panel.
 	 */
-	public void showPartantsPanel() {
-		hierCourses.setVisibility(View.VISIBLE);
+	public void showPmuPanel() {
+		pmuSection.setVisibility(View.VISIBLE);
 		pmuwebSection.setVisibility(View.GONE);
 		zeturfSection.setVisibility(View.GONE);
 		contentLayout.invalidate();
@@ -178,8 +178,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	 
 	} 
 	
-	public void showPronosPanel() {
-		hierCourses.setVisibility(View.GONE);
+	public void showPmuWebPanel() {
+		pmuSection.setVisibility(View.GONE);
 		pmuwebSection.setVisibility(View.VISIBLE);
 		zeturfSection.setVisibility(View.GONE);
 		contentLayout.invalidate();
@@ -188,8 +188,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		buttonTab3.setSelected(false);
 	} 
 
-	public void showRapportsPanel() {
-		hierCourses.setVisibility(View.GONE);
+	public void showZeturfPanel() {
+		pmuSection.setVisibility(View.GONE);
 		pmuwebSection.setVisibility(View.GONE);
 		zeturfSection.setVisibility(View.VISIBLE);
 		contentLayout.invalidate();
@@ -198,10 +198,10 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		buttonTab3.setSelected(true);
 	}
 	
-	public void hideRaceInfo() {
-		infoText.setVisibility(View.GONE);
-		headerView.setVisibility(View.GONE);
-		logoImage.setVisibility(View.GONE);
+	public void hidePhoto() {
+		photoCaption.setVisibility(View.GONE);
+		photoShade.setVisibility(View.GONE);
+		photoImage.setVisibility(View.GONE);
 		arrowImage.setVisibility(View.GONE);
 		contentLayout.invalidate();
 	}
@@ -246,7 +246,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		}
 	}
 	
-	public void logEvent(String name) {
+	public void showDateTime(String name) {
 		try {
 			// Fills the date and time labels from courseJson. If dateFormat is missing, the time
 			// label is left unchanged too.
@@ -329,14 +329,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		}					
 	}
 	
-	public void layoutHeader() {
+	public void showPhoto() {
 		 // Needs infoScroll to be laid out and to have a child. Before layout both sizes read 0
 		 // and the header collapses.
 		 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(infoScroll.getWidth(), infoScroll.getChildAt(0).getHeight());
-		 headerView.setLayoutParams(lp);	
-		 infoText.setVisibility(View.VISIBLE);
-		 headerView.setVisibility(View.VISIBLE);
-		 logoImage.setVisibility(View.VISIBLE);
+		 photoShade.setLayoutParams(lp);	
+		 photoCaption.setVisibility(View.VISIBLE);
+		 photoShade.setVisibility(View.VISIBLE);
+		 photoImage.setVisibility(View.VISIBLE);
 		 arrowImage.setVisibility(View.VISIBLE);
 	}
 
@@ -501,7 +501,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				}	    		
 	    		
 		    break;
-	    	case 2131230869:
+	    	case R.id.ctm_btn_aide:
 	    		tabHost.setCurrentTab(3);
 	    		break;
 	    }   
@@ -512,12 +512,12 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		Bundle params = new Bundle();
 
 		 switch (v.getId()) {
-         case 2131230831:
+         case R.id.button_add_action:
            RapportsLoadTask rapportsLoadTask = new RapportsLoadTask(true);
            rapportsLoadTask.execute();
 
            break;
-         case 2131230828:
+         case R.id.demain:
         	 appData.partantsLabel = "Partants";	 
         	 // A screen_view event is logged only while appData.isLoading is set; the tab is
         	 // switched either way.
@@ -534,7 +534,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				pronosButton.setSelected(false);
 				hierButton.setSelected(false);
              break;
-         case 2131230829:
+         case R.id.pronos:
         	 appData.partantsLabel = "Pronos";	 
         	 if (appData.analyticsEnabled){	 
 	        	 params.putString(FirebaseAnalytics.Param.ITEM_ID, "Pronos");
@@ -546,14 +546,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				pronosButton.setSelected(true);
 				hierButton.setSelected(false);
              break;
- 		case 2131230830:
+ 		case R.id.hier:
            showRapportsTab();
     		button.setSelected(false);
 			pronosButton.setSelected(false);
 			hierButton.setSelected(true);
     	 break;
  			
- 		case 2131230832:
+ 		case R.id.button_extra_info:
  			FirstGroup.instance.goBack();
  			break;
         }	
@@ -567,7 +567,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		appContext = this;
 		// Key of the race in profileInfo and rapportsInfo.
 		courseId2 = getIntent().getExtras().getString("idcourse");
-		dataLoaded = getIntent().getExtras().getBoolean("demande_onglet_pronos");
+		openPronosTab = getIntent().getExtras().getBoolean("demande_onglet_pronos");
 		// The dialog is attached to the parent activity because this activity runs embedded in an
 		// activity group.
 		progressDialog = new ProgressDialog(this.getParent());
@@ -650,7 +650,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			fragmentContainer.setVisibility(View.VISIBLE);
 			actionButton.setVisibility(View.VISIBLE);
 			hierButton.setSelected(true);
-			courseId = "hier";
+			courseDay = "hier";
 			pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-hier.php";
 			partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-hier.php";
 			new LoadCourseTask().execute(new String[]{"hier"});
@@ -659,7 +659,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			AppState.getInstance().selectedDate = "demain";
 			demainFrame.setVisibility(View.VISIBLE);
 			button.setSelected(true);
-			courseId = "demain";
+			courseDay = "demain";
 			pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-lendemain.php";
 			partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-lendemain.php";
 			new LoadCourseTask().execute(new String[]{"demain"});
@@ -674,7 +674,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					actionButton.setVisibility(View.VISIBLE);
 					hierButton.setSelected(true);
 				}
-				else if (dataLoaded) {
+				else if (openPronosTab) {
 					pronosFrame.setVisibility(View.VISIBLE);
 					actionButton.setVisibility(View.INVISIBLE);
 					pronosButton.setSelected(true);
@@ -690,19 +690,19 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			try {
 				// The "jour" of the race picks the feed URLs and the day passed to LoadCourseTask.
 				if (courseJson.getString("jour").equals("aujourdhui")) {
-					courseId = "aujourdhui";
+					courseDay = "aujourdhui";
 					pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos.php";
 					partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants.php";
 					new LoadCourseTask().execute(new String[]{"aujourdhui"});
 				}
 				else if (courseJson.getString("jour").equals("hier")) {
-					courseId = "hier";
+					courseDay = "hier";
 					pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-hier.php";
 					partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-hier.php";
 					new LoadCourseTask().execute(new String[]{"hier"});
 				}
 				else {
-					courseId = "demain";
+					courseDay = "demain";
 					pronosUrl = "https://www.racefeed.example/applimobile/flux-secure/pronos-lendemain.php";
 					partantsUrl = "https://www.racefeed.example/applimobile/flux-secure/partants-lendemain.php";
 					new LoadCourseTask().execute(new String[]{"demain"});
@@ -775,12 +775,12 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					final String raceId = pushParam.split("-")[0];
 					final String horseId = pushParam.split("-")[1];
 					try {
-						final JSONArray raceList = appData.runners.getJSONArray(raceId);
-						final int nbCourses = raceList.length();
-						for (int j = 0; j < nbCourses; j++) {
+						final JSONArray runners = appData.runners.getJSONArray(raceId);
+						final int nbRunners = runners.length();
+						for (int j = 0; j < nbRunners; j++) {
 							// The sheet is opened only if the horse is among the runners of that
 							// race in courseInfo.
-							if (raceList.getJSONObject(j).getString("idcheval").equals(horseId)) {
+							if (runners.getJSONObject(j).getString("idcheval").equals(horseId)) {
 								final OpenFicheChevalTask task = new OpenFicheChevalTask(horseId);
 								task.execute(new Integer[0]);
 								break;
@@ -1015,18 +1015,18 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			try {
 				// Takes the first meeting whose "lesCourses" text contains the race key; the match
 				// is on the JSON text of the list, not per element.
-				loadReunion(CoursePartantsActivity.this, appData.races.getJSONObject(getCourseKey()).getInt("idreunion"));
+				setReunionId(CoursePartantsActivity.this, appData.races.getJSONObject(getCourseKey()).getInt("idreunion"));
 				courseIds = new ArrayList();
 				for (int data = 0 ; data < appData.meetings.length() ; data++) {
 					final JSONObject JSONReunion = appData.meetings.getJSONObject(data);
-					final JSONArray courseDates = JSONReunion.getJSONArray("lesCourses");
-					if (!courseDates.toString().contains(getCourseKey()))
+					final JSONArray raceIds = JSONReunion.getJSONArray("lesCourses");
+					if (!raceIds.toString().contains(getCourseKey()))
 					continue;
 					// For "lesCourses" of ["101","102","103"], lastCourseIndex is 2 and
 					// courseCount becomes 3.
-					lastCourseIndex = courseDates.length() - 1;
-					for (int ii = 0 ; ii < courseDates.length() ; ii++) {
-						courseIds.add(courseDates.getString(ii));
+					lastCourseIndex = raceIds.length() - 1;
+					for (int ii = 0 ; ii < raceIds.length() ; ii++) {
+						courseIds.add(raceIds.getString(ii));
 					}
 					break;
 				}
@@ -1048,7 +1048,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			super.onProgressUpdate(values);
 		}
 		public void showCourse(final Integer result) {
-			logEvent("loadDatas");
+			showDateTime("loadDatas");
 			try {
 				// The ad task is started only for finished races.
 				if (courseJson.getString("arrivee").equals("oui")) {
@@ -1087,11 +1087,11 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	public class RapportsLoadTask extends AsyncTask<Void, Void, RelativeLayout>
 	{
 		public AdView adView;
-		public boolean adsEnabled;
+		public boolean showDialog;
 
-		public RapportsLoadTask(boolean adsEnabled) {
+		public RapportsLoadTask(boolean showDialog) {
 			super();
-			this.adsEnabled = adsEnabled;
+			this.showDialog = showDialog;
 		}
 		
 		public static AdView getAdView(RapportsLoadTask task) {
@@ -1100,9 +1100,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 		@Override
 		public void onPreExecute() {
-			// The dialog is shown only when adsEnabled, matching the adsEnabled guard on dismiss
+			// The dialog is shown only when showDialog, matching the showDialog guard on dismiss
 			// in showRapports.
-			if(adsEnabled) {
+			if(showDialog) {
 				if (progressDialog.isShowing()) {
 					progressDialog.hide();
 				}
@@ -1128,14 +1128,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// No report when the fetch failed: the previous race's report is not left in place.
 			if (result == null) {
 				rapportsScroll.removeAllViews();
-				if (adsEnabled && progressDialog.isShowing()) {
+				if (showDialog && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				return;
 			}
 			Bundle bundle;
 			bundle = new Bundle();
-			logEvent("rapports");
+			showDateTime("rapports");
 			adView.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
@@ -1171,7 +1171,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// one is added.
 			rapportsScroll.removeAllViews();
 			rapportsScroll.addView(result);
-			if(adsEnabled) {
+			if(showDialog) {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -1508,7 +1508,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					picture.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							layoutHeader();
+							showPhoto();
 						}
 					});
 					displayPhoto = true;
@@ -1812,21 +1812,21 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				buttonTab1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						showPartantsPanel();
+						showPmuPanel();
 					}
 				});
 
 				buttonTab2.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						showPronosPanel();
+						showPmuWebPanel();
 					}
 				});
 
 				buttonTab3.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						showRapportsPanel();
+						showZeturfPanel();
 					}
 				});
 
@@ -1846,14 +1846,14 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// Created unconditionally so the visibility calls at the end never meet null. It is
 			// only added to contentLayout when there are PMU lines.
-			hierCourses = new RelativeLayout(getApplicationContext());
+			pmuSection = new RelativeLayout(getApplicationContext());
 
 
 			if (pmuReturns > 0) {
 				RelativeLayout.LayoutParams paramsHierCourses = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				paramsHierCourses.addRule(RelativeLayout.BELOW,topPanelPMU.getId());
 				paramsHierCourses.setMargins((int) (5 * scale), (int) (0 * scale), (int) (5 * scale), (int) (5 * scale));
-				hierCourses.setLayoutParams(paramsHierCourses);
+				pmuSection.setLayoutParams(paramsHierCourses);
 
 
 				LinearLayout pony;
@@ -1864,9 +1864,9 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				pony.setLayoutParams(params_6);
 				pony.setOrientation(LinearLayout.VERTICAL);
 
-				hierCourses.addView(pony);
+				pmuSection.addView(pony);
 
-				contentLayout.addView(hierCourses);
+				contentLayout.addView(pmuSection);
 
 				int pmuReturnsLength = 0;
 
@@ -2262,7 +2262,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			pmuwebSection = new RelativeLayout(getApplicationContext());
 
 
-			// Anchored BELOW topPanelPMU in the same spot as hierCourses and zeturfSection. The
+			// Anchored BELOW topPanelPMU in the same spot as pmuSection and zeturfSection. The
 			// three sections overlap and visibility decides which one shows. Like Zeturf, nothing
 			// is added without PMU lines, as there is then no topPanelPMU nor tab to show it.
 			if (pmuwebReturns > 0 && pmuReturns > 0) {
@@ -3177,7 +3177,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// Starting state: the PMU results are visible and the PMU web and Zeturf sections are
 			// hidden.
-			hierCourses.setVisibility(View.VISIBLE);
+			pmuSection.setVisibility(View.VISIBLE);
 			zeturfSection.setVisibility(View.GONE);
 			pmuwebSection.setVisibility(View.GONE);
 
@@ -3188,34 +3188,34 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// The overlay parts are added after every section, so they draw on top of them in
 			// order: dim layer, then photo, then arrow.
-			headerView = new View(getApplicationContext());
+			photoShade = new View(getApplicationContext());
 			LayoutParams params10 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			headerView.setLayoutParams(params10);
-			headerView.setBackgroundColor(Color.BLACK);
+			photoShade.setLayoutParams(params10);
+			photoShade.setBackgroundColor(Color.BLACK);
 			// An alpha of 180 out of 255 makes the black layer about 70 % opaque.
-			headerView.getBackground().setAlpha(180);
+			photoShade.getBackground().setAlpha(180);
 
-			contentLayout.addView(headerView);
+			contentLayout.addView(photoShade);
 
 
-			logoImage = new ImageView(getApplicationContext());
+			photoImage = new ImageView(getApplicationContext());
 
 			Bitmap image = AppState.downloadBitmap(imageBackground);
-			logoImage.setImageBitmap(image);
+			photoImage.setImageBitmap(image);
 
 			// Same id as the thumbnail, but the thumbnail lives in pictureImage, so the ALIGN and
 			// BELOW rules inside contentLayout resolve to this view.
-			logoImage.setId(R.id.picture);
+			photoImage.setId(R.id.picture);
 
-			logoImage.setBackgroundColor(Color.BLACK);
+			photoImage.setBackgroundColor(Color.BLACK);
 
-			contentLayout.addView(logoImage);
+			contentLayout.addView(photoImage);
 
 			arrowImage = new ImageView(getApplicationContext());
 
 			LayoutParams paramsArrowImage = new LayoutParams((int) (38 * scale), (int) (35 * scale));
-			paramsArrowImage.addRule(RelativeLayout.ALIGN_LEFT,logoImage.getId());
-			paramsArrowImage.addRule(RelativeLayout.ALIGN_TOP,logoImage.getId());
+			paramsArrowImage.addRule(RelativeLayout.ALIGN_LEFT,photoImage.getId());
+			paramsArrowImage.addRule(RelativeLayout.ALIGN_TOP,photoImage.getId());
 			paramsArrowImage.setMargins((int) (10 * scale), (int) (10 * scale), 0, 0);
 			arrowImage.setLayoutParams(paramsArrowImage);
 
@@ -3254,22 +3254,22 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			// is in raw pixels.
 			params16.setMargins(0,(int) (100 * scale), 0,0);
 
-			logoImage.setLayoutParams(params16);
+			photoImage.setLayoutParams(params16);
 
-			logoImage.setPadding((int) (5 * scale), (int) (5 * scale), (int) (5 * scale), 0);
-
-
+			photoImage.setPadding((int) (5 * scale), (int) (5 * scale), (int) (5 * scale), 0);
 
 
-			infoText = new TextView(getApplicationContext());
 
-			infoText.setBackgroundColor(Color.BLACK);
-			infoText.setTextColor(Color.WHITE);
-			infoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-			infoText.setGravity(Gravity.CENTER_HORIZONTAL);
+
+			photoCaption = new TextView(getApplicationContext());
+
+			photoCaption.setBackgroundColor(Color.BLACK);
+			photoCaption.setTextColor(Color.WHITE);
+			photoCaption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+			photoCaption.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			try {
-				infoText.setText(appData.resultDetails.getString("subtitlePhotoLong"));
+				photoCaption.setText(appData.resultDetails.getString("subtitlePhotoLong"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -3277,28 +3277,28 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
 			// The caption is exactly as wide as the image and sits right below its left edge.
 			RelativeLayout.LayoutParams params17 = new RelativeLayout.LayoutParams(widthImage, LayoutParams.WRAP_CONTENT);
-			params17.addRule(RelativeLayout.BELOW,logoImage.getId());
-			params17.addRule(RelativeLayout.ALIGN_LEFT,logoImage.getId());
-			infoText.setLayoutParams(params17);
-			infoText.setPadding(0, 0, 0, (int) (5 * scale));
-			contentLayout.addView(infoText);
-			infoText.setVisibility(View.INVISIBLE);
+			params17.addRule(RelativeLayout.BELOW,photoImage.getId());
+			params17.addRule(RelativeLayout.ALIGN_LEFT,photoImage.getId());
+			photoCaption.setLayoutParams(params17);
+			photoCaption.setPadding(0, 0, 0, (int) (5 * scale));
+			contentLayout.addView(photoCaption);
+			photoCaption.setVisibility(View.INVISIBLE);
 
 
-			infoText.setTypeface(CoursesActivity.regularTypeface);
+			photoCaption.setTypeface(CoursesActivity.regularTypeface);
 
-			logoImage.setOnClickListener(new OnClickListener() {
+			photoImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hideRaceInfo();
+					hidePhoto();
 				}
 			});
 
 
-			// The whole overlay starts hidden. Tapping the thumbnail calls layoutHeader and
-			// tapping the photo calls hideRaceInfo.
-			headerView.setVisibility(View.INVISIBLE);
-			logoImage.setVisibility(View.INVISIBLE);
+			// The whole overlay starts hidden. Tapping the thumbnail calls showPhoto and
+			// tapping the photo calls hidePhoto.
+			photoShade.setVisibility(View.INVISIBLE);
+			photoImage.setVisibility(View.INVISIBLE);
 			arrowImage.setVisibility(View.INVISIBLE);
 		}
 
@@ -3388,7 +3388,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			super.onPostExecute(result);
 			Bundle bundle;
 			bundle = new Bundle();
-			logEvent("affichePartants");
+			showDateTime("affichePartants");
 			try {
 				// The adapter is filled in doInBackground and attached here on the main thread.
 				partantsList.setAdapter(adapter);
@@ -3551,7 +3551,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 
         protected void onPostExecute(LinearLayout layout) 
         {
-        	logEvent("pronos");
+        	showDateTime("pronos");
             // The listener is attached before loadAd so it is in place for the load's callbacks.
             // It is attached even when ads are disabled.
             adView.setAdListener(new AdListener() {
@@ -3817,7 +3817,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	        adLayout.setLayoutParams(adParams);
 	        
 	        adView = new AdView(getApplicationContext());
-	        adView.setAdUnitId(getString(2131623967));
+	        adView.setAdUnitId(getString(R.string.admob_banner_pronos));
 	        
 	        adLayout.addView(adView);
 	        
@@ -3829,10 +3829,10 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			hippoLinear.setLayoutParams(chevParams);
 			// The header strip's background, icons and the ad unit string are resource ids used as
 			// literal numbers. They must stay in step with the generated R class.
-			hippoLinear.setBackgroundResource(2131165402);
+			hippoLinear.setBackgroundResource(R.drawable.pronos_fond_course);
 			
 			ImageView iconLeft = new ImageView(getApplicationContext());
-			iconLeft.setImageResource(2131165387);
+			iconLeft.setImageResource(R.drawable.pronos_fleche_gauche);
 			RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			leftParams.setMargins((int) (density*3), 0, 0, 0);
 			leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -3842,7 +3842,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			iconLeft.setId(R.id.icon_left);
 			
 			ImageView iconRight = new ImageView(getApplicationContext());
-			iconRight.setImageResource(2131165385);
+			iconRight.setImageResource(R.drawable.pronos_fleche_droite);
 			RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rightParams.setMargins(0, 0, (int) (density*3), 0);
 			rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -3967,7 +3967,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 	        LinearLayout.LayoutParams linear2Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 	        linear2Params.setMargins(0, 0, 0, (int) (density*2));
 	        linear2.setLayoutParams(linear2Params);
-	        linear2.setBackgroundResource(2131165394);
+	        linear2.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 			TextView pronoTitre = new TextView(getApplicationContext());
 			LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4052,11 +4052,11 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				ligne.setOrientation(LinearLayout.HORIZONTAL);
 				
 				if (t == 1) {
-					ligne.setBackgroundResource(2131165401);
+					ligne.setBackgroundResource(R.drawable.pronos_ligne_2);
 					clr = true;
 				}
 				else {
-					ligne.setBackgroundResource(2131165400);
+					ligne.setBackgroundResource(R.drawable.pronos_ligne_1);
 					clr = false;
 				}
 
@@ -4078,7 +4078,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// its 20 dp column.
 				txtTextView.setGravity(1);
 				txtTextView.setText(chiffre);
-				txtTextView.setTextColor(getResources().getColor(2131034151));
+				txtTextView.setTextColor(getResources().getColor(R.color.couleur_prono_num));
 				txtTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				txtTextView.setTypeface(CoursesActivity.regularTypeface);
 
@@ -4157,7 +4157,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		        LinearLayout.LayoutParams linear3Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 		        linear3Params.setMargins(0, (int) (density*5), 0, (int) (density*2));
 		        linear3.setLayoutParams(linear3Params);
-		        linear3.setBackgroundResource(2131165394);
+		        linear3.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 				TextView baseTitre = new TextView(getApplicationContext());
 				LinearLayout.LayoutParams base_topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4178,11 +4178,11 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// match. For example, after three list rows (last t = 1, clr true), the base row
 				// gets the t = 0 background and clr becomes false.
 				if (clr) {
-					ligneBase.setBackgroundResource(2131165400);
+					ligneBase.setBackgroundResource(R.drawable.pronos_ligne_1);
 					clr = false;
 				}
 				else {
-					ligneBase.setBackgroundResource(2131165401);
+					ligneBase.setBackgroundResource(R.drawable.pronos_ligne_2);
 					clr = true;
 				}
 				LinearLayout.LayoutParams lignBaseParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density*23));
@@ -4197,7 +4197,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				txtTextView.setLayoutParams(txtBaseParams);
 				txtTextView.setGravity(1);
 				txtTextView.setText((String) num);
-				txtTextView.setTextColor(getResources().getColor(2131034288));
+				txtTextView.setTextColor(getResources().getColor(R.color.couleur_base_num));
 				txtTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				txtTextView.setTypeface(CoursesActivity.regularTypeface);
 
@@ -4241,7 +4241,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		        LinearLayout.LayoutParams linear4Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 		        linear4Params.setMargins(0, (int) (density*5), 0, (int) (density*2));
 		        linear4.setLayoutParams(linear4Params);
-		        linear4.setBackgroundResource(2131165394);
+		        linear4.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 				TextView synthesePresseTitre = new TextView(getApplicationContext());
 				LinearLayout.LayoutParams base_topParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4261,10 +4261,10 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// The press summary row picks between two other backgrounds using clr but does not
 				// flip it, so nothing after this depends on its shade.
 				if (clr) {
-					synthesePresseBase.setBackgroundResource(2131165403);
+					synthesePresseBase.setBackgroundResource(R.drawable.pronos_presse_1);
 				}
 				else {
-					synthesePresseBase.setBackgroundResource(2131165404);
+					synthesePresseBase.setBackgroundResource(R.drawable.pronos_presse_2);
 				}
 				LinearLayout.LayoutParams synthesePresseBaseParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density*23));
 				synthesePresseBaseParam.setMargins(0, 0, 0, (int) (density*2));
@@ -4310,7 +4310,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		        LinearLayout.LayoutParams linear6Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(density*25));
 		        linear6Params.setMargins(0, (int) (density*5), 0, (int) (density*2));
 		        linear6.setLayoutParams(linear6Params);
-		        linear6.setBackgroundResource(2131165394);
+		        linear6.setBackgroundResource(R.drawable.pronos_bandeau_titre);
 
 				TextView commentsTitre = new TextView(getApplicationContext());
 				LinearLayout.LayoutParams commentTopParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -4329,7 +4329,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// multi-line comments grow the box instead of being cut to 23 dp.
 				LinearLayout comentBox = new LinearLayout(getApplicationContext());
 				comentBox.setOrientation(LinearLayout.HORIZONTAL);
-				comentBox.setBackgroundResource(2131165466);
+				comentBox.setBackgroundResource(R.drawable.pronos_commentaire);
 				LinearLayout.LayoutParams comentsBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				comentsBoxParams.setMargins((int) (density*5), 0, (int) (density*5), (int) (density*2));
 				comentBox.setLayoutParams(comentsBoxParams);

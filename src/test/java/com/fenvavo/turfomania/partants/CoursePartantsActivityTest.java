@@ -124,15 +124,15 @@ public class CoursePartantsActivityTest {
 		assertTrue(textes(p.rapportsScroll).contains(gagnant.getString("nomCheval")));
 		p.buttonTab3.performClick();
 		assertEquals(View.VISIBLE, p.zeturfSection.getVisibility());
-		assertEquals(View.GONE, p.hierCourses.getVisibility());
+		assertEquals(View.GONE, p.pmuSection.getVisibility());
 		p.buttonTab2.performClick();
 		assertEquals(View.VISIBLE, p.pmuwebSection.getVisibility());
 		View vignette = p.rapportsScroll.findViewById(R.id.picture);
-		assertTrue(vignette != p.logoImage);
+		assertTrue(vignette != p.photoImage);
 		vignette.performClick();
-		assertEquals(View.VISIBLE, p.headerView.getVisibility());
-		p.logoImage.performClick();
-		assertEquals(View.GONE, p.headerView.getVisibility());
+		assertEquals(View.VISIBLE, p.photoShade.getVisibility());
+		p.photoImage.performClick();
+		assertEquals(View.GONE, p.photoShade.getVisibility());
 
 		int avant = Backend.requests("/rapports.php");
 		p.actionButton.performClick();
