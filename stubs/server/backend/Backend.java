@@ -35,13 +35,13 @@ public final class Backend {
 	private static Backend current;
 
 	static final class Member {
-		final Map<String, Object> a;
+		final Map<String, Object> account;
 		volatile boolean premium;
 		volatile int credits;
 		final Set<String> follows = ConcurrentHashMap.newKeySet(), paid = ConcurrentHashMap.newKeySet();
 		final Map<String, Integer> subs = new ConcurrentHashMap<>();
-		Member(Map<String, Object> a) { this.a = a; }
-		String s(String k) { return (String) a.get(k); }
+		Member(Map<String, Object> account) { this.account = account; }
+		String field(String k) { return (String) account.get(k); }
 	}
 
 	private final boolean owner;
@@ -134,17 +134,17 @@ public final class Backend {
 	}
 
 	/** The switches, run here by the owner, else sent to the owner. */
-	private String cmd(String c, String login, String v) {
-		if (!owner) try { return call(key, c, login, v); } catch (IOException e) { throw new IllegalStateException("backend stand-in control: " + e, e); }
-		switch (c) {
+	private String cmd(String command, String login, String value) {
+		if (!owner) try { return call(key, command, login, value); } catch (IOException e) { throw new IllegalStateException("backend stand-in control: " + e, e); }
+		switch (command) {
 			case "ping": return key;
-			case "premium": member(login).premium = Boolean.parseBoolean(v); return "ok";
-			case "credits": member(login).credits = Integer.parseInt(v); return "ok";
+			case "premium": member(login).premium = Boolean.parseBoolean(value); return "ok";
+			case "credits": member(login).credits = Integer.parseInt(value); return "ok";
 			case "getcredits": return "" + member(login).credits;
-			case "maintenance": maintenance = login.isEmpty() ? null : new String[] {login, v}; return "ok";
-			case "failing": failing = v.isEmpty() ? null : v; return "ok";
-			case "unflagged": maintenanceUnflagged = Boolean.parseBoolean(v); return "ok";
-			case "requests": return "" + counts.entrySet().stream().filter(e -> e.getKey().endsWith(v)).mapToInt(e -> e.getValue().get()).sum();
+			case "maintenance": maintenance = login.isEmpty() ? null : new String[] {login, value}; return "ok";
+			case "failing": failing = value.isEmpty() ? null : value; return "ok";
+			case "unflagged": maintenanceUnflagged = Boolean.parseBoolean(value); return "ok";
+			case "requests": return "" + counts.entrySet().stream().filter(e -> e.getKey().endsWith(value)).mapToInt(e -> e.getValue().get()).sum();
 			case "reset":
 				for (Map<String, Object> a : turf.accounts) members.put((String) a.get("login"), new Member(a));
 				counts.clear();
@@ -162,9 +162,9 @@ public final class Backend {
 		}
 	}
 
-	private static String call(String k, String c, String login, String v) throws IOException {
-		HttpURLConnection h = (HttpURLConnection) new URL("http://127.0.0.1/__stand-in/" + c + "?key=" + k + "&login=" + URLEncoder.encode(login, UTF_8)
-				+ "&v=" + URLEncoder.encode(v, UTF_8)).openConnection(Proxy.NO_PROXY);
+	private static String call(String key, String command, String login, String value) throws IOException {
+		HttpURLConnection h = (HttpURLConnection) new URL("http://127.0.0.1/__stand-in/" + command + "?key=" + key + "&login=" + URLEncoder.encode(login, UTF_8)
+				+ "&v=" + URLEncoder.encode(value, UTF_8)).openConnection(Proxy.NO_PROXY);
 		h.setConnectTimeout(2000);
 		if (h.getResponseCode() != 200) throw new IOException("HTTP " + h.getResponseCode());
 		try (InputStream in = h.getInputStream()) { return new String(in.readAllBytes(), UTF_8); }
@@ -272,13 +272,13 @@ public final class Backend {
 
 	private Member byLogin(Map<String, String> p) {
 		Member m = members.get(String.valueOf(p.get("login")));
-		return m != null && m.s("md5").equalsIgnoreCase(String.valueOf(p.get("password"))) ? m : null;
+		return m != null && m.field("md5").equalsIgnoreCase(String.valueOf(p.get("password"))) ? m : null;
 	}
 
 	/** Turf Machine calls identify the member by idmbr + md5 password (+ email when sent). */
 	private Member byIdmbr(Map<String, String> p) {
 		for (Member m : members.values())
-			if (m.s("idmbr").equals(p.get("idmbr")) && m.s("md5").equalsIgnoreCase(String.valueOf(p.get("password"))) && (p.get("email") == null || m.s("email").equals(p.get("email")))) return m;
+			if (m.field("idmbr").equals(p.get("idmbr")) && m.field("md5").equalsIgnoreCase(String.valueOf(p.get("password"))) && (p.get("email") == null || m.field("email").equals(p.get("email")))) return m;
 		return null;
 	}
 
@@ -300,7 +300,7 @@ public final class Backend {
 				if (maintenance != null) return obj("maintenance", "oui", "titre", maintenance[0], "message", maintenance[1], "ga", "non", "pub", "non");
 				return obj("maintenance", "non", "titre", "Turfomania", "message", "Service disponible.", "ga", "non", "pub", "non");
 			case "liste-courses-par-jour.php": return turf.parJour();
-			case "course-du-jour.php": return turf.cdj();
+			case "course-du-jour.php": return turf.courseDuJour();
 			case "courses-du-jour-ordre.php": return turf.direct();
 			case "rapports.php": return turf.rapports(String.valueOf(p.get("idcourse")));
 			case "dernieresActualites.php": return turf.actualites();
@@ -315,14 +315,14 @@ public final class Backend {
 			case "premium/login-premium.php": {
 				Member m = byLogin(p);
 				return m == null ? obj("membre", "non", "premium", "non", "erreur", "Veuillez vérifier vos informations")
-						: obj("membre", "oui", "premium", Turf.yn(m.premium), "login", m.s("login"), "idmbr", m.s("idmbr"), "email", m.s("email"));
+						: obj("membre", "oui", "premium", Turf.yn(m.premium), "login", m.field("login"), "idmbr", m.field("idmbr"), "email", m.field("email"));
 			}
 			case "turfmachine/accueil.php": return turf.accueilTM();
 			case "turfmachine/login.php": {
 				Member m = byLogin(p);
 				return m == null ? obj("membre", "non", "premium", "non", "erreur", "Veuillez vérifier vos informations !")
-						: obj("membre", "oui", "premium", Turf.yn(m.premium), "login", m.s("login"), "idmbr", m.s("idmbr"), "email", m.s("email"), "mobile", m.s("mobile"),
-								"password", m.s("md5"), "nb_credits", m.credits);
+						: obj("membre", "oui", "premium", Turf.yn(m.premium), "login", m.field("login"), "idmbr", m.field("idmbr"), "email", m.field("email"), "mobile", m.field("mobile"),
+								"password", m.field("md5"), "nb_credits", m.credits);
 			}
 			case "turfmachine/compte.php": return compte(byIdmbr(p));
 			case "machine/course.php": case "turfmachine/course.php": return tmCourse(byIdmbr(p), turf.race(String.valueOf(p.get("idcourse"))));
@@ -399,11 +399,11 @@ public final class Backend {
 		List<Object> l = new ArrayList<>();
 		for (Race r : races) {
 			if (!r.fini()) continue;
-			String t = Turf.when(r).plusMinutes(25).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")), what = Turf.hippo(r) + " " + r.rc() + " - " + r.prix + " : " + r.arr.toString().replaceAll("[\\[\\] ]", "").replace(',', '-');
+			String t = Turf.when(r).plusMinutes(25).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")), what = Turf.hippo(r) + " " + r.rc() + " - " + r.prix + " : " + r.arrivee.toString().replaceAll("[\\[\\] ]", "").replace(',', '-');
 			if (sub(m, "arrivees_officielles") == 1) l.add(obj("titre", "Arrivée officielle", "message", what, "dateheure", t));
 			if (r.quinte && sub(m, "arrivee_officielle_quinte") == 1) l.add(obj("titre", "Arrivée officielle du Quinté+", "message", what, "dateheure", t));
-			for (Runner x : r.rs) if (m.follows.contains(x.h.id))
-				l.add(obj("titre", "Mes chevaux", "message", x.h.nom + (r.place(x) == 0 ? " n'est pas à l'arrivée du " : " termine " + r.place(x) + "e du ") + r.prix, "dateheure", t));
+			for (Runner x : r.runners) if (m.follows.contains(x.horse.id))
+				l.add(obj("titre", "Mes chevaux", "message", x.horse.nom + (r.place(x) == 0 ? " n'est pas à l'arrivée du " : " termine " + r.place(x) + "e du ") + r.prix, "dateheure", t));
 		}
 		return l;
 	}
@@ -411,12 +411,12 @@ public final class Backend {
 	private Object compte(Member m) {
 		if (m == null) return obj("ok", false, "erreur", "Identification incorrecte");
 		List<Race> l = new ArrayList<>();
-		for (Race r : turf.all()) if (r.tm > 0 && r.m.d >= 0 && !r.fini()) l.add(r);
+		for (Race r : turf.all()) if (r.tm > 0 && r.meeting.day >= 0 && !r.fini()) l.add(r);
 		l.sort(Comparator.comparing(Turf::when));
 		List<Object> out = new ArrayList<>();
 		for (Race r : l)
-			out.add(obj("idcourse", r.id(), "num_r", "" + r.m.num, "num_c", "" + r.c, "date_heure", Turf.when(r).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
-					"heure", r.heure, "heure_aff", Turf.heure(r), "prix", r.prix, "nomHippo", r.m.hippo, "disponible", Turf.yn(r.tm == 1)));
+			out.add(obj("idcourse", r.id(), "num_r", "" + r.meeting.num, "num_c", "" + r.num, "date_heure", Turf.when(r).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+					"heure", r.heure, "heure_aff", Turf.heure(r), "prix", r.prix, "nomHippo", r.meeting.hippo, "disponible", Turf.yn(r.tm == 1)));
 		return obj("ok", true, "nb_credits", m.credits, "prochaines_tm", out);
 	}
 
