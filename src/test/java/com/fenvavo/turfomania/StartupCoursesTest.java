@@ -99,7 +99,7 @@ public class StartupCoursesTest {
 		idleUntil(() -> state.dateChanged && state.pendingRequest && state.fromCache && state.refreshing && state.partantsLoaded && state.actualitesLoaded);
 		assertNotNull(state.courseInfo);
 		assertNotNull(state.partantDetails);
-		assertEquals("0", app.getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", null));
+		assertEquals("0", app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("membrePremium", null));
 
 		String[] titles = { "Courses", "Actualites", "Premium", "Turf Machine" };
 		assertEquals(4, tabs.getTabWidget().getTabCount());
@@ -151,10 +151,10 @@ public class StartupCoursesTest {
 	@Test
 	public void theSavedPremiumLoginIsCheckedAgain() {
 		Backend.setPremium("alice", true);
-		app.getSharedPreferences("MyPrefsFile", 0).edit().putString("username", "alice").putString("password", "secret").commit();
+		app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("username", "alice").putString("password", "secret").commit();
 		splash(null, null);
 		idleUntil(() -> state.settings != null);
-		assertEquals("1", app.getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", null));
+		assertEquals("1", app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("membrePremium", null));
 	}
 
 	@Test

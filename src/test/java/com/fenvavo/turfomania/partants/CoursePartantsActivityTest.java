@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.fenvavo.turfomania.AndroidBottomTabActivity;
 import com.fenvavo.turfomania.Chargement;
 import com.fenvavo.turfomania.CoursesActivity;
@@ -164,7 +162,7 @@ public class CoursePartantsActivityTest {
 		obtenir(p).findViewById(R.id.tm_popup_credit_ok).performClick();
 		final CoursePartantsActivity q = p;
 		attendre("le ticket", () -> q.getSupportFragmentManager().findFragmentByTag("fragment_ticket") != null && !q.progressDialog.isShowing());
-		assertTrue(textes(((Fragment) q.getSupportFragmentManager().findFragmentByTag("fragment_ticket")).getView()).contains("Simple gagnant"));
+		assertTrue(textes(q.getSupportFragmentManager().findFragmentByTag("fragment_ticket").getView()).contains("Simple gagnant"));
 		assertEquals(1, state.scrollY);
 		assertEquals(1, Backend.credits("alice"));
 

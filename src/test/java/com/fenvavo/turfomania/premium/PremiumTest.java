@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -257,8 +256,8 @@ public class PremiumTest {
 		cote.setProgress(100);
 		shadowOf(cote).getOnSeekBarChangeListener().onStopTrackingTouch(cote);
 		waitFor(() -> Backend.requests("a-grosse-cote.php") > requetes && lignes.getChildCount() < toutes);
-		((ToggleButton) top().findViewById(R.id.galop_pgc)).performClick();
-		((ToggleButton) top().findViewById(R.id.trot_pgc)).performClick();
+		top().findViewById(R.id.galop_pgc).performClick();
+		top().findViewById(R.id.trot_pgc).performClick();
 		waitFor(() -> lignes.getChildCount() == 2 && lignes.getChildAt(1) instanceof ViewGroup && ((ViewGroup) lignes.getChildAt(1)).getChildAt(0) instanceof TextView
 				&& ((TextView) ((ViewGroup) lignes.getChildAt(1)).getChildAt(0)).getText().toString().startsWith("Veuillez sélectionner la discipline"));
 
