@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,7 +98,7 @@ public class StartupCoursesTest {
 		idleUntil(() -> state.todayRunnersLoaded && state.todayPronosLoaded && state.tomorrowRunnersLoaded && state.tomorrowPronosLoaded && state.yesterdayRunnersLoaded && state.yesterdayPronosLoaded);
 		assertNotNull(state.runners);
 		assertNotNull(state.yesterdayPronos);
-		assertEquals("0", app.getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", null));
+		assertEquals("0", app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("membrePremium", null));
 
 		String[] titles = { "Courses", "Actualites", "Premium", "Turf Machine" };
 		assertEquals(4, tabs.getTabWidget().getTabCount());
@@ -151,10 +150,10 @@ public class StartupCoursesTest {
 	@Test
 	public void theSavedPremiumLoginIsCheckedAgain() {
 		Backend.setPremium("alice", true);
-		app.getSharedPreferences("MyPrefsFile", 0).edit().putString("username", "alice").putString("password", "secret").commit();
+		app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("username", "alice").putString("password", "secret").commit();
 		splash(null, null);
 		idleUntil(() -> state.settings != null);
-		assertEquals("1", app.getSharedPreferences("MyPrefsFile", 0).getString("membrePremium", null));
+		assertEquals("1", app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("membrePremium", null));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import host.RealTabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.fenvavo.turfomania.AndroidBottomTabActivity;
 import com.fenvavo.turfomania.Chargement;
@@ -38,10 +35,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,7 +159,7 @@ public class CoursePartantsActivityTest {
 		obtenir(p).findViewById(R.id.tm_popup_credit_ok).performClick();
 		final CoursePartantsActivity q = p;
 		attendre("le ticket", () -> q.getSupportFragmentManager().findFragmentByTag("fragment_ticket") != null && !q.progressDialog.isShowing());
-		assertTrue(textes(((Fragment) q.getSupportFragmentManager().findFragmentByTag("fragment_ticket")).getView()).contains("Simple gagnant"));
+		assertTrue(textes(q.getSupportFragmentManager().findFragmentByTag("fragment_ticket").getView()).contains("Simple gagnant"));
 		assertEquals(1, state.scrollY);
 		assertEquals(1, Backend.credits("alice"));
 

@@ -10,10 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.LocalActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -21,12 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,16 +30,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.net.AppState;
 import app.net.TurfoAuth;
@@ -257,8 +244,8 @@ public class PremiumTest {
 		cote.setProgress(100);
 		shadowOf(cote).getOnSeekBarChangeListener().onStopTrackingTouch(cote);
 		waitFor(() -> Backend.requests("a-grosse-cote.php") > requetes && lignes.getChildCount() < toutes);
-		((ToggleButton) top().findViewById(R.id.galop_pgc)).performClick();
-		((ToggleButton) top().findViewById(R.id.trot_pgc)).performClick();
+		top().findViewById(R.id.galop_pgc).performClick();
+		top().findViewById(R.id.trot_pgc).performClick();
 		waitFor(() -> lignes.getChildCount() == 2 && lignes.getChildAt(1) instanceof ViewGroup && ((ViewGroup) lignes.getChildAt(1)).getChildAt(0) instanceof TextView
 				&& ((TextView) ((ViewGroup) lignes.getChildAt(1)).getChildAt(0)).getText().toString().startsWith("Veuillez sélectionner la discipline"));
 
