@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenvavo.turfomania.R;
+
 /**
  * Fragment contenant la vue d'une cartouche de pronostic.
  */
@@ -24,29 +26,29 @@ public class CartoucheFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131427386, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_tm_cartouche, container, false);
         float density= getResources().getDisplayMetrics().density;
         // Reset on each view creation, so it is false unless these arguments set a_venir.
         a_venir = false;
-        rootView.findViewById(2131230869).setOnClickListener(this);
-        rootView.findViewById(2131230870).setOnClickListener(this);
+        rootView.findViewById(R.id.ctm_btn_aide).setOnClickListener(this);
+        rootView.findViewById(R.id.ctm_btn_obtenir).setOnClickListener(this);
         Bundle args = getArguments();
         if(args !=null){
-            TextView categorie = (TextView) rootView.findViewById(2131230871);
+            TextView categorie = (TextView) rootView.findViewById(R.id.ctm_cat);
             categorie.setText(args.getString("cat_txt"));
-            TextView phrase = rootView.findViewById(2131230875);
+            TextView phrase = rootView.findViewById(R.id.ctm_phrase);
             phrase.setText(args.getString("phrase"));
             String cat = args.getString("cat");
             // When arguments exist they must carry "cat", because switching on a null String
             // throws. Values other than "1" to "4" keep the layout's own background.
             switch (cat){
-                case "1": categorie.setBackgroundResource(2131034299);
+                case "1": categorie.setBackgroundResource(R.color.tm_cat_1);
                     break;
-                case "4": categorie.setBackgroundResource(2131034302);
+                case "4": categorie.setBackgroundResource(R.color.tm_cat_4);
                     break;
-                case "3": categorie.setBackgroundResource(2131034301);
+                case "3": categorie.setBackgroundResource(R.color.tm_cat_3);
                     break;
-                case "2": categorie.setBackgroundResource(2131034300);
+                case "2": categorie.setBackgroundResource(R.color.tm_cat_2);
                     break;
             }
 
@@ -54,16 +56,16 @@ public class CartoucheFragment extends Fragment implements View.OnClickListener{
             // shows a_venir_txt.
             if(args.getBoolean("a_venir")){
                 a_venir = true;
-                LinearLayout cheval_ll = rootView.findViewById(2131230873);
+                LinearLayout cheval_ll = rootView.findViewById(R.id.ctm_opaque);
                 cheval_ll.setAlpha(0.65f);
-                LinearLayout outil_ll = rootView.findViewById(2131230874);
+                LinearLayout outil_ll = rootView.findViewById(R.id.ctm_opaque_rond);
                 outil_ll.setAlpha(0.65f);
-                Button venir = rootView.findViewById(2131230870);
+                Button venir = rootView.findViewById(R.id.ctm_btn_obtenir);
                 venir.setText(args.getString("a_venir_txt"));
             }
             if(args.getBoolean("connecte")){
-                ImageView user_pic = rootView.findViewById(2131230869);
-                user_pic.setImageResource(2131165469);
+                ImageView user_pic = rootView.findViewById(R.id.ctm_btn_aide);
+                user_pic.setImageResource(R.drawable.picto_connecte);
             }
         }
         return rootView;

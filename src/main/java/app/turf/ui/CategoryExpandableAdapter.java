@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.fenvavo.turfomania.R;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,11 +50,11 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         TextView text;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2131427393, null);
+            convertView = inflater.inflate(R.layout.faq_list_item, null);
         }
         // A recycled view keeps its old text, so the text is set on every call, not only after
         // inflating.
-        text = (TextView) convertView.findViewById(2131230944);
+        text = (TextView) convertView.findViewById(R.id.faq_list_item_text);
         text.setText(children);
         return convertView;
     }
@@ -82,9 +84,9 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         String group_title = (String) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2131427392, null);
+            convertView = inflater.inflate(R.layout.faq_list_group, null);
         }
-        TextView lblListHeader = (TextView) convertView.findViewById(2131231045);
+        TextView lblListHeader = (TextView) convertView.findViewById(R.id.faq_list_title);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(group_title);
         return convertView;
