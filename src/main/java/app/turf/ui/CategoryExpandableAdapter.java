@@ -46,7 +46,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Children and group titles must be Strings, or this cast fails.
-        final String children = (String) getChild(groupPosition, childPosition);
+        final String childText = (String) getChild(groupPosition, childPosition);
         TextView text;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,7 +55,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         // A recycled view keeps its old text, so the text is set on every call, not only after
         // inflating.
         text = (TextView) convertView.findViewById(R.id.faq_list_item_text);
-        text.setText(children);
+        text.setText(childText);
         return convertView;
     }
 

@@ -68,8 +68,8 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 		racesLayout = (LinearLayout) findViewById(R.id.racesLayout);
 
 		// Buttons
-		Button premiumButton = (Button) findViewById(R.id.btn_connexion);
-		premiumButton.setOnClickListener(this);
+		Button logoutButton = (Button) findViewById(R.id.btn_connexion);
+		logoutButton.setOnClickListener(this);
 
 		// Connect
 		Button buyPackButton = (Button) findViewById(R.id.btn_buytmpack);

@@ -62,8 +62,8 @@ public class TurfMachineConnexion extends Activity implements OnClickListener {
 		Log.d("DEBUG", "PREF_PASSWORD=>" + (savedPassword == null ? "null" : "****"));
 
 		// Buttons
-		Button forgotButton = (Button) findViewById(R.id.btn_monbilan);
-		forgotButton.setOnClickListener(this);
+		Button backButton = (Button) findViewById(R.id.btn_monbilan);
+		backButton.setOnClickListener(this);
 
 		// Set underline text
 		TextView textView = (TextView) findViewById(R.id.btn_sonbilan);
