@@ -83,7 +83,7 @@ public class CartoucheFragment extends Fragment implements View.OnClickListener{
             listener = (CartoucheFragment.CartoucheClickListener) getActivity();
         } catch(ClassCastException e) {
             throw new ClassCastException(e.toString()
-                    + " must implement OnButtonClickedListener");
+                    + " must implement CartoucheClickListener");
         }
     }
     @Override

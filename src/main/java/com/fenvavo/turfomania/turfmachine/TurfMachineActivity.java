@@ -259,7 +259,7 @@ public class TurfMachineActivity extends FragmentActivity implements
 			TurfMachineGroup.instance.pushView(startingView, "turfmachine_connexion");
 			break;
 		case R.id.page_accueil_register:
-			intent = new Intent("android.intent.action.VIEW", Uri.parse("https://m.horse-tips.example/membres/inscription.php"));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.horse-tips.example/membres/inscription.php"));
 			startActivity(intent);
 			break;
 		}
