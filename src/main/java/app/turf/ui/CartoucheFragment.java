@@ -27,7 +27,6 @@ public class CartoucheFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tm_cartouche, container, false);
-        float density= getResources().getDisplayMetrics().density;
         // Reset on each view creation, so it is false unless these arguments set a_venir.
         a_venir = false;
         rootView.findViewById(R.id.ctm_btn_aide).setOnClickListener(this);

@@ -1,7 +1,6 @@
 package com.fenvavo.turfomania.turfmachine;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,11 +25,6 @@ public class FragmentTmCartouche extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_tm_cartouche, container, false);
-
-		// Densité de l'écran
-		Resources r = getResources();
-
-		float px = r.getDisplayMetrics().density;
 
 		// Reset on every view creation so a recreated view never keeps the disabled state from
 		// earlier arguments.

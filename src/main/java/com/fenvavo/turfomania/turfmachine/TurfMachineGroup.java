@@ -56,7 +56,6 @@ public class TurfMachineGroup extends ActivityGroup {
 			viewTags.remove(viewTags.size() - 1);
 			View v = (View) views.get(views.size() - 1);
 			logScreenView();
-			String title = (String) viewTags.get(viewTags.size() - 1);
 			this.setContentView(v);
 		} else {
 			this.finish();
@@ -73,7 +72,6 @@ public class TurfMachineGroup extends ActivityGroup {
 			viewTags.remove(viewTags.size() - 2);
 			View v = (View) views.get(views.size() - 2);
 			logScreenView();
-			String title = (String) viewTags.get(viewTags.size() - 2);
 			this.setContentView(v);
 		} else {
 			this.finish();
