@@ -216,7 +216,7 @@ public class TurfMachineActivity extends FragmentActivity implements
 
 		// Auto start of viewpager
 		final Handler handler = new Handler();
-		final Runnable Update = new Runnable() { 
+		final Runnable showNextPage = new Runnable() { 
 			public void run() {
 				if (currentPage == pageCount) {
 					currentPage = 0;
@@ -228,7 +228,7 @@ public class TurfMachineActivity extends FragmentActivity implements
 		swipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				handler.post(Update);
+				handler.post(showNextPage);
 			}
 		}, 3000, 3000); 
 

@@ -71,7 +71,7 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 		Button logoutButton = (Button) findViewById(R.id.btn_connexion);
 		logoutButton.setOnClickListener(this);
 
-		// Connect
+		// Buy a pack
 		Button buyPackButton = (Button) findViewById(R.id.btn_buytmpack);
 		buyPackButton.setOnClickListener(this);
 
@@ -117,11 +117,11 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 
 		// Layout de bouton
 		float scale = Resources.getSystem().getDisplayMetrics().density;
-		LinearLayout.LayoutParams nlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		int marginDip = 0;
 		int margin = (int)(marginDip * scale);
 		int margin_lat = (int)(10 * scale);
-		nlp.setMargins(margin_lat, margin, margin_lat, margin_lat);
+		buttonParams.setMargins(margin_lat, margin, margin_lat, margin_lat);
 
 		int histLen = appState.history == null ? 0 : appState.history.length();
 		String re = "", co = "", dateHeure = "", heureAff = "", idCourse = "";
@@ -154,7 +154,7 @@ public class TurfMachineCompte extends Activity implements OnClickListener {
 				// Add button
 				Button btn = new Button(this);
 				btn.setText("R" + re + "C" + co + " à " + heureAff + " - TURF MACHINE >");
-				btn.setLayoutParams(nlp);
+				btn.setLayoutParams(buttonParams);
 				btn.setBackgroundResource(R.drawable.button_condition);
 				btn.setTextColor(Color.parseColor("#FFFFFF"));
 				btn.setTag(idCourse);
