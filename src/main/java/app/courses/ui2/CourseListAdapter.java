@@ -164,7 +164,7 @@ public class CourseListAdapter extends BaseAdapter {
                 holder.prizeView.setTypeface(CoursesActivity.boldTypeface);
                 holder.hippodromeView.setTypeface(CoursesActivity.regularTypeface);
                 holder.characteristicsView.setTypeface(CoursesActivity.regularTypeface);
-                // Ads are requested at most once per holder, and only while s.hasError is set.
+                // Ads are requested at most once per holder, and only while s.adsEnabled is set.
                 if (!holder.adLoaded.booleanValue() && s.adsEnabled) {
                     holder.adLoaded = Boolean.TRUE;
                     AdRequest adRequest = new AdRequest.Builder().build();
@@ -309,7 +309,7 @@ public class CourseListAdapter extends BaseAdapter {
                             v.setBackgroundResource(R.drawable.lvp_partants_impair);
                         }
                     }
-                    // A photo stored under idcheval in AppState extras is shown if present.
+                    // A photo stored under idcheval in AppState silkBitmaps is shown if present.
                     // Otherwise a default drawable is shown.
                     if (s2.silkBitmaps.containsKey(jSONObjectItem2.getString("idcheval"))) {
                         holder.horseImageView.setImageBitmap((Bitmap) s2.silkBitmaps.get(jSONObjectItem2.getString("idcheval")));

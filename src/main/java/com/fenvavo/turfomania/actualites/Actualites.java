@@ -157,7 +157,7 @@ public class Actualites extends ListActivity {
 						pushParam=getIntent().getExtras().getString("push_param");
 						
 						 // The article opens only if its id is in this server list. Position "-1"
-						 // tells LireActualite to find it in rapportsList by push_param instead of
+						 // tells LireActualite to find it in newsList by push_param instead of
 						 // by row.
 						 try 
 					     { 	// liste lue par doInBackground

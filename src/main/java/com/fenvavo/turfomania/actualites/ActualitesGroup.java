@@ -31,7 +31,7 @@ public class ActualitesGroup extends ActivityGroup {
  	    instance=this; 	         
 		
 		if(AppState.getInstance().analyticsEnabled){
-			// Analytics exists only when isLoading is true, and trackScreen uses it only under the
+			// Analytics exists only when analyticsEnabled is true, and trackScreen uses it only under the
 			// same condition.
 			analytics = FirebaseAnalytics.getInstance(this);
 		}

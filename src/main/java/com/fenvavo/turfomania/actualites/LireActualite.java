@@ -62,7 +62,7 @@ public class LireActualite extends Activity implements View.OnClickListener {
 				}
 			}
 		} else {
-			// Any other value is a list row, shifted by 2 to index rapportsList.
+			// Any other value is a list row, shifted by 2 to index newsList.
 			position=position-2;
 		}
 		

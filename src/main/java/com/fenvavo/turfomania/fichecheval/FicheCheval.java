@@ -139,7 +139,7 @@ public class FicheCheval extends Activity implements OnClickListener{
 		application.ficheChevalPushStale=false;
 		application.loginChanged=false;
 
-		// Analytics is only set up and logged when isLoading is set. Otherwise mFirebaseAnalytics
+		// Analytics is only set up and logged when analyticsEnabled is set. Otherwise mFirebaseAnalytics
 		// stays null.
 		if (application.analyticsEnabled) {
 

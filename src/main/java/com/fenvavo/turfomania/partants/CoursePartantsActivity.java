@@ -264,8 +264,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				// previous race; the row > 0 check keeps that index at 0 or above. courseId2 is
 				// set before the race JSON is found.
 				CoursePartantsActivity.courseId2 = (String) CoursePartantsActivity.courseIds.get(courseJson.getInt("row")-1);
-				// The race is looked up in rapportsInfo, then bettingInfo (which may be null),
-				// then previousCourse. If no source has the id, getJSONObject throws, the trace is
+				// The race is looked up in todayRaces, then yesterdayRaces (which may be null),
+				// then tomorrowRaces. If no source has the id, getJSONObject throws, the trace is
 				// only printed, and no load task starts.
 				if (appData.todayRaces.has(CoursePartantsActivity.courseId2)) {
 					courseJson = appData.todayRaces.getJSONObject(CoursePartantsActivity.courseId2);
@@ -519,7 +519,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
            break;
          case R.id.demain:
         	 appData.partantsLabel = "Partants";	 
-        	 // A screen_view event is logged only while appData.isLoading is set; the tab is
+        	 // A screen_view event is logged only while appData.analyticsEnabled is set; the tab is
         	 // switched either way.
         	 if (appData.analyticsEnabled){			 
 	        	 params.putString(FirebaseAnalytics.Param.ITEM_ID, "Partants");
@@ -565,7 +565,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		this.setContentView(R.layout.course_partants);
 		this.courseDetails = null;
 		appContext = this;
-		// Key of the race in profileInfo and rapportsInfo.
+		// Key of the race in raceDays and todayRaces.
 		courseId2 = getIntent().getExtras().getString("idcourse");
 		openPronosTab = getIntent().getExtras().getBoolean("demande_onglet_pronos");
 		// The dialog is attached to the parent activity because this activity runs embedded in an
@@ -625,7 +625,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		timeText = (TextView) this.findViewById(R.id.heure_course);
 		dateText.setText(this.getIntent().getExtras().getString("titre_date"));
 		timeText.setText(this.getIntent().getExtras().getString("titre_heure"));
-		// courseJson stays null when rapportsInfo has no entry for this race; the today branch
+		// courseJson stays null when todayRaces has no entry for this race; the today branch
 		// below reads it, so it relies on that entry existing.
 		if (appData.todayRaces.has(courseId2)) {
 			try {
@@ -638,7 +638,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 		// The tab host belongs to the grandparent, which must be an AndroidBottomTabActivity for
 		// this cast to hold.
 		CoursePartantsActivity.tabHost = ((AndroidBottomTabActivity) this.getParent().getParent()).getTabHost();
-		// Stays empty if profileInfo lacks the race, which falls through to the today branch.
+		// Stays empty if raceDays lacks the race, which falls through to the today branch.
 		String courseDate = "";
 		try {
 			courseDate = String.valueOf(appData.raceDays.getJSONObject(courseId2).get("jour"));
@@ -779,7 +779,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						final int nbRunners = runners.length();
 						for (int j = 0; j < nbRunners; j++) {
 							// The sheet is opened only if the horse is among the runners of that
-							// race in courseInfo.
+							// race in appData.runners.
 							if (runners.getJSONObject(j).getString("idcheval").equals(horseId)) {
 								final OpenFicheChevalTask task = new OpenFicheChevalTask(horseId);
 								task.execute(new Integer[0]);
@@ -987,7 +987,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 						break;
 					}
 				}
-				// From here on partantsArray and partantsInfo point at the meetings and races of
+				// From here on meetings and races point at the meetings and races of
 				// the selected day.
 				appData.meetings = appData.todayMeetings;
 				appData.races = appData.todayRaces;
@@ -1154,7 +1154,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				public void onAdOpened() {
 				}
 			});
-			// An ad request is made only when appData.hasError is true. Otherwise the listener is
+			// An ad request is made only when appData.adsEnabled is true. Otherwise the listener is
 			// set but nothing loads.
 			if(appData.adsEnabled) {
 				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -3405,7 +3405,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 					}
 				}
 				appData.partantsLabel = "Partants";
-                // The screen view is logged only while appData.isLoading is true. ITEM_NAME reads
+                // The screen view is logged only while appData.analyticsEnabled is true. ITEM_NAME reads
                 // the label that was just set.
                 if (appData.analyticsEnabled) {
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Partants");
@@ -3746,8 +3746,8 @@ public class CoursePartantsActivity extends FragmentActivity implements
 				parsList.add(new NameValuePair("email", "" + mbrEml));
 			}
 
-			// Which cached map holds the race depends on courseJson's "jour": courseDetails for
-			// "aujourdhui", partantDetails for "hier", meetingDetails otherwise. Every later
+			// Which cached map holds the race depends on courseJson's "jour": todayPronos for
+			// "aujourdhui", yesterdayPronos for "hier", tomorrowPronos otherwise. Every later
 			// lookup (pronostiqueur, indice, base, synthesePresse, commentaires1) repeats this
 			// same three-way choice, so a new "jour" value has to be handled in each block.
 			try {

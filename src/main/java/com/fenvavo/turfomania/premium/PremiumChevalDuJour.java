@@ -478,7 +478,7 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 		
 		state.premiumLabel = "Premium cheval du jour";
 		
-		// The screen_view event is logged only while state.isLoading is set.
+		// The screen_view event is logged only while state.analyticsEnabled is set.
 		if(state.analyticsEnabled) {
 			analytics = FirebaseAnalytics.getInstance(this);
 			Bundle bundle = new Bundle();
