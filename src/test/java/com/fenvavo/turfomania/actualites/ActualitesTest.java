@@ -44,14 +44,14 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ActualitesTest {
 
-	AppState app = AppState.getInstance();
+	AppState state = AppState.getInstance();
 	ActualitesGroup group;
 	ActivityController<ActualitesGroup> controller;
 
 	@Before
 	public void setUp() {
 		Backend.start();
-		app.reset();
+		state.reset();
 		TurfoAuth.instance = null;
 		RealTabs.prepare();
 	}
@@ -94,7 +94,7 @@ public class ActualitesTest {
 	}
 
 	JSONObject article(int i) throws Exception {
-		return app.newsList.getJSONObject(i);
+		return state.newsList.getJSONObject(i);
 	}
 
 	Activity tap(ListView lv, int row) {
@@ -114,7 +114,7 @@ public class ActualitesTest {
 	@Test
 	public void listeDesActualites() throws Exception {
 		ListView lv = open(new Intent());
-		assertEquals(4, app.newsList.length());
+		assertEquals(4, state.newsList.length());
 		assertTrue(text(lv.getChildAt(1), R.id.headerText).startsWith("Mis à jour le "));
 		assertEquals("Chantilly : Golden Quill devance Sea Lantern", text(lv.getChildAt(3), R.id.liste_titre));
 		assertEquals(article(1).getString("chapo"), text(lv.getChildAt(3), R.id.liste_contenu));
@@ -135,7 +135,7 @@ public class ActualitesTest {
 		until(() -> Actualites.newsAdapter != avant);
 		loaded();
 		assertEquals(chargements + 1, Backend.requests("dernieresActualites.php"));
-		assertTrue(((TextView) lv.getChildAt(0)).getText().toString().contains(app.newsUpdateTimeText));
+		assertTrue(((TextView) lv.getChildAt(0)).getText().toString().contains(state.newsUpdateTimeText));
 	}
 
 	@Test
@@ -179,7 +179,7 @@ public class ActualitesTest {
 		// ligne k+2 = article k, et la ligne tapée est marquée (position de l'adaptateur)
 		LireActualite lire = (LireActualite) tap(lv, 2);
 		assertEquals(article(0).getString("titre"), lire.titleView.getText().toString());
-		assertEquals(1, app.selectedPosition);
+		assertEquals(1, state.selectedPosition);
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class ActualitesTest {
 		// jeton refusé par le serveur : pas de réponse
 		TurfoAuth.getInstance().token = "refuse";
 		ListView lv = open(new Intent());
-		assertEquals(0, app.newsList.length());
+		assertEquals(0, state.newsList.length());
 		assertEquals(2, lv.getCount());
 	}
 }
