@@ -138,7 +138,7 @@ public class AndroidBottomTabActivity extends TabActivity {
         	@Override
         	public void onTabChanged(String tabId) {
         		AppState state1 = AppState.getInstance();
-        	    // Nothing is logged unless AppState is loading at the moment of the switch.
+        	    // Nothing is logged unless analytics is enabled at the moment of the switch.
         	    if (state1.analyticsEnabled) {
 	        		TabHost host = getTabHost();
 	        		int selected = host.getCurrentTab();
