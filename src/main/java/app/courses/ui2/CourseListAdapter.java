@@ -251,7 +251,7 @@ public class CourseListAdapter extends BaseAdapter {
                 }
             case 1:
                 AppState s2 = AppState.getInstance();
-                holder.trainerView.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.trainerView.setTypeface(CoursesActivity.italicTypeface);
                 holder.numberView.setTypeface(CoursesActivity.boldTypeface);
                 holder.nameView.setTypeface(CoursesActivity.boldTypeface);
                 holder.weightView.setTypeface(CoursesActivity.regularTypeface);
@@ -324,8 +324,8 @@ public class CourseListAdapter extends BaseAdapter {
                 }
             case 3:
                 JSONObject jSONObjectItem3 = (JSONObject) this.items.get(position);
-                holder.conditionsView.setTypeface(CoursesActivity.secondaryTypeface);
-                holder.conditionsLabel.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.conditionsView.setTypeface(CoursesActivity.italicTypeface);
+                holder.conditionsLabel.setTypeface(CoursesActivity.italicTypeface);
                 holder.allocationsLabel.setTypeface(CoursesActivity.boldTypeface);
                 holder.allocationsView.setTypeface(CoursesActivity.regularTypeface);
                 try {

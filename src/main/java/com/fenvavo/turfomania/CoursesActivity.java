@@ -31,7 +31,7 @@ public class CoursesActivity extends Activity {
 
     public static Typeface regularTypeface;
     public static Typeface boldTypeface;
-    public static Typeface secondaryTypeface;
+    public static Typeface italicTypeface;
     public static Typeface timeTypeface;
     public static Typeface lightTypeface;
 
@@ -48,7 +48,7 @@ public class CoursesActivity extends Activity {
 
         regularTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
         boldTypeface = Typeface.create("sans-serif", Typeface.BOLD);
-        secondaryTypeface = Typeface.create("sans-serif", Typeface.ITALIC);
+        italicTypeface = Typeface.create("sans-serif", Typeface.ITALIC);
         timeTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         lightTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
 

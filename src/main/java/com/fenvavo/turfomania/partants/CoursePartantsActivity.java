@@ -1604,7 +1604,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			winnerJockey.setId(R.id.winner_jockey);
 			winnerJockey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 			winnerJockey.setTextColor(Color.LTGRAY);
-			winnerJockey.setTypeface(CoursesActivity.secondaryTypeface);
+			winnerJockey.setTypeface(CoursesActivity.italicTypeface);
 			
 
 			TextView winnerCaracteristique = new TextView(getApplicationContext());
@@ -4124,7 +4124,7 @@ public class CoursePartantsActivity extends FragmentActivity implements
 			coment.setText((String) txt);
 			coment.setTextColor(Color.BLACK);
 			coment.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-			coment.setTypeface(CoursesActivity.secondaryTypeface);
+			coment.setTypeface(CoursesActivity.italicTypeface);
 			linear.addView(coment);
 
 			// adding base section

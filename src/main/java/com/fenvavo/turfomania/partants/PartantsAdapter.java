@@ -335,7 +335,7 @@ public class PartantsAdapter extends BaseAdapter {
             case TYPE_ITEM:{
                 Donnees instance = Donnees.getInstance();
 
-                holder.lvp_item_entraineur.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.lvp_item_entraineur.setTypeface(CoursesActivity.italicTypeface);
                 holder.lvp_item_num.setTypeface(CoursesActivity.boldTypeface);
                 holder.lvp_item_nom.setTypeface(CoursesActivity.boldTypeface);
                 holder.lvp_item_sexe_age_dist_gains.setTypeface(CoursesActivity.regularTypeface);
@@ -412,8 +412,8 @@ public class PartantsAdapter extends BaseAdapter {
 
                 JSONObject nc = (JSONObject) mData.get(position);
 
-                holder.lvp_footer_details.setTypeface(CoursesActivity.secondaryTypeface);
-                holder.lvp_footer_titre_details.setTypeface(CoursesActivity.secondaryTypeface);
+                holder.lvp_footer_details.setTypeface(CoursesActivity.italicTypeface);
+                holder.lvp_footer_titre_details.setTypeface(CoursesActivity.italicTypeface);
                 holder.lvp_footer_titre_allocations.setTypeface(CoursesActivity.boldTypeface);
                 holder.lvp_footer_allocations.setTypeface(CoursesActivity.regularTypeface);
 

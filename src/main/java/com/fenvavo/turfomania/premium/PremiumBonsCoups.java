@@ -171,7 +171,7 @@ public class PremiumBonsCoups extends Activity implements View.OnClickListener {
                             heure2.setTextSize(1, 12.0f);
                             bg2.addView(heure2);
                             heure2.setTextColor(PremiumBonsCoups.this.getResources().getColor(R.color.premium_heure2));
-                            heure2.setTypeface(CoursesActivity.secondaryTypeface);
+                            heure2.setTypeface(CoursesActivity.italicTypeface);
                             bonCoup = new TextView(PremiumBonsCoups.this.getApplicationContext());
                             RelativeLayout.LayoutParams bonCoupParams = new RelativeLayout.LayoutParams((int) (50.0f * PremiumBonsCoups.this.density), (int) (16.0f * PremiumBonsCoups.this.density));
                             bonCoupParams.setMargins((int) (53.0f * PremiumBonsCoups.this.density), (int) (22.0f * PremiumBonsCoups.this.density), 0, 0);

@@ -194,8 +194,8 @@ public class PremiumChevalDuJour extends Activity implements View.OnClickListene
 						photoSubtitleView.setTypeface(CoursesActivity.regularTypeface);
 						zoomedSubtitle.setTypeface(CoursesActivity.regularTypeface);
 						// This second call overrides the mainTypeface set above, so the origin
-						// shows in secondaryTypeface.
-						ficheOriginView.setTypeface(CoursesActivity.secondaryTypeface);
+						// shows in italicTypeface.
+						ficheOriginView.setTypeface(CoursesActivity.italicTypeface);
 						hippodromeView.setText(result.getJSONObject("faitesVosParis").getString("nomHippo"));
 						raceNumberView.setText(result.getJSONObject("faitesVosParis").getString("rc"));
 						raceNameView.setText(result.getJSONObject("faitesVosParis").getString("nomCourseTiret"));

@@ -381,7 +381,7 @@ public class PremiumCoupSur extends Activity implements View.OnClickListener {
 
 						zoomSubtitleText.setTypeface(CoursesActivity.regularTypeface);
 	
-						originText.setTypeface(CoursesActivity.secondaryTypeface);
+						originText.setTypeface(CoursesActivity.italicTypeface);
 						
 						hippoText.setText(coup.getJSONObject("faitesVosParis").getString("nomHippo"));
 						rcText.setText(coup.getJSONObject("faitesVosParis").getString("rc"));

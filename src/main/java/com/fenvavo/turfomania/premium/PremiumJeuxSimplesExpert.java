@@ -250,7 +250,7 @@ public class PremiumJeuxSimplesExpert extends Activity implements View.OnClickLi
 							courseHeured.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 							jeuLayout.addView(courseHeured);
 							courseHeured.setTextColor(getResources().getColor(R.color.gradient_yellow1));
-							courseHeured.setTypeface(CoursesActivity.secondaryTypeface);
+							courseHeured.setTypeface(CoursesActivity.italicTypeface);
 
 
 							// Add Bon coup

@@ -390,7 +390,7 @@ public class PremiumOutsiderTqq extends Activity  implements OnClickListener {
     		 		photoNameText.setTypeface(CoursesActivity.regularTypeface);
     		 		photoSubtitleText.setTypeface(CoursesActivity.regularTypeface);
     		 		photoCaptionText.setTypeface(CoursesActivity.regularTypeface);
-    		 		originText.setTypeface(CoursesActivity.secondaryTypeface);
+    		 		originText.setTypeface(CoursesActivity.italicTypeface);
     		        
     				hippodromeText.setText(result.getJSONObject("faitesVosParis").getString("nomHippo"));
 			    	raceNumberText.setText(result.getJSONObject("faitesVosParis").getString("rc"));

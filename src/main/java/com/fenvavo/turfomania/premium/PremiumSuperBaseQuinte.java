@@ -374,7 +374,7 @@ public class PremiumSuperBaseQuinte extends Activity implements View.OnClickList
 						photoName.setTypeface(CoursesActivity.regularTypeface);
 						photoSubtitle.setTypeface(CoursesActivity.regularTypeface);
 						enlargedCaption.setTypeface(CoursesActivity.regularTypeface);
-						originLabel.setTypeface(CoursesActivity.secondaryTypeface);
+						originLabel.setTypeface(CoursesActivity.italicTypeface);
 						hippodromeName.setText(superBaseQuinte.getJSONObject("faitesVosParis").getString("nomHippo"));
 						raceCode.setText(superBaseQuinte.getJSONObject("faitesVosParis").getString("rc"));
 						raceName.setText(superBaseQuinte.getJSONObject("faitesVosParis").getString("nomCourseTiret"));
