@@ -153,6 +153,7 @@ public class StartupCoursesTest {
 		app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("username", "alice").putString("password", "secret").commit();
 		splash(null, null);
 		idleUntil(() -> state.settings != null);
+		RealTabs.drain();
 		assertEquals("1", app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("membrePremium", null));
 	}
 
